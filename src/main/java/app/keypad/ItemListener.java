@@ -1,0 +1,8 @@
+package app.keypad;
+
+/**
+ * Receives the chosen menu row together with its tag.
+ */
+public interface ItemListener{
+	public void onItemSelected(MenuEntry s, String tag);
+}

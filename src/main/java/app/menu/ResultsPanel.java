@@ -1,0 +1,249 @@
+package app.menu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.core.Language;
+import app.core.Share;
+import app.dictionary.AssetDictionary;
+import app.dictionary.NumberedText;
+import app.dictionary.WordCard;
+import app.icon.CardButton;
+import app.icon.Icon;
+import app.util.AppSettings;
+import app.util.DisplayUtils;
+import app.util.Strings;
+
+/**
+ * Shows texts that contain the current phrase, five at a time, with each whole-word occurrence of
+ * the label in bold theme color.
+ */
+class ResultsPanel extends RelativeLayout {
+
+    private final Activity activity;
+    private final int padding;
+
+    private final LinearLayout resultsContainer;
+    private final CardButton loadMoreButton;
+
+    private WordCard phrase;
+
+    private int loadedCount;
+    private int[] indices;
+
+    /**
+     * The view is built on the application context, but each result TextView uses the activity.
+     */
+    public ResultsPanel(Activity activity) {
+        super(activity.getApplicationContext());
+
+        this.activity = activity;
+
+        Context context = activity.getApplicationContext();
+
+        padding = DisplayUtils.dpToPx(context, 5);
+
+        RelativeLayout.LayoutParams selfParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        selfParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 11));
+        setLayoutParams(selfParams);
+
+        RelativeLayout.LayoutParams wordListParams = new RelativeLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+        // large bottom margin for the "load more" button
+        wordListParams.setMargins(padding * 3, 0, 0, padding * 9);
+
+        resultsContainer = new LinearLayout(context);
+        resultsContainer.setOrientation(LinearLayout.VERTICAL);
+        resultsContainer.setId(View.generateViewId());
+        resultsContainer.setLayoutParams(wordListParams);
+
+        addView(resultsContainer);
+
+        RelativeLayout.LayoutParams loadMoreParams = new RelativeLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT,
+                LayoutParams.WRAP_CONTENT);
+
+        loadMoreParams.addRule(ALIGN_PARENT_BOTTOM);
+        loadMoreParams.addRule(CENTER_HORIZONTAL);
+        loadMoreParams.setMargins(0, 0, 0, padding);
+
+        loadMoreButton = new CardButton(context);
+        loadMoreButton.setEnabled(false);
+        loadMoreButton.setTextSize(20);
+        loadMoreButton.setSymbol(Icon.Plus);
+        loadMoreButton.setText(Strings.get(context,"loadMore"));
+        loadMoreButton.setLayoutParams(loadMoreParams);
+        loadMoreButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                loadMore();
+            }
+        });
+
+        if (Build.VERSION.SDK_INT > 20) {
+            loadMoreButton.setElevation(padding);
+            loadMoreButton.setClipToPadding(false);
+        }
+
+        addView(loadMoreButton);
+    }
+
+    private void loadMore() {
+
+        if (phrase == null || indices == null)
+        {
+            loadMoreButton.setEnabled(false);
+            return;
+        }
+
+        if (loadedCount >= indices.length)
+            return;
+
+        final int loadCount = 5; // number of items to be added
+        int toLoadCount = loadedCount + loadCount;
+
+        // Reaching the end of indices disables the button, so it stays enabled only while items
+        // remain unloaded. Example: 12 indices load as 5, 10, then 12.
+        if (toLoadCount >= indices.length) {
+            toLoadCount = indices.length;
+            loadMoreButton.setEnabled(false);
+        }
+
+        for (int i = loadedCount; i < toLoadCount; i++) {
+            NumberedText phraseText = AssetDictionary.loadText(activity.getApplicationContext(), phrase.getLanguage().getCode(), indices[i]);
+
+            // A text that fails to load is skipped but still counts toward loadedCount, so it is
+            // never retried.
+            if (phraseText != null)
+            {
+                resultsContainer.addView(createResultView(phraseText.getText(), phrase.getLabel(), phrase.getLanguage()));
+            }
+        }
+
+        loadedCount = toLoadCount;
+    }
+
+    private TextView createResultView(String title, String subtitle, Language language) {
+
+        SpannableString spanTitle = new SpannableString(title);
+
+        int beginSelection = 0;
+
+        String lowerTitle = title.toLowerCase(language.getLocale());
+        String lowerSubtitle = subtitle.toLowerCase(language.getLocale());
+
+        // 1 after a match inside a longer word, so the next search starts one character further
+        int skip = 0;
+        int substart;
+
+        while (true) {
+
+            // Searching is skipped when at most one character remains, so a subtitle can never be
+            // found in the final character alone; the rest of the title is then left
+            // unhighlighted.
+            if (beginSelection < lowerTitle.length() - 1) {
+                // After a match inside a longer word, skip is 1, so this search starts one
+                // character past that match instead of finding it again forever.
+                substart = lowerTitle.indexOf(lowerSubtitle, skip + beginSelection);
+                skip = 0;
+            }
+            else
+                substart = -1;
+
+            if (substart == -1) {
+                // A null span over the rest of the text adds nothing to the title; it only closes
+                // the loop.
+                spanTitle.setSpan(null, beginSelection, title.length(), 0);
+                break;
+            }
+
+            spanTitle.setSpan(null, beginSelection, substart, 0);
+
+            beginSelection = substart + lowerSubtitle.length();
+
+            // A match counts only if no letter sits directly before or after it. Example: subtitle
+            // "cat" in "concat cat" is rejected at 3 and highlighted at 7.
+            if ((substart > 0 && Character.isLetter(lowerTitle.charAt(substart - 1))) ||
+                    (beginSelection < lowerTitle.length() && Character.isLetter(lowerTitle.charAt(beginSelection)))) {
+                // On a rejected match, the next search resumes from the rejected start, offset by
+                // the skip of 1.
+                beginSelection = substart;
+                skip = 1;
+            }
+            else {
+                // this is a valid substart
+                spanTitle.setSpan(new ForegroundColorSpan(AppSettings.getThemeColor()), substart, substart + lowerSubtitle.length(), 0);
+                spanTitle.setSpan(new StyleSpan(Typeface.BOLD), substart, substart + lowerSubtitle.length(), 0);
+            }
+
+        }
+
+        LinearLayout.LayoutParams paramResult = new LinearLayout.LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+
+        paramResult.setMargins(0, padding, padding, padding);
+
+        TextView result = new TextView(activity);
+        result.setTextColor(AppSettings.getFontColor());
+        result.setTextSize(AppSettings.getFontSize() - 1);
+        result.setText(spanTitle);
+        result.setLayoutParams(paramResult);
+        result.setTextIsSelectable(true);
+        result.setOnTouchListener(touchListener);
+
+        return result;
+    }
+
+    public void setResults(WordCard phrase, int[] indices) {
+
+        // Comparison is by reference, so the same WordCard object keeps the loaded items and the
+        // scroll position, even if the indices differ.
+        if (this.phrase == phrase)
+            return;
+
+        loadedCount = 0;
+        this.phrase = phrase;
+        this.indices = indices;
+        this.resultsContainer.removeAllViews();
+
+        // With null indices the list stays empty and the button keeps its previous enabled state
+        // until loadMore is called.
+        if (indices == null)
+            return;
+
+        loadMoreButton.setEnabled(true);
+
+        loadMore();
+    }
+
+    /**
+     * Lifting a finger on a result shares its whole text in the phrase's locale; returning false
+     * keeps text selection working.
+     */
+    private final OnTouchListener touchListener = new OnTouchListener() {
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && view instanceof TextView && phrase != null) {
+                Share.sendText(((TextView) view).getText().toString(), phrase.getLanguage().getLocale());
+            }
+
+            return false;
+        }
+    };
+
+
+}

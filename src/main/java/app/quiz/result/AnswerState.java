@@ -1,0 +1,11 @@
+package app.quiz.result;
+
+/**
+ * Empty means no answer selected.
+ */
+public enum AnswerState
+{
+    Right,
+    Wrong,
+    Empty,
+}

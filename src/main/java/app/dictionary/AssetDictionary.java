@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util.StringUtils;
 import app.irregular.IrregularVerb;
-import app.lang.core.language.Language;
+import app.language.Language;
 import app.lang.core.parser.EntryParser;
 import app.training.TrainingItem;
 import app.translation.ui.Translation;

@@ -20,22 +20,22 @@ public class PartOfSpeech {
 	private PartOfSpeech(Context context) {
 		labels.put(-1, "");
 		labels.put(0, "");
-		labels.put(1, Strings.getString(context, "abbreviation"));
-		labels.put(2, Strings.getString(context, "adjective"));
-		labels.put(3, Strings.getString(context, "adverb"));
-		labels.put(4, Strings.getString(context, "article"));
-		labels.put(5, Strings.getString(context, "auxiliaryVerb"));
-		labels.put(6, Strings.getString(context, "conjunction"));
-		labels.put(7, Strings.getString(context, "interjection"));
-		labels.put(8, Strings.getString(context, "noun"));
-		labels.put(9, Strings.getString(context, "particle"));
-		labels.put(10, Strings.getString(context, "phrase"));
-		labels.put(11, Strings.getString(context, "prefix"));
-		labels.put(12, Strings.getString(context, "preposition"));
-		labels.put(13, Strings.getString(context, "pronoun"));
-		labels.put(14, Strings.getString(context, "suffix"));
-		labels.put(15, Strings.getString(context, "unknown"));
-		labels.put(16, Strings.getString(context, "verb"));
+		labels.put(1, Strings.get(context, "abbreviation"));
+		labels.put(2, Strings.get(context, "adjective"));
+		labels.put(3, Strings.get(context, "adverb"));
+		labels.put(4, Strings.get(context, "article"));
+		labels.put(5, Strings.get(context, "auxiliaryVerb"));
+		labels.put(6, Strings.get(context, "conjunction"));
+		labels.put(7, Strings.get(context, "interjection"));
+		labels.put(8, Strings.get(context, "noun"));
+		labels.put(9, Strings.get(context, "particle"));
+		labels.put(10, Strings.get(context, "phrase"));
+		labels.put(11, Strings.get(context, "prefix"));
+		labels.put(12, Strings.get(context, "preposition"));
+		labels.put(13, Strings.get(context, "pronoun"));
+		labels.put(14, Strings.get(context, "suffix"));
+		labels.put(15, Strings.get(context, "unknown"));
+		labels.put(16, Strings.get(context, "verb"));
 		labels.put(17, "*");
 	}
 

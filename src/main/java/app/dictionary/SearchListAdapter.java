@@ -70,8 +70,7 @@ public class SearchListAdapter extends ArrayAdapter<WordCard> {
 
         // Runs on the calling thread instead of the Filter's background thread, so results show up
         // immediately.
-        Filter.FilterResults result = mFilter.performFiltering(text);
-        mFilter.publishResults(text, result);
+        mFilter.publishResults(text, mFilter.performFiltering(text));
     }
 
     private class ItemFilter extends Filter {
@@ -193,7 +192,7 @@ public class SearchListAdapter extends ArrayAdapter<WordCard> {
         void setItem(WordCard item) {
             this.item = item;
             if (item != null) {
-                icon.setImageResource(item.getLanguage().getIconResource());
+                icon.setImageResource(item.getLanguage().getFlagResource());
                 nameView.setText(item.getLabel());
                 subtitleView.setText(item.getNote());
             }

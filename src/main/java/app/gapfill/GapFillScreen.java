@@ -14,7 +14,7 @@ import app.language.Language;
 import app.picker.ConfirmDialog;
 import app.quiz.result.AnswerState;
 import app.quiz.result.Question;
-import app.quiz.result.QuestionLayout;
+import app.quiz.result.QuizView;
 import app.quiz.result.ResultDatabase;
 import app.quiz.result.TestResult;
 import app.task.TimeSpan;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class GapFillScreen extends BaseAdScreen {
 
-    private final QuestionLayout questionView;
+    private final QuizView questionView;
     private final StopwatchView timer;
     private final GestureDetector gestureDetector;
     /**
@@ -130,13 +130,13 @@ public class GapFillScreen extends BaseAdScreen {
         getHeaderContentLayout().addView(infoLayout);
 
         // create the question layout
-        questionView = new QuestionLayout(context);
+        questionView = new QuizView(context);
         questionView.setIsGapQuestion(true);
 
-        questionView.setOnQuestionChangedListener(new QuestionLayout.QuestionChangedListener() {
+        questionView.setOnQuestionChangedListener(new QuizView.QuestionChangedListener() {
 
             @Override
-            public void onQuestionChanged(final QuestionLayout layout,
+            public void onQuestionChanged(final QuizView layout,
                                           final Question newQuestion) {
                 // questions is still null before the first setStopped(false), so the size check
                 // alone would throw then; this relies on the listener not firing before a test
@@ -161,7 +161,7 @@ public class GapFillScreen extends BaseAdScreen {
                 }
             }
         });
-        questionView.setOnAnsweredListener(new QuestionLayout.AnsweredListener() {
+        questionView.setOnAnsweredListener(new QuizView.AnsweredListener() {
 
             @Override
             public void onAnswered() {

@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import app.kit.translator.translation.TranslationResult;
+import app.translation.HistoryItem;
 
 public class HistoryListView extends ListView
 {
@@ -20,7 +20,7 @@ public class HistoryListView extends ListView
   {
     super(context);
     this.context = context;
-    HistoryListAdapter.checkboxesVisible = false;
+    HistoryListAdapter.itemsModificationEnable = false;
   }
 
   public void filterHistories(String query)
@@ -41,13 +41,13 @@ public class HistoryListView extends ListView
    * Returns null, not an empty list, when nothing is checked. Positions map to adapter items, so
    * the adapter must still hold the items it held when they were checked.
    */
-  public ArrayList<TranslationResult> getSelectedItems()
+  public ArrayList<HistoryItem> getSelectedItems()
   {
     SparseBooleanArray checkedItems;
     checkedItems = getCheckedItemPositions();
     if(checkedItems == null || checkedItems.size() == 0)
       return null;
-    ArrayList<TranslationResult> selected;
+    ArrayList<HistoryItem> selected;
     selected = new ArrayList<>();
     HistoryListAdapter listAdapter;
     listAdapter = (HistoryListAdapter) getAdapter();
@@ -60,7 +60,7 @@ public class HistoryListView extends ListView
   /**
    * A null list is ignored and the previous adapter stays in place.
    */
-  public void setHistories(ArrayList<TranslationResult> items)
+  public void setHistories(ArrayList<HistoryItem> items)
   {
     if(items != null)
       setAdapter(new HistoryListAdapter(context, items));

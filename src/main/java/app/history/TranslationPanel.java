@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.kit.translator.speech.Share;
+import app.language.Share;
 import app.dictionary.AssetDictionary;
-import app.kit.translator.translation.TranslationResult;
+import app.translation.HistoryItem;
 import app.icon.CircleButton;
 import app.icon.Icon;
 import app.picker.Popup;
@@ -40,7 +40,7 @@ class TranslationPanel extends Popup
   private final CircleButton fromCopyButton;
   private final CircleButton toSoundButton;
   private final CircleButton toCopyButton;
-  private TranslationResult result;
+  private HistoryItem result;
   private final Activity activity;
   private final LinearLayout container2;
   private final Context appContext;
@@ -59,38 +59,38 @@ class TranslationPanel extends Popup
       switch(tag)
       {
         case "toListen":
-          if(result.getTargetText() != null)
-            Share.speakText(container2, result.getTargetText(), result.getTargetLanguage().getLocale());
+          if(result.getToSentence() != null)
+            Share.speak(container2, result.getToSentence(), result.getToLanguage().getLocale());
           break;
         case "fromListen":
-          if(result.getSourceText() != null)
-            Share.speakText(container2, result.getSourceText(), result.getSourceLanguage().getLocale());
+          if(result.getFromSentence() != null)
+            Share.speak(container2, result.getFromSentence(), result.getFromLanguage().getLocale());
           break;
         case "fromCopy":
-          if(result.getSourceText() != null)
+          if(result.getFromSentence() != null)
           {
             ClipboardManager clipboard;
             clipboard=(ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip=ClipData.newPlainText("translation",result.getSourceText());
+            ClipData clip=ClipData.newPlainText("translation",result.getFromSentence());
             // getSystemService may return null; copy and banner are skipped together then, so no
             // banner shows without a copy.
             if(clipboard != null)
             {
               clipboard.setPrimaryClip(clip);
-              SlideBanner.showWithIcon(container2, Strings.get(appContext, "copiedTo") + " : " + result.getSourceText(), Icon.Copy);
+              SlideBanner.showWithIcon(container2, Strings.get(appContext, "copiedTo") + " : " + result.getFromSentence(), Icon.Copy);
             }
           }
           break;
         case "toCopy":
-          if(result.getTargetText() != null)
+          if(result.getToSentence() != null)
           {
             ClipboardManager clipboard;
             clipboard=(ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip=ClipData.newPlainText("translation",result.getTargetText());
+            ClipData clip=ClipData.newPlainText("translation",result.getToSentence());
             if(clipboard != null)
             {
               clipboard.setPrimaryClip(clip);
-              SlideBanner.showWithIcon(container2, Strings.get(appContext, "copiedTo") + " : " + result.getTargetText(), Icon.Copy);
+              SlideBanner.showWithIcon(container2, Strings.get(appContext, "copiedTo") + " : " + result.getToSentence(), Icon.Copy);
             }
           }
           break;
@@ -293,17 +293,17 @@ class TranslationPanel extends Popup
     targetText.setText("");
     phoneticText.setText("");
 
-    if(result != null && result.getTargetText() != null)
+    if(result != null && result.getToSentence() != null)
     {
-      sourceText.setText(result.getSourceText());
-      targetText.setText(result.getTargetText());
+      sourceText.setText(result.getFromSentence());
+      targetText.setText(result.getToSentence());
       // Phonetics are looked up only for English and German targets; a null lookup leaves the
       // field empty.
-      if("en".equals(result.getTargetLanguage().getCode()) ||
-         "de".equals(result.getTargetLanguage().getCode()))
+      if("en".equals(result.getToLanguage().getCode()) ||
+         "de".equals(result.getToLanguage().getCode()))
       {
         String phonetics;
-        phonetics = app.dictionary.AssetDictionary.getPhonetics(appContext, result.getTargetText(), result.getTargetLanguage().getCode());
+        phonetics = app.dictionary.AssetDictionary.getPhonetics(appContext, result.getToSentence(), result.getToLanguage().getCode());
         if(phonetics != null)
           phoneticText.setText(phonetics);
       }
@@ -314,7 +314,7 @@ class TranslationPanel extends Popup
    * Replaces the shown result and redraws the texts; null clears the panel and disables the
    * buttons.
    */
-  public void setResult(TranslationResult result)
+  public void setResult(HistoryItem result)
   {
     this.result = result;
     refreshTexts();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import java.util.Locale;
 
-import app.kit.translator.speech.Share;
+import app.language.Share;
 import app.ui.scoring.SearchBar;
 import app.icon.Icon;
 import app.picker.SlideBanner;
@@ -32,8 +32,8 @@ public class IrregularDialog extends BaseAdScreen
     setRootBackground(ColorUtils.lighten(AppSettings.getBackColor(), -0.05f));
 
     // activity
-    if(ownerActivity.getWindow() != null)
-      ownerActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    if(activity.getWindow() != null)
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
     // LIST
     RelativeLayout.LayoutParams listParams=new RelativeLayout.LayoutParams(-1,-1);
@@ -42,7 +42,7 @@ public class IrregularDialog extends BaseAdScreen
     getBodyLayout().addView(verbList);
 
     // ad
-    getAdHelper().setBannerVisibility(View.GONE);
+    getAdHelper().setVisibility(View.GONE);
 
     // load list from assets
     verbList.setVerbs(IrregularVerb.loadAll(context));
@@ -57,7 +57,7 @@ public class IrregularDialog extends BaseAdScreen
         else
         {
           ClipboardManager clipboard;
-          clipboard=(ClipboardManager)ownerActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+          clipboard=(ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE);
           ClipData clip=ClipData.newPlainText("",word);
           if(clipboard != null)
           {

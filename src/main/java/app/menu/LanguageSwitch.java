@@ -105,17 +105,17 @@ public class LanguageSwitch extends LinearLayout {
     private void setFromLanguage(Language language) {
         this.fromLanguage = language;
 
-        fromView.setText(language.getDisplayName());
+        fromView.setText(language.getName());
     }
 
     private void setToLanguage(Language language) {
         this.toLanguage = language;
 
-        toView.setText(language.getDisplayName());
+        toView.setText(language.getName());
     }
 
     /**
-     * Languages must be set first; with a null language, getDisplayName fails here.
+     * Languages must be set first; with a null language, getName fails here.
      */
     public void swapLanguages() {
         Language l = fromLanguage;

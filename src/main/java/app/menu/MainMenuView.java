@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import app.R;
 import app.ads.panel.WeightedGrid;
 import app.dictionary.AssetDictionary;
-import app.share.Share;
+import app.language.Share;
 import app.util.AppSettings;
 import app.util.DisplayUtils;
 import app.util.Strings;
@@ -337,7 +337,7 @@ public class MainMenuView extends RelativeLayout {
 			}
 		 
 		    dictionaryMenu.setIcon(R.drawable.menu_dictionary);
-			dictionaryMenu.setText(Strings.getString(context, "title_activity_dictionary"));
+			dictionaryMenu.setText(Strings.get(context, "title_activity_dictionary"));
 			// Tags are the ids passed to OnButtonClickListener and must stay Integers, since the
 			// click listener unboxes them. They are not sequential (17 for the fall game, 25 for
 			// find word, gaps at 19, 21, 24), so handlers must switch on these exact values rather
@@ -346,22 +346,22 @@ public class MainMenuView extends RelativeLayout {
 			dictionaryMenu.setOnClickListener(clickListener);
 			
 			translatorMenu.setIcon(R.drawable.menu_translator);
-			translatorMenu.setText(Strings.getString(context, "title_activity_translator"));
+			translatorMenu.setText(Strings.get(context, "title_activity_translator"));
 			translatorMenu.setTag(2);
 			translatorMenu.setOnClickListener(clickListener);
 			
 			favoriteMenu.setIcon(R.drawable.menu_favorite);
-			favoriteMenu.setText(Strings.getString(context, "title_activity_favorites"));
+			favoriteMenu.setText(Strings.get(context, "title_activity_favorites"));
 			favoriteMenu.setTag(3);
 			favoriteMenu.setOnClickListener(clickListener);
 			
 			phrasesMenu.setIcon(R.drawable.menu_phrases);
-			phrasesMenu.setText(Strings.getString(context, "title_activity_phrases"));
+			phrasesMenu.setText(Strings.get(context, "title_activity_phrases"));
 			phrasesMenu.setTag(4);
 			phrasesMenu.setOnClickListener(clickListener);
 			
 			irregularMenu.setIcon(R.drawable.menu_irregularverbs);
-			irregularMenu.setText(Strings.getString(context, "title_activity_irregular_verbs"));
+			irregularMenu.setText(Strings.get(context, "title_activity_irregular_verbs"));
 			irregularMenu.setTag(5);
 			irregularMenu.setOnClickListener(clickListener);
 			
@@ -379,77 +379,77 @@ public class MainMenuView extends RelativeLayout {
 			flashcardMenu.setOnClickListener(clickListener);
 			
 			testMenu.setIcon(R.drawable.menu_test);
-			testMenu.setText(Strings.getString(context, "title_activity_test"));
+			testMenu.setText(Strings.get(context, "title_activity_test"));
 			testMenu.setTag(8);
 			testMenu.setOnClickListener(clickListener);
 			
 			dualGameMenu.setIcon(R.drawable.menu_game);
-			dualGameMenu.setText(Strings.getString(context, "title_activity_dual_game"));
+			dualGameMenu.setText(Strings.get(context, "title_activity_dual_game"));
 			dualGameMenu.setTag(9);
 			dualGameMenu.setOnClickListener(clickListener);
 			
 			matchGameMenu.setIcon(R.drawable.menu_game);
-			matchGameMenu.setText(Strings.getString(context, "matcGame"));
+			matchGameMenu.setText(Strings.get(context, "matcGame"));
 			matchGameMenu.setTag(10);
 			matchGameMenu.setOnClickListener(clickListener);
 			
 			writingGameMenu.setIcon(R.drawable.menu_pencil);
-			writingGameMenu.setText(Strings.getString(context, "title_activity_writing_test"));
+			writingGameMenu.setText(Strings.get(context, "title_activity_writing_test"));
 			writingGameMenu.setTag(11);
 			writingGameMenu.setOnClickListener(clickListener);
 			
 			mixedGameMenu.setIcon(R.drawable.menu_pencil);
-			mixedGameMenu.setText(Strings.getString(context, "mixedGame"));
+			mixedGameMenu.setText(Strings.get(context, "mixedGame"));
 			mixedGameMenu.setTag(12);
 			mixedGameMenu.setOnClickListener(clickListener);
 			
 			tofMenu.setIcon(R.drawable.menu_tof);
-			tofMenu.setText(Strings.getString(context, "tof"));
+			tofMenu.setText(Strings.get(context, "tof"));
 			tofMenu.setTag(13);
 			tofMenu.setOnClickListener(clickListener);
 			
 			fallGameMenu.setIcon(R.drawable.menu_dual_pictures);
-			fallGameMenu.setText(Strings.getString(context, "fallGame"));
+			fallGameMenu.setText(Strings.get(context, "fallGame"));
 			fallGameMenu.setTag(17);
 			fallGameMenu.setOnClickListener(clickListener);
 			
 			listTestMenu.setIcon(R.drawable.menu_records);
-			listTestMenu.setText(Strings.getString(context, "listTest"));
+			listTestMenu.setText(Strings.get(context, "listTest"));
 			listTestMenu.setTag(14);
 			listTestMenu.setOnClickListener(clickListener);
 			
 			listWriMenu.setIcon(R.drawable.menu_records);
-			listWriMenu.setText(Strings.getString(context, "listWri"));
+			listWriMenu.setText(Strings.get(context, "listWri"));
 			listWriMenu.setTag(15);
 			listWriMenu.setOnClickListener(clickListener);
 			
 			speTestMenu.setIcon(R.drawable.menu_spe);
-			speTestMenu.setText(Strings.getString(context, "speTest"));
+			speTestMenu.setText(Strings.get(context, "speTest"));
 			speTestMenu.setTag(16);
 			speTestMenu.setOnClickListener(clickListener);
 			
 			gapFilMenu.setIcon(R.drawable.menu_gap);
-			gapFilMenu.setText(Strings.getString(context, "gapFil"));
+			gapFilMenu.setText(Strings.get(context, "gapFil"));
 			gapFilMenu.setTag(18);
 			gapFilMenu.setOnClickListener(clickListener);
 			
 			findWorMenu.setIcon(R.drawable.menu_find);
-			findWorMenu.setText(Strings.getString(context, "findWord"));
+			findWorMenu.setText(Strings.get(context, "findWord"));
 			findWorMenu.setTag(25);
 			findWorMenu.setOnClickListener(clickListener);
 			
 			testResMenu.setIcon(R.drawable.menu_test_res);
-			testResMenu.setText(Strings.getString(context, "testRes"));
+			testResMenu.setText(Strings.get(context, "testRes"));
 			testResMenu.setTag(20);
 			testResMenu.setOnClickListener(clickListener);
 			
 			wordListMenu.setIcon(R.drawable.menu_wordlist);
-			wordListMenu.setText(Strings.getString(context, "wordList"));
+			wordListMenu.setText(Strings.get(context, "wordList"));
 			wordListMenu.setTag(22);
 			wordListMenu.setOnClickListener(clickListener);
 			
 			settingsMenu.setIcon(R.drawable.menu_settings);
-			settingsMenu.setText(Strings.getString(context, "title_activity_settings"));
+			settingsMenu.setText(Strings.get(context, "title_activity_settings"));
 			settingsMenu.setTag(23);
 			settingsMenu.setOnClickListener(clickListener);
 			
@@ -482,7 +482,7 @@ public class MainMenuView extends RelativeLayout {
 			
 			// The three listening and speaking items appear only for languages where speech is
 			// supported.
-			if(Share.isSpeechSupported(languageCode)) {
+			if(Share.isSupported(languageCode)) {
 				flowLayout.addViewAuto(listTestLayout, space);
 				flowLayout.addViewAuto(listWriLayout, space);
 				flowLayout.addViewAuto(speTestLayout, space);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.dict.history.FavoritesDb;
+import app.dict.history.DictHistoryDatabase;
 import app.dict.history.HistoryEntry;
 import app.dictionary.AssetDictionary;
 import app.dictionary.ItemDetails;
@@ -82,8 +82,8 @@ public class ResultCard extends RelativeLayout {
                         if (word != null) {
                             // Favourites are keyed by language code and label. An existing entry
                             // is neither added again nor announced.
-                            if (!FavoritesDb.contains(context, word.getEntry().getLanguage().getCode(), word.getEntry().getLabel())) {
-                                FavoritesDb.add(context, HistoryEntry.fromLookup(word));
+                            if (!DictHistoryDatabase.contains(context, word.getEntry().getLanguage().getCode(), word.getEntry().getLabel())) {
+                                DictHistoryDatabase.addEntry(context, HistoryEntry.fromLookup(word));
                                 SlideBanner.showWithIcon(ResultCard.this, Strings.get(ResultCard.this.context, "addedFavs") + ": " + word.getEntry().getLabel(), Icon.Star);
                             }
                         }
@@ -128,7 +128,7 @@ public class ResultCard extends RelativeLayout {
                 wordView.bind(context, AssetDictionary.randomTrainingEntry(context));
             }
             else {
-                HistoryEntry prev = FavoritesDb.getLast(context);
+                HistoryEntry prev = DictHistoryDatabase.getLast(context);
                 if (prev != null) {
                     wordView.bind(context, AssetDictionary.lookupEntry(context, prev.getWord(), Language.fromCode(prev.getFromLanguage()),
                             Language.fromCode(prev.getToLanguage())));
@@ -263,29 +263,29 @@ public class ResultCard extends RelativeLayout {
                 if (i > 2) {
                     break;
                 }
-                if (word.getParts()[i].getType() == 17) {
+                if (word.getParts()[i].getIndex() == 17) {
                     continue;
                 }
                 StringBuilder partText = new StringBuilder();
                 // A non-blank part label is shown in parentheses before the text, for example
                 // "(noun) ".
-                if (word.getParts()[i].getLabel() != null && !word.getParts()[i].getLabel().trim().isEmpty()) {
+                if (word.getParts()[i].getWord() != null && !word.getParts()[i].getWord().trim().isEmpty()) {
                     partText.append("(");
-                    partText.append(word.getParts()[i].getLabel());
+                    partText.append(word.getParts()[i].getWord());
                     partText.append(") ");
                 }
                 // Articles are added only for type-8 parts when the target language is German.
                 // Only the first form of each part is used, so every part must have at least one
                 // form.
-                if ("de".equals(word.getEntry().getTargetLanguage().getCode()) && word.getParts()[i].getType() == 8) {
-                    String article = AssetDictionary.getArticle(context, word.getParts()[i].getForms()[0].getText());
+                if ("de".equals(word.getEntry().getTargetLanguage().getCode()) && word.getParts()[i].getIndex() == 8) {
+                    String article = AssetDictionary.getArticle(context, word.getParts()[i].getSenses()[0].getText());
                     if (article != null) {
                         partText.append(article);
                     }
                 }
-                partText.append(word.getParts()[i].getForms()[0].getText());
+                partText.append(word.getParts()[i].getSenses()[0].getText());
                 if ("en".equals(word.getEntry().getTargetLanguage().getCode()) || "de".equals(word.getEntry().getTargetLanguage().getCode())) {
-                    String phonetics = AssetDictionary.getPhonetics(context, word.getParts()[i].getForms()[0].getText(),
+                    String phonetics = AssetDictionary.getPhonetics(context, word.getParts()[i].getSenses()[0].getText(),
                             word.getEntry().getTargetLanguage().getCode());
                     if (phonetics != null) {
                         partText.append("   ");

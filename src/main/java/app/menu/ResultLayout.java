@@ -284,7 +284,7 @@ public class ResultLayout extends RelativeLayout {
             otherLangButton.setVisibility(GONE);
             return;
         }
-        otherLangButton.setText(entry.getLanguage().getDisplayName());
+        otherLangButton.setText(entry.getLanguage().getName());
         otherLangButton.setTag(entry);
         otherLangButton.setVisibility(VISIBLE);
     }

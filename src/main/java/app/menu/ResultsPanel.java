@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.core.Language;
-import app.core.Share;
+import app.language.Language;
+import app.language.Share;
 import app.dictionary.AssetDictionary;
 import app.dictionary.NumberedText;
 import app.dictionary.WordCard;
@@ -123,7 +123,7 @@ class ResultsPanel extends RelativeLayout {
         }
 
         for (int i = loadedCount; i < toLoadCount; i++) {
-            NumberedText phraseText = AssetDictionary.loadText(activity.getApplicationContext(), phrase.getLanguage().getCode(), indices[i]);
+            NumberedText phraseText = AssetDictionary.loadEntryAt(activity.getApplicationContext(), phrase.getLanguage().getCode(), indices[i]);
 
             // A text that fails to load is skipped but still counts toward loadedCount, so it is
             // never retried.
@@ -238,7 +238,7 @@ class ResultsPanel extends RelativeLayout {
         public boolean onTouch(View view, MotionEvent motionEvent) {
 
             if (motionEvent.getAction() == MotionEvent.ACTION_UP && view instanceof TextView && phrase != null) {
-                Share.sendText(((TextView) view).getText().toString(), phrase.getLanguage().getLocale());
+                Share.speak(((TextView) view).getText().toString(), phrase.getLanguage().getLocale());
             }
 
             return false;

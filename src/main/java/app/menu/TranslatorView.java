@@ -50,7 +50,7 @@ public class TranslatorView extends Popup {
             public void onClick(View v) {
                 // Speaks the headword of the current result. With no result the tap does nothing.
                 if (resultView.getResult() != null) {
-                    Share.speakText(resultView.getResult().getEntry().getLabel(), resultView.getResult().getEntry().getLanguage().getSpeechCode());
+                    Share.speak(resultView.getResult().getEntry().getLabel(), resultView.getResult().getEntry().getLanguage().getLocale());
                 }
             }
         });
@@ -89,7 +89,7 @@ public class TranslatorView extends Popup {
                 SlideBanner.showWithIcon(TranslatorView.this.getContainer(), "Copied to clipboard : " + target.getText(), Icon.Copy);
             }
             else if (command == ToolAction.Spech) {
-                Share.speak(TranslatorView.this.resultView, target.getText(), target.getSourceLanguage().getSpeechCode());
+                Share.speak(TranslatorView.this.resultView, target.getText(), target.getSourceLanguage().getLocale());
             }
             else if (command == ToolAction.Share) {
                 Intent sendIntent = new Intent();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import app.core.Language;
+import app.language.Language;
 import app.core.SpeechSession;
 import app.icon.CardButton;
 import app.icon.CircleButton;
@@ -158,7 +158,7 @@ public class VoiceInputView extends Popup {
 
         if (currentLanguage != null) {
             flagImage.setImageResource(currentLanguage.getFlagResource());
-            languageButton.setText(currentLanguage.getDisplayName());
+            languageButton.setText(currentLanguage.getName());
         }
 
         languageButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class VoiceInputView extends Popup {
                 // A null language leaves the flag, the label and the recognizer unchanged.
                 if (currentLanguage != null) {
                     flagImage.setImageResource(currentLanguage.getFlagResource());
-                    languageButton.setText(currentLanguage.getDisplayName());
+                    languageButton.setText(currentLanguage.getName());
                     if (recognizer != null)
                         recognizer.setLanguage(currentLanguage.getCode());
                 }

@@ -66,7 +66,7 @@ public class GameScreen extends BaseAdScreen {
         });
 
         // 8 is View.GONE, which hides the ads on this screen.
-        getAdHelper().setAdVisibility(8);
+        getAdHelper().setVisibility(8);
 
         IconButton restartButton = new IconButton(context);
         restartButton.setSymbol(Icon.Refresh);

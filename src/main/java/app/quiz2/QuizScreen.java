@@ -15,8 +15,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.ads.panel.BaseAdScreen;
-import app.core.Language;
-import app.core.Share;
+import app.language.Language;
+import app.language.Share;
 import app.core.SpeechSession;
 import app.icon.Icon;
 import app.keypad.ItemListener;
@@ -98,7 +98,7 @@ public class QuizScreen extends BaseAdScreen {
         });
         getBodyLayout().addView(cardView);
 
-        getAdHelper().addMenuItem(Icon.Heart,
+        getAdHelper().addCompactButton(Icon.Heart,
                 "Memorized test",
                 "memorized");
         getAdHelper().addButton(Icon.Stop,
@@ -113,7 +113,7 @@ public class QuizScreen extends BaseAdScreen {
         getAdHelper().addButton(Icon.Next,
                 Strings.get(context, "next"),
                 "next");
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 if ("listen".equals(tag)) {
@@ -133,7 +133,7 @@ public class QuizScreen extends BaseAdScreen {
                     } else {
                         // Switching to the memorized test can be refused, in which case the mode
                         // stays as it was.
-                        if (!TrainingDatabase.canRunMemorizedTest(context, getRootLayout()))
+                        if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
                             return;
                         entry.setText("Unmemorized test");
                         icon = Icon.HeartLine;
@@ -162,7 +162,7 @@ public class QuizScreen extends BaseAdScreen {
         if (Share.isSupported(QuizScreen.settings.getCode())) {
             setStopped(false);
         } else {
-            getAdHelper().setItemsEnabled(false);
+            getAdHelper().setEnabledState(false);
             cardView.getMicButton().setEnabled(false);
             ConfirmDialog.show(getRootLayout(),
                     "This feature is not supported for " + QuizScreen.settings.getName(),
@@ -170,9 +170,9 @@ public class QuizScreen extends BaseAdScreen {
 
         }
 
-        session.setRecognizerListener(new SpeechSession.RecognizerListener() {
+        session.setListener(new SpeechSession.RecognizerListener() {
             @Override
-            public void onStart() {
+            public void onIdle() {
                 cardView.getMicButton().setEnabled(true);
                 cardView.getMicButton().setBackColor(RED);
             }
@@ -183,14 +183,14 @@ public class QuizScreen extends BaseAdScreen {
             }
 
             @Override
-            public void onStop() {
+            public void onListening() {
                 cardView.getMicButton().setEnabled(false);
                 cardView.getMicButton().setBackColor(GREEN);
             }
 
             @Override
-            public void onError(String errorMessage) {
-                SlideBanner.showFor(getRootLayout(), errorMessage, Icon.Exclamation, 3000);
+            public void onMessage(String errorMessage) {
+                SlideBanner.showWithIcon(getRootLayout(), errorMessage, Icon.Exclamation, 3000);
             }
         });
     }
@@ -205,7 +205,7 @@ public class QuizScreen extends BaseAdScreen {
         if (cardView.getCard() != null) {
             Share.TtsStatus status = Share.speak(cardView.getCard().getWord(), settings.getLocale());
             if (status == Share.TtsStatus.NOT_INSTALL) {
-                Share.openInstaller(context, Share.installerFor(settings.getLocale()));
+                Share.install(context, Share.getInstallData(settings.getLocale()));
             } else if (status == Share.TtsStatus.LANG_MISSING_DATA) {
                 ConfirmDialog.show(getRootLayout(),
                         "MISSING DATA", "Please install the language data or connect to the internet. " +

@@ -137,7 +137,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
      */
     private void insertItemsInBackground(final Activity context, final ArrayList<TrainingItem> items, final ConfirmDialog dialog)
     {
-        new AsyncRunner().runAsync(new AsyncRunner.Task<Object>()
+        new AsyncRunner().runAsync(new AsyncRunner.Supplier<Object>()
         {
             @Override
             public Object call()
@@ -236,7 +236,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
         TextView textView = new TextView(context);
         textView.setTextSize(18);
         textView.setAlpha(0.8f);
-        textView.setText(Strings.getInstance().getString(context, "yourLevel"));
+        textView.setText(Strings.get(context, "yourLevel"));
         textView.setTextColor(Color.argb(255, 255, 255, 255));
         textView.setLayoutParams(params);
 
@@ -246,10 +246,10 @@ public class TrainingDatabase extends SQLiteOpenHelper
         params.setMargins(dp10, 0, dp10, dp10 * 3);
 
         CardButton button = new CardButton(context);
-        button.setText(AppSettings.getInstance().getUserLevel() + "\t\t" + Strings.getInstance().getString(context, "userLevel" + AppSettings.getInstance().getUserLevel()));
+        button.setText(AppSettings.getUserLevel() + "\t\t" + Strings.get(context, "userLevel" + AppSettings.getUserLevel()));
         button.setTextSize(23);
         button.setBackColor(Color.argb(255, 255, 255, 255));
-        button.setFontColor(AppSettings.getInstance().getThemeColor());
+        button.setFontColor(AppSettings.getThemeColor());
         button.setLayoutParams(params);
         button.setOnClickListener(new View.OnClickListener()
         {
@@ -258,8 +258,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
             {
                 // Each click raises the stored user level by one and shows the label for the new
                 // level.
-                AppSettings.getInstance().setUserLevel(AppSettings.getInstance().getUserLevel() + 1);
-                button.setText(AppSettings.getInstance().getUserLevel() + "\t\t" + Strings.getInstance().getString(context, "userLevel" + AppSettings.getInstance().getUserLevel()));
+                AppSettings.setUserLevel(AppSettings.getUserLevel() + 1);
+                button.setText(AppSettings.getUserLevel() + "\t\t" + Strings.get(context, "userLevel" + AppSettings.getUserLevel()));
             }
         });
 

@@ -56,12 +56,10 @@ public class WordGameScreen extends BaseAdScreen {
             }
         });
         gridView.attachTo(getBodyLayout());
-        // Index -1 leaves no menu entry shown as selected.
-        getAdHelper().setSelectedIndex(-1);
-        getAdHelper().addItem(Icon.Refresh, Strings.get(context, "refresh"), "new");
-        getAdHelper().addItem(Icon.Info, Strings.get(context, "wordList"), "show");
-        getAdHelper().addItem(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().addButton(Icon.Refresh, Strings.get(context, "refresh"), "new");
+        getAdHelper().addButton(Icon.Info, Strings.get(context, "wordList"), "show");
+        getAdHelper().addButton(Icon.Heart, "Memorized test", "memorized");
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 // Empty on purpose: execution falls through to loadGameWords.
@@ -95,7 +93,7 @@ public class WordGameScreen extends BaseAdScreen {
                     } else {
                         // Switching to memorized mode only goes ahead when this check passes;
                         // otherwise the mode and the board stay as they are.
-                        if (!TrainingDatabase.checkMemorizedAvailable(context, getRootLayout()))
+                        if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
                             return;
                         entry.setText("Unmemorized test");
                         entry.setSymbol(Icon.HeartLine);

@@ -147,10 +147,10 @@ class WordGrid extends WeightedGrid {
      * null.
      */
     private String getWordBetween(FlipCardView view1, FlipCardView view2) {
-        int row1 = getRow(view1);
-        int column1 = getColumn(view1);
-        int row2 = getRow(view2);
-        int column2 = getColumn(view2);
+        int row1 = rowOf(view1);
+        int column1 = rowIndexOf(view1);
+        int row2 = rowOf(view2);
+        int column2 = rowIndexOf(view2);
         if (row1 == row2) {
             int column = column1;
             StringBuilder builder = new StringBuilder();
@@ -179,10 +179,10 @@ class WordGrid extends WeightedGrid {
      * Disables the same cells that getWordBetween read, so a found word cannot be selected again.
      */
     private void disableBetween(FlipCardView view1, FlipCardView view2) {
-        int row1 = getRow(view1);
-        int column1 = getColumn(view1);
-        int row2 = getRow(view2);
-        int column2 = getColumn(view2);
+        int row1 = rowOf(view1);
+        int column1 = rowIndexOf(view1);
+        int row2 = rowOf(view2);
+        int column2 = rowIndexOf(view2);
         View view;
         if (row1 == row2) {
             int column = column1;

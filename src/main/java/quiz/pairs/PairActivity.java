@@ -68,7 +68,7 @@ public class PairActivity extends BaseAdScreen
 		
         getBodyLayout().addView(pairView);
       
-        getAdHelper().setMenuVisibility(View.GONE);       
+        getAdHelper().setVisibility(View.GONE);       
 		
         final IconButton refreshButton = new IconButton(context);
         refreshButton.setSymbol(Icon.Refresh);
@@ -97,7 +97,7 @@ public class PairActivity extends BaseAdScreen
 		
 		// Asks for 12 items; fewer may come back, and the time award scales with the count
 		// actually shown.
-		ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(12, WordListManager.instance().getSelectedList().getId(), false, AppSettings.getUserLevel());
+		ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(12, WordListManager.getInstance().getSelectedList().getId(), false, AppSettings.getUserLevel());
 		pairView.setItems(wordList);
 	
 		timerView.restart();
@@ -127,7 +127,7 @@ public class PairActivity extends BaseAdScreen
     	
         // The high score is read before this result is saved, so the round is compared only with
         // earlier rounds.
-        int highScore = ResultDatabase.getMaxPoint(context, 6);
+        float highScore = ResultDatabase.getMaxPoint(context, 6);
         if (scoreView.getScore() > highScore)
         {
         	note = "\n\n\t\tCongratulations!\n\t\tNew high score!";

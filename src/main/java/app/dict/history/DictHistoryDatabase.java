@@ -67,6 +67,32 @@ public class DictHistoryDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * True when a stored entry of that source language has the given word.
+     */
+    public static boolean contains(Context context, String langCode, String word) {
+        SQLiteDatabase db = getInstance(context).getReadableDatabase();
+        Cursor cur = db.rawQuery("SELECT " + COLUMN_ID + " FROM " + TABLE_HISTORY + " WHERE " + COLUMN_FROMLANGUAGE
+                + " = ? AND (" + COLUMN_NAME + " = ? OR instr(" + COLUMN_NAME + ", ?) = 1)", new String[]{langCode, word, word + '|'});
+        boolean found = cur.moveToFirst();
+        cur.close();
+        db.close();
+        return found;
+    }
+
+    /**
+     * The newest entry, or null when there is none.
+     */
+    public static HistoryEntry getLast(Context context) {
+        SQLiteDatabase db = getInstance(context).getReadableDatabase();
+        Cursor cur = db.rawQuery("SELECT * FROM " + TABLE_HISTORY + " ORDER BY " + COLUMN_ID + " DESC LIMIT 1", null);
+        HistoryEntry entry = null;
+        if (cur.moveToFirst()) entry = readEntry(cur);
+        cur.close();
+        db.close();
+        return entry;
+    }
+
+    /**
      * Matches on id, so the entry must come from loadEntries. An entry that was never loaded has
      * id 0 and updates nothing.
      */
@@ -128,18 +154,8 @@ public class DictHistoryDatabase extends SQLiteOpenHelper {
             do {
                 // A prefix match, so "en" also matches a stored code such as "en-US".
                 if (!cur.getString(2).startsWith(fromLang)) continue;
-                HistoryEntry entry = new HistoryEntry();
-                entry.setId(cur.getInt(0));
-                // Only the first '|' field is the word and the second the meaning. Any text after
-                // a further '|' is dropped.
-                String[] split = StringUtils.split(cur.getString(1), '|');
-                entry.setWord(split[0]);
-                if (split.length > 1) entry.setMeaning(split[1]);
-                entry.setFromLanguage(cur.getString(2));
-                entry.setToLanguage(cur.getString(3));
-
                 // Inserting at index 0 reverses insertion order, so the newest rows come first.
-                hlist.add(0, entry);
+                hlist.add(0, readEntry(cur));
 
             } while (cur.moveToNext());
         }
@@ -160,5 +176,18 @@ public class DictHistoryDatabase extends SQLiteOpenHelper {
         }
 
         return hlist;
+    }
+
+    private static HistoryEntry readEntry(Cursor cur) {
+        HistoryEntry entry = new HistoryEntry();
+        entry.setId(cur.getInt(0));
+        // Only the first '|' field is the word and the second the meaning. Any text after
+        // a further '|' is dropped.
+        String[] split = StringUtils.split(cur.getString(1), '|');
+        entry.setWord(split[0]);
+        if (split.length > 1) entry.setMeaning(split[1]);
+        entry.setFromLanguage(cur.getString(2));
+        entry.setToLanguage(cur.getString(3));
+        return entry;
     }
 }

@@ -1,6 +1,6 @@
 package app.dict.history;
 
-import app.lingo.dict.lang.Language;
+import app.language.Language;
 
 import app.dictionary.ItemDetails;
 
@@ -19,9 +19,9 @@ public class HistoryEntry {
         if (detail == null) return null;
 
         HistoryEntry entry = new HistoryEntry();
-        entry.word = detail.getEntry().getWord();
-        entry.fromLanguage = Language.codeOf(detail.getEntry().getFromLanguage());
-        entry.toLanguage = Language.codeOf(detail.getEntry().getToLanguage());
+        entry.word = detail.getEntry().getLabel();
+        entry.fromLanguage = Language.toCode(detail.getEntry().getLanguage());
+        entry.toLanguage = Language.toCode(detail.getEntry().getTargetLanguage());
         entry.meaning = bestTranslation(detail);
 
         return entry;
@@ -37,9 +37,9 @@ public class HistoryEntry {
         float lscore = -1.0f;
         for (int i = 0; i < detail.getParts().length; i++) {
             // Strict greater-than, so on equal scores the earlier part wins.
-            if (detail.getParts()[i].getCandidates()[0].getScore() > lscore) {
-                lscore = detail.getParts()[i].getCandidates()[0].getScore();
-                caption = detail.getParts()[i].getCandidates()[0].getText();
+            if (detail.getParts()[i].getSenses()[0].getSize() > lscore) {
+                lscore = detail.getParts()[i].getSenses()[0].getSize();
+                caption = detail.getParts()[i].getSenses()[0].getText();
             }
         }
 

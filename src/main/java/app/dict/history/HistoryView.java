@@ -22,7 +22,7 @@ import app.util.AppSettings;
 import app.util.ColorUtils;
 import app.util.Strings;
 
-import app.lingo.dict.lang.Language;
+import app.language.Language;
 
 /**
  * History screen listing past lookups for the current language pair. It supports search, a
@@ -61,15 +61,15 @@ public class HistoryView extends BaseAdScreen {
         historyList.setFocusable(true);
         getBodyLayout().addView(historyList);
 
-        getAdHelper().setVisibleItemCount(5);
+        getAdHelper().setColumnCount(5);
 
-        getAdHelper().addItem(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-        getAdHelper().addItem(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
-        getAdHelper().addItem(Icon.Search, Strings.get(context, "search"), "search");
+        getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+        getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+        getAdHelper().addButton(Icon.Search, Strings.get(context, "search"), "search");
 
         // The menu codes match the keys passed to addItem. "delete" and "selectAll" exist only in
         // selection mode.
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String code) {
                 switch (code) {
@@ -218,12 +218,12 @@ public class HistoryView extends BaseAdScreen {
             historyList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
             getAdHelper().clearItems();
 
-            getAdHelper().addItem(Icon.Delete, Strings.get(context, "delete"), "delete");
-            getAdHelper().addItem(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
-            getAdHelper().addItem(Icon.MenuBold, Strings.get(context, "selection"), "selection");
-            getAdHelper().addItem(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+            getAdHelper().addButton(Icon.Delete, Strings.get(context, "delete"), "delete");
+            getAdHelper().addButton(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
+            getAdHelper().addButton(Icon.MenuBold, Strings.get(context, "selection"), "selection");
+            getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
 
-            getAdHelper().addItem(searchView != null && searchView.isShowing() ?
+            getAdHelper().addButton(searchView != null && searchView.isShowing() ?
                     Icon.Cancel : Icon.Search, Strings.get(context, "search"), "search");
 
             // Nothing is checked yet, because choices were just cleared.
@@ -232,10 +232,10 @@ public class HistoryView extends BaseAdScreen {
             historyList.setChoiceMode(ListView.CHOICE_MODE_NONE);
             getAdHelper().clearItems();
 
-            getAdHelper().addItem(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-            getAdHelper().addItem(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+            getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+            getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
 
-            getAdHelper().addItem(searchView != null && searchView.isShowing() ?
+            getAdHelper().addButton(searchView != null && searchView.isShowing() ?
                     Icon.Cancel : Icon.Search, Strings.get(context, "search"), "search");
         }
     }
@@ -257,7 +257,7 @@ public class HistoryView extends BaseAdScreen {
         if (lookup != null) {
             lookup.resolveNames();
             saver.updateResult(lookup);
-            saver.showIn(getBodyLayout());
+            saver.show(getBodyLayout());
         }
 
         // Fills in and saves a missing meaning found by a successful lookup.

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
 import app.ads.panel.BaseAdScreen;
-import app.core.Language;
+import app.language.Language;
 import app.dictionary.AssetDictionary;
 import app.dictionary.ItemDetails;
 import app.menu.TranslatorView;
@@ -54,7 +54,7 @@ public class PhrasalScreen extends BaseAdScreen {
         });
 
         getBodyLayout().addView(phrasalList);
-        getAdHelper().setMenuVisibility(View.GONE);
+        getAdHelper().setVisibility(View.GONE);
         SearchBar topPanel = new SearchBar(context);
         topPanel.setBackDismissible(false);
         topPanel.setCallback(new SearchBar.QueryListener() {

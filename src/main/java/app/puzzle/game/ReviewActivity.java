@@ -84,10 +84,10 @@ public class ReviewActivity extends BaseAdScreen
 				
 	    		countView.updateCount(questions.indexOf(question) + 1, questions.size());
 
-	    		getAdHelper().getItem("previous").setEnabled((countView.getCount() != 1 && paused));
+	    		getAdHelper().findItem("previous").setEnabled((countView.getCount() != 1 && paused));
 	    		// Next stays off until the shown question is answered, so questions can't be
 	    		// skipped.
-	    		getAdHelper().getItem("next").setEnabled((countView.getCount() < questions.size() && question.isUsed()));
+	    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size() && question.isUsed()));
 			}
 		});
  
@@ -98,7 +98,7 @@ public class ReviewActivity extends BaseAdScreen
 			public void onAnswered() 
 			{
 	    		// Answering the last question ends the round on its own.
-	    		getAdHelper().getItem("next").setEnabled((countView.getCount() < questions.size()));
+	    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size()));
 				if (countView.getCount() >= questions.size())
 				{
 					setPaused(true);
@@ -106,12 +106,12 @@ public class ReviewActivity extends BaseAdScreen
 			}
 		});
 		
-		getAdHelper().addMenuItem(Icon.Heart, "Memorized test", "memorized");
-    	getAdHelper().addItem(Icon.Stop, Strings.get(context, "finish"), "restart");
-    	getAdHelper().addItem(Icon.Previous, Strings.get(context, "previous"), "previous");
-    	getAdHelper().addItem(Icon.Next, Strings.get(context, "next"), "next");
+		getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+    	getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+    	getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+    	getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
     	
-    	getAdHelper().setItemListener(new ItemListener() 
+    	getAdHelper().setListener(new ItemListener() 
 		{			
 			@Override
 			public void onItemSelected(MenuEntry item, String action) 
@@ -144,7 +144,7 @@ public class ReviewActivity extends BaseAdScreen
 	        		{	
 	        	    	// Turning on memorized mode may be refused; then the label and mode stay
 	        	    	// as they were.
-	        	    	if (!TrainingDatabase.isMemorizeAllowed(context, getRootLayout()))
+	        	    	if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
 	        	    	{
 	        	    		return;
 	        	    	}
@@ -295,7 +295,7 @@ public class ReviewActivity extends BaseAdScreen
 		
 		this.paused = paused;
 		
-        MenuEntry entry = getAdHelper().getItem("restart");
+        MenuEntry entry = getAdHelper().findItem("restart");
         
         if (this.paused)
         {
@@ -315,8 +315,8 @@ public class ReviewActivity extends BaseAdScreen
         		return;
         	}
         	
-    		getAdHelper().getItem("previous").setEnabled((countView.getCount() != 1));
-    		getAdHelper().getItem("next").setEnabled((countView.getCount() < questions.size()));
+    		getAdHelper().findItem("previous").setEnabled((countView.getCount() != 1));
+    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size()));
         	
         	answerView.setEnabled(false);
         	
@@ -329,7 +329,7 @@ public class ReviewActivity extends BaseAdScreen
         	
             // Asks for 5 items more than needed, and the builder is told the target count, which
             // leaves slack for items it may skip.
-            ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(AppSettings.getTestQuestionsCount() + 5, WordListManager.instance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
+            ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(AppSettings.getTestQuestionsCount() + 5, WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
 
         	questions = WordPuzzle.buildPuzzles(wordList, targetLang, AppSettings.getTestQuestionsCount());
         	
@@ -381,7 +381,7 @@ public class ReviewActivity extends BaseAdScreen
         // 8 identifies the review puzzle test in the stored results
         TestResult result = new TestResult(8, questions.size(), correct, wrong, totalScore, timerView.getElapsedTime().getTotalSeconds(), TimeSpan.now().getTotalSeconds());
     	
-        int highScore = ResultDatabase.getMaxPoint(context, 8);
+        float highScore = ResultDatabase.getMaxPoint(context, 8);
         if (totalScore > highScore)
         {
         	correctness = "\n\n\t\tCongratulations!\n\t\tNew high score!";

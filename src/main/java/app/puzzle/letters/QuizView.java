@@ -8,7 +8,6 @@ import app.keypad.ItemListener;
 import app.keypad.MenuEntry;
 import app.language.Language;
 import app.quiz.result.AnswerState;
-import app.quiz.result.QuizBoard;
 import app.quiz.result.ResultDatabase;
 import app.quiz.result.TestResult;
 import app.task.TimeSpan;
@@ -38,7 +37,7 @@ public class QuizView extends BaseAdScreen {
         getHeaderContentLayout().addView(topLayout);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        questionView = new QuestionView(context, language.getLanguageCode());
+        questionView = new QuestionView(context, language.getCode());
         questionView.setLayoutParams(params);
         questionView.setOnQuestionChangedListener(new QuestionView.QuestionChangeListener() {
             @Override
@@ -60,7 +59,7 @@ public class QuizView extends BaseAdScreen {
             }
         });
 
-        questionView.setOnAnsweredListener(new QuizBoard.AnsweredListener() {
+        questionView.setOnAnsweredListener(new app.quiz.result.QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
                 getAdHelper().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size());
@@ -96,7 +95,7 @@ public class QuizView extends BaseAdScreen {
                     } else {
                         // Switching to memorized needs confirmation; declining returns before
                         // anything is stopped or toggled.
-                        if (!TrainingDatabase.confirm(context, getRootLayout())) {
+                        if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout())) {
                             return;
                         }
                         entry.setText("Unmemorized test");
@@ -145,7 +144,7 @@ public class QuizView extends BaseAdScreen {
         } else {
             buttonRestart.setText(Strings.get(context, "finish"));
             buttonRestart.setSymbol(Icon.Stop);
-            questionView.startAnswering();
+            questionView.start2();
             timerView.restart();
         }
     }

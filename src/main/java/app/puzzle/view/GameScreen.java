@@ -71,7 +71,7 @@ public class GameScreen extends BaseAdScreen {
         });
 
         // 8 is the value of View.GONE.
-        getAdHelper().setAdVisibility(8);
+        getAdHelper().setVisibility(8);
 
         IconButton refreshButton = new IconButton(context);
         refreshButton.setSymbol(Icon.Refresh);

@@ -61,8 +61,8 @@ public class ListTestView extends BaseAdScreen {
                         questionList.setQuestionText(questionList.isStopped() ? question.getHintText() : " ");
                         countView.updateCount(index + 1, questionList.getQuestions().size());
 
-                        getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1 && running);
-                        getAdHelper().getItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size() && question.isAnswered());
+                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                        getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size() && question.isAnswered());
                     }
                 }
             }
@@ -70,21 +70,21 @@ public class ListTestView extends BaseAdScreen {
         questionList.setOnAnsweredListener(new QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
-                getAdHelper().getItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
+                getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
 
                 if (countView.getCount() >= questionList.getQuestions().size())
                     setRunning(true);
             }
         });
 
-        getAdHelper().addPrimaryItem(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addItem(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
 
-        getAdHelper().addItem(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addItem(Icon.Sound, Strings.get(context, "listen"), "listen");
-        getAdHelper().addItem(Icon.Next, Strings.get(context, "next"), "next");
+        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setOnItemSelectedListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 if ("listen".equals(tag)) {
@@ -103,7 +103,7 @@ public class ListTestView extends BaseAdScreen {
                         symbol = Icon.Heart;
                     }
                     else {
-                        if(!TrainingDatabase.checkMemorizedWords(context, getRootLayout()))
+                        if(!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
                             return;
 
                         entry.setText("Unmemorized test");
@@ -125,7 +125,7 @@ public class ListTestView extends BaseAdScreen {
         if(Share.isSupported(settings.getCode()))
             setRunning(false);
         else{
-            getAdHelper().setItemsEnabled(false);
+            getAdHelper().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + settings.getName(), "You can change your native language from the app settings.");
         }
     }
@@ -154,7 +154,7 @@ public class ListTestView extends BaseAdScreen {
 
         this.running = running;
 
-        MenuEntry entry = getAdHelper().getItem("restart");
+        MenuEntry entry = getAdHelper().findItem("restart");
 
         if (this.running) {
             entry.setText(Strings.get(context, "start"));
@@ -168,8 +168,8 @@ public class ListTestView extends BaseAdScreen {
             if (questionList.getQuestions() == null || questionList.getQuestions().size() == 0)
                 return;
 
-            getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().getItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
+            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
+            getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
 
             // The list is stopped before scoring, which switches the question text to hints during
             // review.

@@ -113,10 +113,8 @@ public class HistoryDialog extends BaseAdScreen {
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_dropdown_item, TestResult.getTitles(this.context));
         this.spinner.setAdapter(listAdapter);
 
-        getAdHelper().addItem(Icon.Delete, Strings.get(this.context, "delete"), "clear");
-        // -1 leaves the delete entry unselected, so it reacts on every tap.
-        getAdHelper().setSelectedIndex(-1);
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().addButton(Icon.Delete, Strings.get(this.context, "delete"), "clear");
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String value) {
                 if ("clear".equals(value)) {

@@ -103,15 +103,15 @@ public class QuizScreen extends BaseAdScreen {
                 if (question == null || questions.size() <= 0)
                     return;
                 countView.updateCount(questions.indexOf(question) + 1, questions.size());
-                getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1 && started);
-                getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
+                getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && started);
+                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
             }
         });
         quizView.setOnAnsweredListener(new QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
                 // Answering the last question ends the test at once and shows the result.
-                getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size());
+                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
                 if (countView.getCount() >= questions.size()) {
                     setTesting(true);
                 }
@@ -119,12 +119,12 @@ public class QuizScreen extends BaseAdScreen {
         });
         getBodyLayout().addView(quizView);
 
-        getAdHelper().addMenuItem(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addItem(Icon.Stop, Strings.getString(context, "finish"), "restart");
-        getAdHelper().addItem(Icon.Previous, Strings.getString(context, "previous"), "previous");
-        getAdHelper().addItem(Icon.Next, Strings.getString(context, "next"), "next");
+        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setOnItemSelectedListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String id) {
                 // Blocks menu actions while questions are loaded in the background.
@@ -141,7 +141,7 @@ public class QuizScreen extends BaseAdScreen {
                     setTesting(!started);
                 } else if ("memorized".equals(id)) {
                     if (!memorized) {
-                        if (!TrainingDatabase.canUseMemorized(context, getRootLayout())) {
+                        if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout())) {
                             return;
                         }
                         item.setText("Unmemorized test");
@@ -210,9 +210,9 @@ public class QuizScreen extends BaseAdScreen {
 
         started = testing;
 
-        MenuEntry item = getAdHelper().getItem("restart");
+        MenuEntry item = getAdHelper().findItem("restart");
         if (started) {
-            item.setText(Strings.getString(context, "start"));
+            item.setText(Strings.get(context, "start"));
             item.setSymbol(Icon.Play);
 
             timerView.stop();
@@ -222,12 +222,12 @@ public class QuizScreen extends BaseAdScreen {
             if (questions == null || questions.size() == 0)
                 return;
 
-            getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size());
+            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
+            getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
 
             showResult();
         } else {
-            item.setText(Strings.getString(context, "finish"));
+            item.setText(Strings.get(context, "finish"));
             item.setSymbol(Icon.Stop);
 
             // Cleared only in the callback; until it runs, menu actions and setTesting are

@@ -151,7 +151,7 @@ public class QuizView extends LinearLayout {
             verifyButton = new CardButton(context);
             verifyButton.setLayoutParams(layoutParams);
             verifyButton.setSymbol(Icon.Check);
-            verifyButton.setText(Strings.getString(context, "verify"));
+            verifyButton.setText(Strings.get(context, "verify"));
             verifyButton.setDisabledForeground(Color.argb(255, 255, 255, 255));
             verifyButton.setTextSize(25);
             verifyButton.setOnClickListener(new OnClickListener() {
@@ -255,18 +255,18 @@ public class QuizView extends LinearLayout {
     private void updateVerifyButton() {
         if (question == null) {
             verifyButton.setEnabled(false);
-            verifyButton.setText(Strings.getString(context, "verify"));
+            verifyButton.setText(Strings.get(context, "verify"));
             verifyButton.setDisabledBackground(Color.argb(180, 120, 120, 120));
         } else {
             if (question.evaluate() == AnswerState.Right) {
                 verifyButton.setDisabledBackground(CORRECT_COLOR);
-                verifyButton.setText(Strings.getString(context, "correct"));
+                verifyButton.setText(Strings.get(context, "correct"));
             } else if (question.evaluate() == AnswerState.Wrong) {
                 verifyButton.setDisabledBackground(WRONG_COLOR);
-                verifyButton.setText(Strings.getString(context, "wrong"));
+                verifyButton.setText(Strings.get(context, "wrong"));
             } else {
                 verifyButton.setDisabledBackground(Color.argb(180, 120, 120, 120));
-                verifyButton.setText(Strings.getString(context, "verify"));
+                verifyButton.setText(Strings.get(context, "verify"));
             }
 
             verifyButton.setEnabled(!question.isAnswered());

@@ -85,8 +85,8 @@ public class SwipeTestView extends BaseAdScreen {
 
                         // "previous" stays disabled while a test is in progress. It only works
                         // when reviewing after the test has finished.
-                        getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1 && running);
-                        getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
+                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                        getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class SwipeTestView extends BaseAdScreen {
             @Override
             public void onAnswered() {
                 // The last question leaves "next" disabled, and answering it finishes the test.
-                getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size());
+                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
 
                 if (countView.getCount() >= questions.size())
                     setRunning(true);
@@ -103,14 +103,14 @@ public class SwipeTestView extends BaseAdScreen {
         });
         getBodyLayout().addView(questionView);
 
-        getAdHelper().addPrimaryItem(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addItem(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
 
-        getAdHelper().addItem(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addItem(Icon.Sound, Strings.get(context, "listen"), "listen");
-        getAdHelper().addItem(Icon.Next, Strings.get(context, "next"), "next");
+        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setOnItemSelectedListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 // This drops taps made during a question load, when the questions field is being
@@ -136,7 +136,7 @@ public class SwipeTestView extends BaseAdScreen {
                     else {
                         // Switching to the memorized set is refused when checkMemorizedWords
                         // reports false. The label and the flag are then left unchanged.
-                        if(!TrainingDatabase.checkMemorizedWords(context, getRootLayout()))
+                        if(!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
                             return;
 
                         entry.setText("Unmemorized test");
@@ -152,7 +152,7 @@ public class SwipeTestView extends BaseAdScreen {
             }
         });
 
-        getAdHelper().getItem("previous").setEnabled(false);
+        getAdHelper().findItem("previous").setEnabled(false);
 
         getBodyLayout().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -168,7 +168,7 @@ public class SwipeTestView extends BaseAdScreen {
         if(Share.isSupported(languageSettings.getCode()))
             setRunning(false);
         else{
-            getAdHelper().setItemsEnabled(false);
+            getAdHelper().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + languageSettings.getName(), "You can change your native language from the app settings.");
         }
     }
@@ -226,7 +226,7 @@ public class SwipeTestView extends BaseAdScreen {
 
         this.running = running;
 
-        MenuEntry entry = getAdHelper().getItem("restart");
+        MenuEntry entry = getAdHelper().findItem("restart");
 
         if (this.running) {
             entry.setText(Strings.get(context, "start"));
@@ -235,14 +235,14 @@ public class SwipeTestView extends BaseAdScreen {
             timerView.stop();
             // Answers are checked before scoring. With an empty set the method stops after
             // checking, and no result is shown or saved.
-            questionView.checkAnswers();
+            questionView.verify();
             questionView.setQuestionIsVisible(true);
 
             if (questions == null || questions.size() == 0)
                 return;
 
-            getAdHelper().getItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().getItem("next").setEnabled(countView.getCount() < questions.size());
+            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
+            getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
 
             showResult();
         } else {
@@ -260,7 +260,7 @@ public class SwipeTestView extends BaseAdScreen {
                     // This runs off the UI thread and replaces the whole question list. A
                     // concurrent nextQuestion cannot see a partial list because input is blocked
                     // until the callback.
-                    questions = repository.createQuestions(settings.getCode(), AppSettings.getTestQuestionsCount(), WordListManager.getInstance().getCurrentList().getId(), memorized, AppSettings.getUserLevel());
+                    questions = repository.createQuestions(settings.getCode(), AppSettings.getTestQuestionsCount(), WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
                     return null;
                 }
             }, new AsyncRunner.Callback<Object>() {

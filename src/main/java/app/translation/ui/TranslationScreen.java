@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.ads.panel.BaseAdScreen;
-import app.core.Language;
-import app.core.Share;
-import app.dict.history.FavoritesDb;
+import app.language.Language;
+import app.language.Share;
+import app.dict.history.DictHistoryDatabase;
 import app.dict.history.HistoryEntry;
 import app.dictionary.AssetDictionary;
 import app.icon.Icon;
@@ -62,9 +62,9 @@ public class TranslationScreen extends BaseAdScreen {
 
         getBodyLayout().addView(translationList);
 
-        getAdHelper().addMenuItem(Icon.Search, Strings.get(context, "search"), "search");
-        getAdHelper().addMenuItem(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().addCompactButton(Icon.Search, Strings.get(context, "search"), "search");
+        getAdHelper().addCompactButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry menuEntry, String command) {
                 // Menu commands are ignored while a phrase load is running.
@@ -146,14 +146,14 @@ public class TranslationScreen extends BaseAdScreen {
             public void onFavorite(Translation translation) {
                 // Only the first translation is stored as the meaning. Titles already in
                 // favourites for this source language are skipped without a message.
-                if(!FavoritesDb.contains(context, languagePicker.getFromLanguage().getCode(), translation.getTitle())) {
+                if(!DictHistoryDatabase.contains(context, languagePicker.getFromLanguage().getCode(), translation.getTitle())) {
                     HistoryEntry favoritesWord = new HistoryEntry();
-                    favoritesWord.setFromLanguage(Language.encode(languagePicker.getFromLanguage()));
-                    favoritesWord.setToLanguage(Language.encode(languagePicker.getToLanguage()));
+                    favoritesWord.setFromLanguage(Language.toCode(languagePicker.getFromLanguage()));
+                    favoritesWord.setToLanguage(Language.toCode(languagePicker.getToLanguage()));
                     favoritesWord.setWord(translation.getTitle());
                     favoritesWord.setMeaning(translation.getTranslations()[0]);
 
-                    FavoritesDb.add(context, favoritesWord);
+                    DictHistoryDatabase.addEntry(context, favoritesWord);
                     SlideBanner.showWithIcon(getBodyLayout(), Strings.get(context, "addedFavs") + ": " + translation.getTitle(),
                             Icon.Star);
                 }
@@ -166,11 +166,11 @@ public class TranslationScreen extends BaseAdScreen {
      */
     private void onSearchToggled(boolean on) {
         if(on) {
-            getAdHelper().getItem("search").setSymbol(Icon.Cancel);
+            getAdHelper().findItem("search").setSymbol(Icon.Cancel);
             showKeyboard(searchPanel.getInput());
         }
         else {
-            getAdHelper().getItem("search").setSymbol(Icon.Search);
+            getAdHelper().findItem("search").setSymbol(Icon.Search);
             translationList.restoreAll();
             hideKeyboard();
         }

@@ -77,7 +77,7 @@ public class SearchBar implements PopupHost {
         rl.setMargins(DisplayUtils.dpToPx(context, 10), 0, margin, 0);
 
         input = new EditText(context);
-        input.setHint(Strings.getString(context, "searchHint"));
+        input.setHint(Strings.get(context, "searchHint"));
         input.setHintTextColor(Color.argb(120, 10, 10, 10));
         input.setInputType(InputType.TYPE_TEXT_VARIATION_FILTER);
         input.setImeOptions(EditorInfo.IME_ACTION_SEARCH);

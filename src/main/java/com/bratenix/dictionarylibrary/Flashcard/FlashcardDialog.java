@@ -10,8 +10,8 @@ import app.ads.panel.BaseAdScreen;
 import app.picker.SlideBanner;
 import app.util.AppSettings;
 import app.util.Strings;
-import app.common.words.language.Language;
-import app.common.words.language.Share;
+import app.language.Language;
+import app.language.Share;
 import app.training.TrainingDatabase;
 import app.training.TrainingItem;
 import app.training.WordListManager;
@@ -65,9 +65,9 @@ public class FlashcardDialog extends BaseAdScreen {
 
                 // The listen action follows the visible side, since each side can be in a
                 // different language.
-                getAdHelper().findItem("listen").setEnabled(Share.isSpeechSupported(flashcardView.getSideLangCode()));
+                getAdHelper().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
 
-                if (Share.isSpeechSupported(flashcardView.getSideLangCode()))
+                if (Share.isSupported(flashcardView.getSideLangCode()))
                     speakSideText();
             }
         });
@@ -79,28 +79,28 @@ public class FlashcardDialog extends BaseAdScreen {
 
                 getAdHelper().findItem("memorized").setEnabled(true);
                 getAdHelper().findItem("previous").setEnabled(FlashcardDialog.this.currentIndex > 0);
-                getAdHelper().findItem("listen").setEnabled(Share.isSpeechSupported(flashcardView.getSideLangCode()));
+                getAdHelper().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
                 getAdHelper().findItem("memorized").setSymbol(trainingItem.isMemorized() ? Icon.Heart : Icon.HeartLine);
 
-                if (Share.isSpeechSupported(flashcardView.getSideLangCode()))
+                if (Share.isSupported(flashcardView.getSideLangCode()))
                     speakSideText();
             }
         });
 
         getBodyLayout().addView(flashcardView);
 
-        getAdHelper().setMaxItems(5);
-        getAdHelper().addItem(Icon.Previous, Strings.getString(context, "previous"), "previous");
-        getAdHelper().addItem(Icon.HeartLine, Strings.getString(context, "memorized"), "memorized");
-        getAdHelper().addItem(Icon.Sort, Strings.getString(context, "changeSide"), "changeSide");
-        getAdHelper().addItem(Icon.Sound, Strings.getString(context, "listen"), "listen");
-        getAdHelper().addItem(Icon.Next, Strings.getString(context, "next"), "next");
+        getAdHelper().setColumnCount(5);
+        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getAdHelper().addButton(Icon.HeartLine, Strings.get(context, "memorized"), "memorized");
+        getAdHelper().addButton(Icon.Sort, Strings.get(context, "changeSide"), "changeSide");
+        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
         getAdHelper().findItem("previous").setEnabled(false);
         getAdHelper().findItem("listen").setEnabled(false);
         getAdHelper().findItem("memorized").setEnabled(false);
 
-        getAdHelper().setItemListener(new ItemListener() {
+        getAdHelper().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry menuEntry, String key) {
                 if ("next".equals(key)) {
@@ -180,12 +180,12 @@ public class FlashcardDialog extends BaseAdScreen {
             return;
 
         Locale locale = new Locale(flashcardView.getSideLangCode());
-        Share.TtsStatus status = Share.trySpeak(flashcardView.getSideText(), locale);
+        Share.TtsStatus status = Share.speak(flashcardView.getSideText(), locale);
 
         // Each failure status gets its own response: offer to install a speech engine, or show a
         // banner for missing or unsupported language data.
         if (status == Share.TtsStatus.NOT_INSTALL)
-            Share.promptInstall(context, Share.installInfo(locale));
+            Share.install(context, Share.getInstallData(locale));
         else if (status == Share.TtsStatus.LANG_MISSING_DATA)
             SlideBanner.showWithIcon(getRootLayout(), "MISSING DATA - Please install the language data or connect to the internet. Language: " + locale.getDisplayName(),
                     Icon.Exclamation, 3000);

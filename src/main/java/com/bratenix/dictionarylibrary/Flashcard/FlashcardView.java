@@ -24,8 +24,8 @@ import androidx.core.view.GestureDetectorCompat;
 import app.dictionary.AssetDictionary;
 import app.dictionary.ItemDetails;
 import app.dictionary.NumberedText;
-import app.common.words.language.Language;
-import app.common.words.language.Share;
+import app.language.Language;
+import app.language.Share;
 import app.training.TrainingItem;
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -152,7 +152,7 @@ public class FlashcardView extends RelativeLayout {
                         if (exampleIndex >= itemDetails.getIds().length) exampleIndex = 0;
 
                         NumberedText rawText = AssetDictionary.loadEntryAt(FlashcardView.this.context,
-                                itemDetails.getEntry().getSource().getKey(), itemDetails.getIds()[exampleIndex]);
+                                itemDetails.getEntry().getLanguage().getCode(), itemDetails.getIds()[exampleIndex]);
 
                         if (rawText != null && trainingItem != null) {
                             // The highlighted word is the one in the language other than langCode,
@@ -215,7 +215,7 @@ public class FlashcardView extends RelativeLayout {
             if (trainingItem == null)
                 return false;
 
-            if (Share.isSpeechSupported(getSideLangCode())) {
+            if (Share.isSupported(getSideLangCode())) {
                 Share.speak(FlashcardView.this, getSideText(), new Locale(getSideLangCode()));
                 return true;
             }
@@ -436,7 +436,7 @@ public class FlashcardView extends RelativeLayout {
             if (itemDetails != null && itemDetails.getIds() != null && itemDetails.getIds().length > 0) {
                 exampleText.setTag(itemDetails);
 
-                NumberedText rawText = AssetDictionary.loadEntryAt(context, itemDetails.getEntry().getSource().getKey(), itemDetails.getIds()[0]);
+                NumberedText rawText = AssetDictionary.loadEntryAt(context, itemDetails.getEntry().getLanguage().getCode(), itemDetails.getIds()[0]);
 
                 if (rawText != null) {
                     exampleText.setText(highlightMatch(rawText.getText(), langCode.equals(trainingItem.getLangCode1()) ? trainingItem.getWord2() : trainingItem.getWord1()));

@@ -55,6 +55,7 @@ public class MainActivity extends Activity implements MainMenuView.OnButtonClick
         PartOfSpeech.init(this);
         Share.init(this);
         BaseAdScreen.adConfig = AD_UNITS;
+        BaseAdScreen.adEnabled = true;
 
         int padding = DisplayUtils.dpToPx(this, 10);
         LinearLayout page = new LinearLayout(this);

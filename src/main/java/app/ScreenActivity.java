@@ -1,12 +1,14 @@
 package app;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.bratenix.dictionarylibrary.Flashcard.FlashcardDialog;
 
 import app.ads.panel.BaseAdScreen;
 import app.dict.history.HistoryView;
+import app.dictionary.DictionaryScreen;
 import app.gapfill.GapFillScreen;
 import app.irregular.IrregularDialog;
 import app.language.Language;
@@ -26,6 +28,8 @@ public class ScreenActivity extends Activity {
     static final String MENU_ID = "menuId";
     static final String FROM = "from";
     static final String TO = "to";
+    /** The translator's history: no menu item has it, the translator page (menu 2) opens it. */
+    public static final int TRANSLATION_HISTORY = 102;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +48,12 @@ public class ScreenActivity extends Activity {
     /** The screen of a main menu id, or null for an id without one. */
     private BaseAdScreen createScreen(int menuId, Language from, Language to) {
         switch (menuId) {
+            case 1:
+                return new DictionaryScreen(this, from, to);
+            case 2:
+                return new app.history.TranslatorScreen(this, from, to);
+            case TRANSLATION_HISTORY:
+                return new app.history.HistoryScreen(this);
             case 3:
                 return new HistoryView(this, from, to);
             case 4:
@@ -78,9 +88,19 @@ public class ScreenActivity extends Activity {
                 return new GapFillScreen(this, from);
             case 20:
                 return new HistoryDialog(this);
+            case 22:
+                return new app.training.WordListScreen(this);
+            case 23:
+                return new app.colorpick.SettingsScreen(this);
             case 25:
                 return new WordGameScreen(this, from.getCode());
         }
         return null;
+    }
+
+    /** Opens the screen of id from another screen, in the direction from → to. */
+    public static void open(Activity activity, int id, Language from, Language to) {
+        activity.startActivity(new Intent(activity, ScreenActivity.class).putExtra(MENU_ID, id)
+                .putExtra(FROM, from.getCode()).putExtra(TO, to.getCode()));
     }
 }

@@ -47,6 +47,47 @@ public final class Views {
         return main;
     }
 
+    /** Starts the app's main page and waits until the first start has filled the training table. */
+    public static MainActivity startInstalled() throws InterruptedException {
+        MainActivity main = start();
+        ViewGroup page = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        // The level dialog stands over the page until every row is in.
+        for (int i = 0; i < 400 && page.getChildCount() > 1; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        return main;
+    }
+
+    /** Lets ms of the main looper's time pass (animations, delayed posts). */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
+
+    /** A finger put down in the middle of one view, moved and lifted in the middle of another. */
+    public static void drag(View from, View to) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        from.getLocationInWindow(a);
+        to.getLocationInWindow(b);
+        float x = from.getWidth() / 2f, y = from.getHeight() / 2f;
+        float dx = b[0] - a[0] + to.getWidth() / 2f - x, dy = b[1] - a[1] + to.getHeight() / 2f - y;
+        long t = android.os.SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            from.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 5, y + dy * i / 5, 0));
+        from.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
+    }
+
+    /** A finger held on the view for ms of the real clock (the app's list rows time presses with it), then lifted. */
+    public static void press(View view, long ms) throws InterruptedException {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(ms);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     /** Taps the main menu item of that id and starts the screen it asks for. */
     public static ScreenActivity open(MainActivity main, int menuId) {
         withTag(main.getWindow().getDecorView(), menuId).performClick();

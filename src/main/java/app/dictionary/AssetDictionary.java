@@ -193,9 +193,9 @@ public final class AssetDictionary {
                     // A phrase entry gets the fixed part index 10, so getFormsById with 10 would
                     // reach its senses.
                     entry.setIndex(10);
-                    // The second field holds the translations separated by "&", each wrapped with
-                    // a zero size.
-                    entry.setSenses(toWords(StringUtils.split(tokens[1], '&')));
+                    // The second field holds the translations separated by " & ", each wrapped
+                    // with a zero size.
+                    entry.setSenses(toWords(tokens[1].split(" & ")));
                     item.setParts(new WordEntry[] { entry });
                     break;
                 }

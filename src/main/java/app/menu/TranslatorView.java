@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import app.dictionary.AssetDictionary;
+import app.dictionary.DeclensionView;
 import app.dictionary.ItemDetails;
 import app.dictionary.WordCard;
 import app.icon.Icon;
 import app.icon.IconButton;
+import app.irregular.IrregularVerb;
 import app.picker.Popup;
 import app.picker.SlideBanner;
 import app.util.AppSettings;
@@ -132,6 +134,20 @@ public class TranslatorView extends Popup {
             entry.resolveNames();
         }
         resultView.setResult(entry);
+        showForms(entry);
+    }
+
+    /** Adds a German noun's declension table or an English verb's irregular forms below its senses. */
+    private void showForms(ItemDetails entry) {
+        if (entry == null) return;
+        String label = entry.getEntry().getLabel();
+        if ("de".equals(entry.getEntry().getLanguage().getCode())) {
+            DeclensionView table = DeclensionView.create(appContext, label);
+            if (table != null) resultView.showDefinition(table);
+        } else if ("en".equals(entry.getEntry().getLanguage().getCode())) {
+            IrregularVerb verb = IrregularVerb.find(appContext, label);
+            if (verb != null) resultView.showExample(verb, label);
+        }
     }
 
     /**
@@ -140,6 +156,7 @@ public class TranslatorView extends Popup {
      */
     public void updateResult(ItemDetails entry) {
         resultView.setResult(entry);
+        showForms(entry);
         if (entry != null) {
             soundButton.setEnabled(Share.isSupported(entry.getEntry().getLanguage().getCode()));
         }

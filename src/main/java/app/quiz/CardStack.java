@@ -128,11 +128,13 @@ class CardStack extends RelativeLayout {
             if (card.getRightText().equals(userAnswer)) {
                 card.markCorrect();
 
-                // The falling animation is cancelled first so its end handler does not also file
-                // the card as wrong.
-                if (card.getAnimation() != null) {
-                    card.getAnimation().cancel();
-                    card.clearAnimation();
+                // The falling animation is taken off the card before it is cancelled: cancel runs
+                // its end handler, which then sees another animation and does not also file the
+                // card as wrong.
+                Animation falling = card.getAnimation();
+                if (falling != null) {
+                    card.setAnimation(null);
+                    falling.cancel();
                 }
 
                 AnimationSet exitAnimation = buildExitAnimation();
@@ -144,8 +146,9 @@ class CardStack extends RelativeLayout {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         // The card is removed without being added to the pile, so correct cards
-                        // never count toward full.
-                        card.clearAnimation();
+                        // never count toward full. clearAnimation would run this handler a second
+                        // time (an AnimationSet reports its end before it marks itself ended).
+                        card.setAnimation(null);
                         removeView(card);
 
                         if (listener != null && !full) {

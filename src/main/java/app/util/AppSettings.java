@@ -72,7 +72,7 @@ public final class AppSettings {
     }
 
     public static void setDarkMode(boolean isDarkMode) {
-        if (isDarkMode) {
+        if (!isDarkMode) {
             setFontColor(darkFontColor);
             setBackColor(lightBackColor);
         } else {

@@ -102,10 +102,12 @@ public class QuizView extends BaseAdScreen {
                         entry.setSymbol(Icon.HeartLine);
                     }
 
-                    // Any round in progress is stopped and a new one started for the changed set,
-                    // since setRunning(false) restarts answering and the timer.
+                    // Any round in progress is stopped and a new one started for the changed set;
+                    // running is set first, so setRunning(false) passes its no-change guard and
+                    // restarts answering and the timer.
                     questionView.stop();
                     questionView.setIsMemorized(!questionView.isMemorized());
+                    running = true;
                     setRunning(false);
                 }
             }

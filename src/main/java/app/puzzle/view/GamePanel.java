@@ -234,12 +234,13 @@ class GamePanel extends LinearLayout {
                 gameListener.onAnswered(correct);
             }
 
+            // Counted before board.add too, so the answer that empties the bar is in the result.
             if (correct) {
-                board.add(2);
                 ++correctCount;
+                board.add(2);
             } else {
-                board.add(-7);
                 ++wrongCount;
+                board.add(-7);
             }
 
             nextQuestion();

@@ -107,9 +107,10 @@ public class GameScreen extends BaseAdScreen {
     private void finishGame() {
         timerView.stop();
 
+        // The answer that ends the game starts no new round, so the answers are counted here.
         TestResult result = new TestResult(
                 3,
-                panel.getRoundCount(),
+                panel.getCorrectCount() + panel.getWrongCount(),
                 panel.getCorrectCount(),
                 panel.getWrongCount(),
                 scoreView.getScore(),

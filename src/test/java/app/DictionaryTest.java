@@ -1,0 +1,184 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Locale;
+
+import app.dict.history.DictHistoryDatabase;
+import app.dictionary.WordCard;
+import app.icon.CircleButton;
+import app.icon.Icon;
+import app.icon.IconButton;
+import app.menu.LanguageItem;
+import app.menu.ResultCard;
+import app.util.AppSettings;
+
+/** The dictionary page (menu 1), its mic, and the main page's word card. */
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryTest {
+
+    private ScreenActivity screen;
+    private View page;
+
+    private void openDictionary() {
+        screen = Views.open(Views.start(), 1);
+        page = screen.getWindow().getDecorView();
+    }
+
+    private ListView search(String query) {
+        Views.all(page, EditText.class).get(0).setText(query);
+        Views.idle();
+        return Views.all(page, ListView.class).get(0);
+    }
+
+    private static ArrayList<String> labels(ListView list) {
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            labels.add(((WordCard) list.getAdapter().getItem(i)).getLabel());
+        return labels;
+    }
+
+    /** Opens the dictionary, types the query and picks the row with that label. */
+    private void open(String query, String label) {
+        openDictionary();
+        ListView list = search(query);
+        list.performItemClick(null, labels(list).indexOf(label), 0);
+        Views.idle();
+    }
+
+    private TextView shown(String text) {
+        for (TextView view : Views.all(page, TextView.class))
+            if (view.isShown() && view.getText().toString().equals(text)) return view;
+        throw new AssertionError("not shown: " + text);
+    }
+
+    @Test
+    public void aPrefixListsWordsOfBothDirectionsAndAPickedNounOpensWithArticleAndDeclension() {
+        openDictionary();
+        assertEquals(Arrays.asList("hand", "Hand", "happy", "Haus"), labels(search("ha")));
+        ListView list = search("hau");
+        assertEquals(Arrays.asList("Haus"), labels(list));
+
+        list.performItemClick(null, 0, 0);
+        Views.idle();
+        shown("das Haus");
+        shown("/haʊs/");
+        shown("house");
+        shown("des Hauses");
+        shown("den Häusern");
+    }
+
+    @Test
+    public void aWordThatIsNotThereListsNothing() {
+        openDictionary();
+        assertEquals(0, labels(search("hx")).size());
+        assertEquals(0, labels(search("xylophone")).size());
+    }
+
+    @Test
+    public void anEnglishVerbShowsItsTranslationsIrregularFormsAndExamples() {
+        open("go", "go");
+        shown("/ɡəʊ/");
+        shown("verb");
+        shown("gehen");
+        shown("fahren");
+        shown("went");
+        shown("gone");
+
+        Views.withTag(page, 1).performClick();
+        shown("I go to school by car.");
+    }
+
+    @Test
+    public void aSuggestionOpensItsEntry() {
+        open("go", "go");
+        Views.withTag(page, 2).performClick();
+        ((View) shown("come").getParent()).performClick();
+        shown("kommen");
+        shown("/kʌm/");
+    }
+
+    @Test
+    public void aSensesToolbarCopiesSharesSpeaksAndReverses() {
+        open("hau", "Haus");
+        LanguageItem house = Views.all(page, LanguageItem.class).get(0);
+        Views.all(house, IconButton.class).get(0).performClick();
+        ArrayList<CircleButton> tools = Views.all(house, CircleButton.class);
+
+        tools.get(1).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("house", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        tools.get(3).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals("house", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        tools.get(0).performClick();
+        assertEquals("house", tts.getLastSpokenText());
+
+        tools.get(2).performClick();
+        shown("das Haus");
+        shown("das Gebäude");
+    }
+
+    @Test
+    public void theMicLooksUpTheRecognisedWord() {
+        openDictionary();
+        for (IconButton button : Views.all(page, IconButton.class))
+            if (Icon.Microphone.glyph.equals(button.getText().toString())) button.performClick();
+        Views.idle();
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull(recognizer);
+
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("House")));
+        shadowOf(recognizer).triggerOnResults(results);
+        Views.idle();
+        shown("house");
+        shown("das Gebäude");
+    }
+
+    @Test
+    public void theMainCardShowsAWordAndAPhraseAndALongPressAddsTheWordToFavourites() throws Exception {
+        AppSettings.init(RuntimeEnvironment.getApplication());
+        AppSettings.setRandomPhraseStatus(1);
+        MainActivity main = Views.start();
+        ResultCard card = Views.all(main.getWindow().getDecorView(), ResultCard.class).get(0);
+        ArrayList<TextView> texts = Views.all(card, TextView.class);
+        // The word with its parts, then the phrase with its bulleted translations.
+        assertTrue(texts.size() >= 4);
+        assertTrue(texts.get(texts.size() - 1).getText().toString().startsWith("\u2022 "));
+
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        card.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        assertTrue(texts.get(0).getText().toString().contains(DictHistoryDatabase.getLast(main).getWord()));
+    }
+}

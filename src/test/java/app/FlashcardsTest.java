@@ -1,0 +1,69 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+
+import com.bratenix.dictionarylibrary.Flashcard.FlashcardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.Locale;
+
+import app.icon.Icon;
+import app.keypad.MenuEntry;
+import app.training.TrainingDatabase;
+
+/** Alone in its class: the speech engine is made once per JVM, by the first start. */
+@RunWith(RobolectricTestRunner.class)
+public class FlashcardsTest {
+
+    @Test
+    public void flashcardsFlipStepHearAndKeepTheMemorizedMark() throws Exception {
+        MainActivity main = Views.startInstalled();
+        ScreenActivity screen = Views.open(main, 7);
+        View root = screen.getWindow().getDecorView();
+        Views.later(2000);
+        FlashcardView card = Views.all(root, FlashcardView.class).get(0);
+        int first = card.getTrainingItem().getId();
+        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The front shows the German word; flipped, the card shows and speaks the English one.
+        tap(Views.withTag(root, "changeSide"));
+        tap(Views.withTag(root, "listen"));
+        assertEquals(card.getTrainingItem().getWord1(), tts.getLastSpokenText());
+
+        TrainingDatabase table = TrainingDatabase.getInstance(screen);
+        int memorized = table.countItems(0, true);
+        MenuEntry heart = (MenuEntry) Views.withTag(root, "memorized");
+        tap((View) heart);
+        assertEquals(memorized + 1, table.countItems(0, true));
+        assertTrue(table.getItemById(first).isMemorized());
+        assertEquals(Icon.Heart, heart.getSymbol());
+
+        tap(Views.withTag(root, "next"));
+        Views.later(2000);
+        assertNotEquals(first, card.getTrainingItem().getId());
+        assertEquals(Icon.HeartLine, heart.getSymbol());
+        tap(Views.withTag(root, "previous"));
+        Views.later(2000);
+        assertEquals(first, card.getTrainingItem().getId());
+        assertEquals(Icon.Heart, heart.getSymbol());
+        tap((View) heart);
+        assertEquals(memorized, table.countItems(0, true));
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.isEnabled());
+        view.performClick();
+        Views.idle();
+    }
+}

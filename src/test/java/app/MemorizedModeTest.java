@@ -1,0 +1,53 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bratenix.dictionarylibrary.Flashcard.FlashcardView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+
+import app.puzzle.letters.LetterButton;
+import app.puzzle.letters.Question;
+import app.puzzle.letters.QuestionView;
+
+/** Alone in its class: it leaves 25 memorized words in the table. */
+@RunWith(RobolectricTestRunner.class)
+public class MemorizedModeTest {
+
+    @Test
+    public void twentyFiveFlashcardsMarkedMemorizedOpenTheWritingTestsMemorizedMode() throws Exception {
+        MainActivity main = Views.startInstalled();
+        ScreenActivity cards = Views.open(main, 7);
+        View root = cards.getWindow().getDecorView();
+        Views.later(2000);
+        FlashcardView card = Views.all(root, FlashcardView.class).get(0);
+        HashSet<String> memorized = new HashSet<>();
+        while (memorized.size() < 25) {
+            memorized.add(card.getTrainingItem().getWord1().toLowerCase(java.util.Locale.ENGLISH));
+            Views.withTag(root, "memorized").performClick();
+            Views.withTag(root, "next").performClick();
+            Views.later(2000);
+        }
+
+        ScreenActivity test = Views.open(main, 11);
+        root = test.getWindow().getDecorView();
+        Views.later(1000);
+        // Switched in the middle of a round, the mode starts a new round of memorized words.
+        Views.withTag(root, "memorized").performClick();
+        Views.later(1000);
+        QuestionView questions = Views.all(root, QuestionView.class).get(0);
+        assertFalse(questions.isStopped());
+        assertEquals(10, questions.getQuestions().size());
+        for (Question question : questions.getQuestions())
+            assertTrue(memorized.contains(question.getAnswerText()));
+        assertTrue(Views.all(root, LetterButton.class).get(0).isShown());
+    }
+}

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,18 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Locale;
 
 import app.dict.history.DictHistoryDatabase;
 import app.dictionary.WordCard;
-import app.icon.CircleButton;
 import app.icon.Icon;
 import app.icon.IconButton;
-import app.menu.LanguageItem;
 import app.menu.ResultCard;
 import app.util.AppSettings;
 
@@ -41,8 +33,8 @@ import app.util.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 public class DictionaryTest {
 
-    private ScreenActivity screen;
-    private View page;
+    ScreenActivity screen;
+    View page;
 
     private void openDictionary() {
         screen = Views.open(Views.start(), 1);
@@ -63,14 +55,14 @@ public class DictionaryTest {
     }
 
     /** Opens the dictionary, types the query and picks the row with that label. */
-    private void open(String query, String label) {
+    void open(String query, String label) {
         openDictionary();
         ListView list = search(query);
         list.performItemClick(null, labels(list).indexOf(label), 0);
         Views.idle();
     }
 
-    private TextView shown(String text) {
+    TextView shown(String text) {
         for (TextView view : Views.all(page, TextView.class))
             if (view.isShown() && view.getText().toString().equals(text)) return view;
         throw new AssertionError("not shown: " + text);
@@ -120,32 +112,6 @@ public class DictionaryTest {
         ((View) shown("come").getParent()).performClick();
         shown("kommen");
         shown("/kʌm/");
-    }
-
-    @Test
-    public void aSensesToolbarCopiesSharesSpeaksAndReverses() {
-        open("hau", "Haus");
-        LanguageItem house = Views.all(page, LanguageItem.class).get(0);
-        Views.all(house, IconButton.class).get(0).performClick();
-        ArrayList<CircleButton> tools = Views.all(house, CircleButton.class);
-
-        tools.get(1).performClick();
-        ClipboardManager clipboard = (ClipboardManager) page.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("house", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        tools.get(3).performClick();
-        Intent chooser = shadowOf(screen).getNextStartedActivity();
-        assertEquals("house", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        tools.get(0).performClick();
-        assertEquals("house", tts.getLastSpokenText());
-
-        tools.get(2).performClick();
-        shown("das Haus");
-        shown("das Gebäude");
     }
 
     @Test

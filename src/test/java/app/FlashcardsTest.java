@@ -3,9 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.bratenix.dictionarylibrary.Flashcard.FlashcardView;
@@ -33,9 +31,7 @@ public class FlashcardsTest {
         Views.later(2000);
         FlashcardView card = Views.all(root, FlashcardView.class).get(0);
         int first = card.getTrainingItem().getId();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH);
         // The front shows the German word; flipped, the card shows and speaks the English one.
         tap(Views.withTag(root, "changeSide"));
         tap(Views.withTag(root, "listen"));

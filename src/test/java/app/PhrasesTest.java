@@ -3,11 +3,9 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -51,10 +49,7 @@ public class PhrasesTest {
         View page = screen.getWindow().getDecorView();
         ListView list = Views.all(page, ListView.class).get(0);
         waitFor(list, "Good morning");
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH, Locale.GERMAN);
 
         Views.withTag(page, "search").performClick();
         EditText query = Views.all(page, EditText.class).get(0);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,8 +57,7 @@ public class TranslationHistoryTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
         Views.withTag(root, "toListen").performClick();
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        assertEquals("Der dog trinkt water.", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertEquals("Der dog trinkt water.", Views.speechReady().getLastSpokenText());
         Views.withTag(root, "fromCopy").performClick();
         ClipboardManager clipboard = (ClipboardManager) history.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Der Hund trinkt Wasser.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /** Finds views the way a user sees them and follows taps into the next Activity. */
 public final class Views {
@@ -95,5 +98,17 @@ public final class Views {
         ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, intent).setup().get();
         idle();
         return screen;
+    }
+
+    /**
+     * Lets the app's speech engine report that it started, with voices for these languages. The app
+     * keeps one engine for the whole JVM and Robolectric shows it only to the first test that starts
+     * the app, so a test that listens stands alone in its class.
+     */
+    public static ShadowTextToSpeech speechReady(Locale... locales) {
+        for (Locale locale : locales) ShadowTextToSpeech.addLanguageAvailability(locale);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
     }
 }

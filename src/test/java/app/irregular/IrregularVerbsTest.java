@@ -1,11 +1,9 @@
 package app.irregular;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,9 +44,7 @@ public class IrregularVerbsTest {
         ScreenActivity screen = Views.open(Views.start(), 5);
         View page = screen.getWindow().getDecorView();
         ListView list = Views.all(page, ListView.class).get(0);
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH);
 
         EditText query = Views.all(page, EditText.class).get(0);
         query.setText("goed");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Bundle;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class SpeakingTestTest {
     @Test
     public void roundFromTheMenuComparesWhatIsSaidAndSavesItsResult() throws Exception {
         MainActivity main = Views.startInstalled();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH);
 
         ScreenActivity screen = Views.open(main, 16);
         View root = screen.getWindow().getDecorView();
@@ -45,7 +42,7 @@ public class SpeakingTestTest {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 
         for (int q = 0; q < 10; q++) {
-            String heard = shadowOf(tts).getLastSpokenText();
+            String heard = tts.getLastSpokenText();
             assertEquals(card.getCard().getWord(), heard);
             card.getMicButton().performClick();
             Bundle said = new Bundle();

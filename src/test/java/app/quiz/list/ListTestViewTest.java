@@ -2,9 +2,7 @@ package app.quiz.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.speech.tts.TextToSpeech;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +26,13 @@ public class ListTestViewTest {
     @Test
     public void roundFromTheMenuSpellsTheSpokenWordsAndSavesItsResult() throws Exception {
         MainActivity main = Views.startInstalled();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.ENGLISH);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH);
 
         ScreenActivity screen = Views.open(main, 15);
         QuestionView list = Views.all(screen.getWindow().getDecorView(), QuestionView.class).get(0);
         int right = 0;
         for (int q = 0; q < 10; q++) {
-            String heard = shadowOf(tts).getLastSpokenText();
+            String heard = tts.getLastSpokenText();
             assertEquals(list.getQuestion().getAnswerText(), heard);
             // Each third word is spelled with its first letter moved to the end.
             String word = heard.replace(" ", "");

@@ -3,9 +3,7 @@ package app.quiz.result;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.speech.tts.TextToSpeech;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +23,16 @@ public class ListeningTestTest {
     @Test
     public void roundFromTheMenuSpeaksEachWordAndSavesItsResult() throws Exception {
         MainActivity main = Views.startInstalled();
-        ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowTextToSpeech tts = Views.speechReady(Locale.GERMAN);
 
         ScreenActivity screen = Views.open(main, 14);
         QuizView quiz = QuizScreenTest.loaded(screen);
-        assertEquals(quiz.getQuestion().getText(), shadowOf(tts).getLastSpokenText());
-        assertEquals(Locale.GERMAN.getLanguage(), shadowOf(tts).getCurrentLanguage().getLanguage());
+        assertEquals(quiz.getQuestion().getText(), tts.getLastSpokenText());
+        assertEquals(Locale.GERMAN.getLanguage(), tts.getCurrentLanguage().getLanguage());
         assertFalse(Views.all(quiz, android.widget.TextView.class).get(0).isShown());
 
         QuizScreenTest.answerAll(screen, quiz);
-        assertEquals(10, shadowOf(tts).getSpokenTextList().size());
+        assertEquals(10, tts.getSpokenTextList().size());
 
         String shown = SavedResults.dialog(screen);
         assertTrue(shown, shown.contains("Right answers : \t6"));

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import app.ui.scoring.ScoreView;
 /** The word games, each played from its menu item to its saved result. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
+
+    @After
+    public void close() {
+        Views.close();
+    }
 
     @Test
     public void dualGamePairsEveryCardAndSavesTheScore() throws Exception {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
@@ -43,11 +44,27 @@ public final class Views {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static final ArrayList<ActivityController<?>> started = new ArrayList<>();
+
     /** Starts the app's main page. */
     public static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = keep(Robolectric.buildActivity(MainActivity.class)).setup().get();
         idle();
         return main;
+    }
+
+    private static <T extends Activity> ActivityController<T> keep(ActivityController<T> controller) {
+        started.add(controller);
+        return controller;
+    }
+
+    /**
+     * Closes what the test started. A screen's stopwatch ticks from a timer thread until its view
+     * leaves the window; left running, a tick lands in the next test of the class.
+     */
+    public static void close() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
     }
 
     /** Starts the app's main page and waits until the first start has filled the training table. */
@@ -95,7 +112,7 @@ public final class Views {
     public static ScreenActivity open(MainActivity main, int menuId) {
         withTag(main.getWindow().getDecorView(), menuId).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        ScreenActivity screen = Robolectric.buildActivity(ScreenActivity.class, intent).setup().get();
+        ScreenActivity screen = keep(Robolectric.buildActivity(ScreenActivity.class, intent)).setup().get();
         idle();
         return screen;
     }

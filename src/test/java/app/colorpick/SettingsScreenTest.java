@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import app.widget2.NumberPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
+
+    @After
+    public void close() {
+        Views.close();
+    }
 
     @Test
     public void menuModeThemeQuestionCountAndLevelReachTheMainPageAndTheTestAfterARestart() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import app.util.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordListScreenTest {
+
+    @After
+    public void close() {
+        Views.close();
+    }
 
     @Test
     public void createRenameSelectFillAndDeleteAListThatTheTestReads() throws Exception {

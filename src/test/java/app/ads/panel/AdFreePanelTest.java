@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import app.util.Strings;
 /** The banner's fallback, the panel's purchase, the interstitial step and the ad-free time rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFreePanelTest {
+
+    @After
+    public void close() {
+        Views.close();
+    }
 
     static CardButton button(View root, String label) {
         for (CardButton b : Views.all(root, CardButton.class))

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import app.util.AppSettings;
 /** Test (menu 8), Test results (menu 20), the memorized mode and the questions the tests ask. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizScreenTest {
+
+    @After
+    public void close() {
+        Views.close();
+    }
 
     /** Waits for the questions that the screen loads in the background. */
     static QuizView loaded(ScreenActivity screen) throws InterruptedException {

@@ -230,7 +230,7 @@ class ResultsPanel extends RelativeLayout {
     }
 
     /**
-     * Lifting a finger on a result shares its whole text in the phrase's locale; returning false
+     * Lifting a finger on a result speaks its whole text in the phrase's locale; returning false
      * keeps text selection working.
      */
     private final OnTouchListener touchListener = new OnTouchListener() {

@@ -1,7 +1,6 @@
 package app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -103,9 +102,6 @@ public class MainActivity extends Activity implements MainMenuView.OnButtonClick
 
     @Override
     public void onButtonClick(int menuId) {
-        startActivity(new Intent(this, ScreenActivity.class)
-                .putExtra(ScreenActivity.MENU_ID, menuId)
-                .putExtra(ScreenActivity.FROM, languageSwitch.getFromLanguage().getCode())
-                .putExtra(ScreenActivity.TO, languageSwitch.getToLanguage().getCode()));
+        ScreenActivity.open(this, menuId, languageSwitch.getFromLanguage(), languageSwitch.getToLanguage());
     }
 }

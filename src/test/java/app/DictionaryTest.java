@@ -114,21 +114,55 @@ public class DictionaryTest {
         shown("/kʌm/");
     }
 
+    void tap(Icon icon) {
+        for (IconButton button : Views.all(page, IconButton.class))
+            if (button.isShown() && icon.glyph.equals(button.getText().toString())) button.performClick();
+        Views.idle();
+    }
+
+    /** Taps the mic and has the recogniser hear the phrase in English, the first language. */
+    void say(String phrase) {
+        tap(Icon.Microphone);
+        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertNotNull(recognizer);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrase)));
+        shadowOf(recognizer).triggerOnResults(results);
+        Views.idle();
+    }
+
+    @Test
+    public void aWordPickedAgainShowsItsDeclensionOnce() {
+        open("hau", "Haus");
+        tap(Icon.Cancel);
+        ListView list = Views.all(page, ListView.class).get(0);
+        list.performItemClick(null, labels(list).indexOf("Haus"), 0);
+        Views.idle();
+        int tables = 0;
+        for (TextView view : Views.all(page, TextView.class))
+            if (view.isShown() && view.getText().toString().equals("des Hauses")) tables++;
+        assertEquals(1, tables);
+    }
+
     @Test
     public void theMicLooksUpTheRecognisedWord() {
         openDictionary();
-        for (IconButton button : Views.all(page, IconButton.class))
-            if (Icon.Microphone.glyph.equals(button.getText().toString())) button.performClick();
-        Views.idle();
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertNotNull(recognizer);
-
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("House")));
-        shadowOf(recognizer).triggerOnResults(results);
-        Views.idle();
+        say("House");
         shown("house");
         shown("das Gebäude");
+    }
+
+    @Test
+    public void aSpokenWordWithoutAnEntryOffersTheWordsBeginningWithItAndTheOtherLanguage() {
+        openDictionary();
+        say("do");
+        ((View) shown("door").getParent()).performClick();
+        shown("Tür");
+
+        say("Hund");
+        shown("German").performClick();
+        Views.idle();
+        shown("dog");
     }
 
     @Test

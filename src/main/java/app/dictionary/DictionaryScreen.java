@@ -24,7 +24,7 @@ import app.util.DisplayUtils;
 /**
  * The dictionary page: while a word is typed, the words of both directions that begin with it are
  * listed; a picked word opens in a TranslatorView. The mic in the header speaks a word into the
- * search and opens it when it is in the dictionary.
+ * search and opens it, or the words that begin with it.
  */
 public class DictionaryScreen extends BaseAdScreen {
 
@@ -89,8 +89,10 @@ public class DictionaryScreen extends BaseAdScreen {
                         public void onRecognized(String phrase, String languageCode) {
                             searchBar.getInput().setText(phrase);
                             Language source = Language.fromCode(languageCode);
-                            showEntry(AssetDictionary.lookupEntry(context, phrase, source,
-                                    source == firstLanguage ? secondLanguage : firstLanguage));
+                            Language target = source == firstLanguage ? secondLanguage : firstLanguage;
+                            ItemDetails entry = AssetDictionary.lookupEntry(context, phrase, source, target);
+                            if (entry != null) showEntry(entry);
+                            else showMiss(phrase, source, target);
                         }
                     });
                 }
@@ -101,13 +103,25 @@ public class DictionaryScreen extends BaseAdScreen {
         getHeaderRightLayout().addView(micButton);
     }
 
-    /** Does nothing for a word without an entry: the list below the search shows what there is. */
     private void showEntry(ItemDetails entry) {
         if (entry == null) return;
         entry.resolveNames();
         if (translator == null) translator = new TranslatorView(activity);
         hideKeyboard();
         translator.updateResult(entry);
+        translator.show(getBodyLayout());
+    }
+
+    /**
+     * A spoken word without an entry opens the entry view empty, with the words that begin with
+     * it and with the other language's button when the word has an entry in that direction.
+     */
+    private void showMiss(String phrase, Language source, Language target) {
+        if (translator == null) translator = new TranslatorView(activity);
+        hideKeyboard();
+        translator.updateResult(null);
+        translator.showSuggestions(AssetDictionary.findAllMatches(context, phrase, source, target));
+        translator.setOtherLangSuggestion(AssetDictionary.findMatch(context, phrase, target, source));
         translator.show(getBodyLayout());
     }
 }

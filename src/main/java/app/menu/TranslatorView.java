@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+
 import app.dictionary.AssetDictionary;
 import app.dictionary.DeclensionView;
 import app.dictionary.ItemDetails;
@@ -31,6 +33,7 @@ public class TranslatorView extends Popup {
     private final Activity activity;
     private final ResultLayout resultView;
     private final IconButton soundButton;
+    private WordCard formsCard;
 
     public TranslatorView(Activity activity) {
         // The application context is used for the views, and the activity is kept for the
@@ -137,8 +140,14 @@ public class TranslatorView extends Popup {
         showForms(entry);
     }
 
-    /** Adds a German noun's declension table or an English verb's irregular forms below its senses. */
+    /**
+     * Adds a German noun's declension table or an English verb's irregular forms below its senses,
+     * once per card: the result view keeps the rows of a card that is shown again.
+     */
     private void showForms(ItemDetails entry) {
+        WordCard card = entry == null ? null : entry.getEntry();
+        if (card == formsCard) return;
+        formsCard = card;
         if (entry == null) return;
         String label = entry.getEntry().getLabel();
         if ("de".equals(entry.getEntry().getLanguage().getCode())) {
@@ -160,5 +169,13 @@ public class TranslatorView extends Popup {
         if (entry != null) {
             soundButton.setEnabled(Share.isSupported(entry.getEntry().getLanguage().getCode()));
         }
+    }
+
+    public void showSuggestions(ArrayList<WordCard> suggestions) {
+        resultView.showSuggestions(suggestions);
+    }
+
+    public void setOtherLangSuggestion(WordCard entry) {
+        resultView.setOtherLangSuggestion(entry);
     }
 }

@@ -17,21 +17,25 @@ import java.util.HashSet;
 import app.puzzle.letters.LetterButton;
 import app.puzzle.letters.Question;
 import app.puzzle.letters.QuestionView;
+import app.quiz.result.QuizScreenTest;
+import app.quiz.result.QuizView;
 
 /** Alone in its class: it leaves 25 memorized words in the table. */
 @RunWith(RobolectricTestRunner.class)
 public class MemorizedModeTest {
 
     @Test
-    public void twentyFiveFlashcardsMarkedMemorizedOpenTheWritingTestsMemorizedMode() throws Exception {
+    public void twentyFiveFlashcardsMarkedMemorizedOpenTheMemorizedModeMidRound() throws Exception {
         MainActivity main = Views.startInstalled();
         ScreenActivity cards = Views.open(main, 7);
         View root = cards.getWindow().getDecorView();
         Views.later(2000);
         FlashcardView card = Views.all(root, FlashcardView.class).get(0);
         HashSet<String> memorized = new HashSet<>();
+        HashSet<String> memorizedGerman = new HashSet<>();
         while (memorized.size() < 25) {
             memorized.add(card.getTrainingItem().getWord1().toLowerCase(java.util.Locale.ENGLISH));
+            memorizedGerman.add(card.getTrainingItem().getWord2());
             Views.withTag(root, "memorized").performClick();
             Views.withTag(root, "next").performClick();
             Views.later(2000);
@@ -49,5 +53,16 @@ public class MemorizedModeTest {
         for (Question question : questions.getQuestions())
             assertTrue(memorized.contains(question.getAnswerText()));
         assertTrue(Views.all(root, LetterButton.class).get(0).isShown());
+
+        // The same in the test (menu 8): the next question comes from the memorized pool.
+        test = Views.open(main, 8);
+        QuizView quiz = QuizScreenTest.loaded(test);
+        app.quiz.result.Question first = quiz.getQuestion();
+        Views.withTag(test.getWindow().getDecorView(), "memorized").performClick();
+        for (int i = 0; i < 250 && quiz.getQuestion() == first; i++) {
+            Thread.sleep(20);
+            Views.idle();
+        }
+        assertTrue(quiz.getQuestion().getText(), memorizedGerman.contains(quiz.getQuestion().getText()));
     }
 }

@@ -154,7 +154,10 @@ public class ReviewActivity extends BaseAdScreen
 	        		}
 	        		
 	        		memorized = !memorized;
-	        		// Switching modes always starts a new round with the other item pool.
+	        		// Switching modes always starts a new round with the other item pool: a round
+	        		// in progress is marked paused first, so setPaused(false) passes its no-change
+	        		// check.
+	        		ReviewActivity.this.paused = true;
 	        		paused = false;
 	        	}
 	        	else

@@ -151,7 +151,9 @@ public class QuizScreen extends BaseAdScreen {
                         item.setSymbol(Icon.Heart);
                     }
                     memorized = !memorized;
-                    // Changing memorized mode starts a new test from the chosen pool.
+                    // Changing memorized mode starts a new test from the chosen pool; started is
+                    // set first, so setTesting(false) passes its no-change guard mid-test too.
+                    started = true;
                     setTesting(false);
                 }
             }

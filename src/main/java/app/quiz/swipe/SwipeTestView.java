@@ -146,7 +146,9 @@ public class SwipeTestView extends BaseAdScreen {
                     entry.setSymbol(symbol);
                     memorized = !memorized;
                     // Toggling the set always starts a new test, so the next question load uses
-                    // the new memorized flag.
+                    // the new memorized flag; running is set first, so setRunning(false) passes
+                    // its no-change guard mid-test too.
+                    running = true;
                     setRunning(false);
                 }
             }

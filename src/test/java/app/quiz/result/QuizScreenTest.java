@@ -35,7 +35,7 @@ public class QuizScreenTest {
     }
 
     /** Waits for the questions that the screen loads in the background. */
-    static QuizView loaded(ScreenActivity screen) throws InterruptedException {
+    public static QuizView loaded(ScreenActivity screen) throws InterruptedException {
         QuizView quiz = Views.all(screen.getWindow().getDecorView(), QuizView.class).get(0);
         for (int i = 0; i < 250 && quiz.getQuestion() == null; i++) {
             Thread.sleep(20);

@@ -41,21 +41,14 @@ public class MemorizedModeTest {
             Views.later(2000);
         }
 
-        ScreenActivity test = Views.open(main, 11);
-        root = test.getWindow().getDecorView();
-        Views.later(1000);
-        // Switched in the middle of a round, the mode starts a new round of memorized words.
-        Views.withTag(root, "memorized").performClick();
-        Views.later(1000);
-        QuestionView questions = Views.all(root, QuestionView.class).get(0);
-        assertFalse(questions.isStopped());
-        assertEquals(10, questions.getQuestions().size());
-        for (Question question : questions.getQuestions())
-            assertTrue(memorized.contains(question.getAnswerText()));
+        root = switchedMidRound(main, 11, memorized);
         assertTrue(Views.all(root, LetterButton.class).get(0).isShown());
+        // The same in the listening list (menu 15), which spells with the same questions.
+        Views.speechReady(java.util.Locale.ENGLISH);
+        switchedMidRound(main, 15, memorized);
 
         // The same in the test (menu 8): the next question comes from the memorized pool.
-        test = Views.open(main, 8);
+        ScreenActivity test = Views.open(main, 8);
         QuizView quiz = QuizScreenTest.loaded(test);
         app.quiz.result.Question first = quiz.getQuestion();
         Views.withTag(test.getWindow().getDecorView(), "memorized").performClick();
@@ -64,5 +57,19 @@ public class MemorizedModeTest {
             Views.idle();
         }
         assertTrue(quiz.getQuestion().getText(), memorizedGerman.contains(quiz.getQuestion().getText()));
+    }
+
+    /** Switched in the middle of a round, the mode starts a new round of memorized words. */
+    private static View switchedMidRound(MainActivity main, int menuId, HashSet<String> memorized) {
+        View root = Views.open(main, menuId).getWindow().getDecorView();
+        Views.later(1000);
+        Views.withTag(root, "memorized").performClick();
+        Views.later(1000);
+        QuestionView questions = Views.all(root, QuestionView.class).get(0);
+        assertFalse(questions.isStopped());
+        assertEquals(10, questions.getQuestions().size());
+        for (Question question : questions.getQuestions())
+            assertTrue(memorized.contains(question.getAnswerText()));
+        return root;
     }
 }

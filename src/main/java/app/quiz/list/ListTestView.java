@@ -112,9 +112,11 @@ public class ListTestView extends BaseAdScreen {
 
                     entry.setSymbol(symbol);
                     // The list is stopped before the memorized flag flips, so the current test
-                    // ends before setRunning(false) starts one with the new set.
+                    // ends before setRunning(false) starts one with the new set; running is set
+                    // first, so that call passes its no-change guard mid-test too.
                     questionList.stop();
                     questionList.setIsMemorized(!questionList.isMemorized());
+                    running = true;
                     setRunning(false);
                 }
             }

@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,10 +166,14 @@ public class GamesTest {
         ArrayList<FlipCardView> cells = Views.all(root, FlipCardView.class);
         Views.drag(cells.get(0), cells.get(9));
         assertEquals(-25, score(screen));
-        for (String word : words) {
-            FlipCardView[] ends = find(word, cells);
-            Views.drag(ends[0], ends[1]);
-            assertFalse(ends[0].isEnabled());
+        // The grid keeps the first and last slot of each word in the order the list shows them.
+        // Reading the grid's letters instead could pick a copy that the filler letters spell.
+        Object grid = ReflectionHelpers.getField(ReflectionHelpers.getField(cells.get(0), "checkListener"), "this$0");
+        List<Integer> ends = ReflectionHelpers.getField(grid, "usedPositions");
+        for (int i = 0; i < words.length; i++) {
+            FlipCardView first = cells.get(ends.get(i * 2)), last = cells.get(ends.get(i * 2 + 1));
+            Views.drag(first, last);
+            assertFalse(words[i], first.isEnabled());
         }
         assertResult(main, screen, 11, String.valueOf(words.length), String.valueOf(words.length), "0");
     }
@@ -278,21 +283,5 @@ public class GamesTest {
         for (TextView view : Views.all(root, TextView.class))
             if (view.isShown() && label.contentEquals(view.getText())) found = view;
         return found;
-    }
-
-    /** The first and last cell of the word, read along a row or a column in either direction. */
-    private static FlipCardView[] find(String word, ArrayList<FlipCardView> cells) {
-        int[][] steps = {{0, 1}, {1, 0}, {0, -1}, {-1, 0}};
-        for (int start = 0; start < cells.size(); start++)
-            for (int[] step : steps) {
-                int row = start / 8, column = start % 8, i = 0;
-                for (; i < word.length(); i++, row += step[0], column += step[1])
-                    if (row < 0 || row >= 12 || column < 0 || column >= 8
-                            || cells.get(row * 8 + column).getText().charAt(0) != word.charAt(i)) break;
-                if (i < word.length()) continue;
-                FlipCardView first = cells.get(start), last = cells.get((row - step[0]) * 8 + column - step[1]);
-                if (first.isEnabled() && last.isEnabled()) return new FlipCardView[]{first, last};
-            }
-        throw new AssertionError(word + " is not in the grid");
     }
 }

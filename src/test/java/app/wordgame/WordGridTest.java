@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 import app.MainActivity;
@@ -43,9 +45,10 @@ public class WordGridTest {
         ArrayList<String> laid = grid.getFoundWords();
         assertTrue(laid.size() > 0 && laid.size() <= 12);
         assertEquals(laid.size(), new HashSet<>(laid).size());
-        for (String word : laid) {
+        for (int i = 0; i < laid.size(); i++) {
+            String word = laid.get(i);
             assertTrue(word, english.contains(word) && word.matches("\\p{L}{4,8}"));
-            assertNotNull(word, ends(grid, word));
+            assertNotNull(word, ends(grid, i, word));
         }
         for (int row = 0; row < 12; row++)
             for (int column = 0; column < 8; column++)
@@ -67,7 +70,7 @@ public class WordGridTest {
         String word = words.get(0);
         for (String candidate : words)
             if (!new StringBuilder(candidate).reverse().toString().equals(candidate)) word = candidate;
-        FlipCardView[] ends = ends(grid, word);
+        FlipCardView[] ends = ends(grid, words.indexOf(word), word);
 
         // Backwards or on a slant is a miss, and both cells are let go.
         Views.drag(ends[1], ends[0]);
@@ -81,8 +84,9 @@ public class WordGridTest {
         assertFalse(ends[0].isEnabled() || ends[1].isEnabled());
         assertFalse(grid.getFoundWords().contains(word));
 
-        for (String other : new ArrayList<>(grid.getFoundWords())) {
-            FlipCardView[] found = ends(grid, other);
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).equals(word)) continue;
+            FlipCardView[] found = ends(grid, i, words.get(i));
             Views.drag(found[0], found[1]);
         }
         assertEquals(words.size() + 2, moves.size());
@@ -97,7 +101,7 @@ public class WordGridTest {
     }
 
     /** A grid of the items' English words on a screen of its own. */
-    private WordGrid grid(java.util.List<TrainingItem> items) {
+    private WordGrid grid(List<TrainingItem> items) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout page = new RelativeLayout(activity);
         activity.setContentView(page);
@@ -115,18 +119,22 @@ public class WordGridTest {
         return (FlipCardView) grid.getViewInRow(row, column);
     }
 
-    /** The word's first and last cell, read along a row or a column either way; null if it is not there. */
-    private static FlipCardView[] ends(WordGrid grid, String word) {
+    /**
+     * The first and last cell that the grid recorded for the word it laid at the given place, if
+     * the word is read between them along a row or a column either way; null if it is not. A copy
+     * that the filler letters spell elsewhere could hold another word's end cell, so it is not used.
+     */
+    private static FlipCardView[] ends(WordGrid grid, int laidAt, String word) {
+        List<Integer> slots = ReflectionHelpers.getField(grid, "usedPositions");
+        int first = slots.get(laidAt * 2), last = slots.get(laidAt * 2 + 1);
         int[][] steps = {{0, 1}, {1, 0}, {0, -1}, {-1, 0}};
-        for (int row = 0; row < 12; row++)
-            for (int column = 0; column < 8; column++)
-                for (int[] step : steps) {
-                    int r = row, c = column, i = 0;
-                    for (; i < word.length(); i++, r += step[0], c += step[1])
-                        if (r < 0 || r >= 12 || c < 0 || c >= 8 || cell(grid, r, c).getText().charAt(0) != word.charAt(i)) break;
-                    if (i == word.length() && cell(grid, row, column).isEnabled())
-                        return new FlipCardView[]{cell(grid, row, column), cell(grid, r - step[0], c - step[1])};
-                }
+        for (int[] step : steps) {
+            int r = first / 8, c = first % 8, i = 0;
+            for (; i < word.length(); i++, r += step[0], c += step[1])
+                if (r < 0 || r >= 12 || c < 0 || c >= 8 || cell(grid, r, c).getText().charAt(0) != word.charAt(i)) break;
+            if (i == word.length() && (r - step[0]) * 8 + c - step[1] == last)
+                return new FlipCardView[]{cell(grid, first / 8, first % 8), cell(grid, last / 8, last % 8)};
+        }
         return null;
     }
 

@@ -27,6 +27,7 @@ import app.dictionary.WordCard;
 import app.icon.Icon;
 import app.icon.IconButton;
 import app.menu.ResultCard;
+import app.menu.ResultLayout;
 import app.util.AppSettings;
 
 /** The dictionary page (menu 1), its mic, and the main page's word card. */
@@ -63,6 +64,10 @@ public class DictionaryTest {
     }
 
     TextView shown(String text) {
+        return shownIn(page, text);
+    }
+
+    static TextView shownIn(View page, String text) {
         for (TextView view : Views.all(page, TextView.class))
             if (view.isShown() && view.getText().toString().equals(text)) return view;
         throw new AssertionError("not shown: " + text);
@@ -156,8 +161,11 @@ public class DictionaryTest {
     public void aSpokenWordWithoutAnEntryOffersTheWordsBeginningWithItAndTheOtherLanguage() {
         openDictionary();
         say("do");
-        ((View) shown("door").getParent()).performClick();
-        shown("Tür");
+        // Only the entry view's suggestion counts, not the search list's row under it.
+        ResultLayout entry = Views.all(page, ResultLayout.class).get(0);
+        ((View) shownIn(entry, "door").getParent()).performClick();
+        Views.idle();
+        shownIn(entry, "die Tür");
 
         say("Hund");
         shown("German").performClick();

@@ -11,9 +11,12 @@ import com.bratenix.dictionarylibrary.Flashcard.FlashcardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
+import java.util.List;
 
+import app.puzzle.game.WordPuzzle;
 import app.puzzle.letters.LetterButton;
 import app.puzzle.letters.Question;
 import app.puzzle.letters.QuestionView;
@@ -47,16 +50,35 @@ public class MemorizedModeTest {
         Views.speechReady(java.util.Locale.ENGLISH);
         switchedMidRound(main, 15, memorized);
 
-        // The same in the test (menu 8): the next question comes from the memorized pool.
-        ScreenActivity test = Views.open(main, 8);
-        QuizView quiz = QuizScreenTest.loaded(test);
-        app.quiz.result.Question first = quiz.getQuestion();
-        Views.withTag(test.getWindow().getDecorView(), "memorized").performClick();
-        for (int i = 0; i < 250 && quiz.getQuestion() == first; i++) {
-            Thread.sleep(20);
-            Views.idle();
+        // The same in the test (menu 8) and the listening test (menu 14), which load the new
+        // round off the main thread: the round after the switch holds memorized words.
+        for (int menuId : new int[] {8, 14}) {
+            ScreenActivity test = Views.open(main, menuId);
+            QuizView quiz = QuizScreenTest.loaded(test);
+            app.quiz.result.Question first = quiz.getQuestion();
+            Views.withTag(test.getWindow().getDecorView(), "memorized").performClick();
+            for (int i = 0; i < 250 && quiz.getQuestion() == first; i++) {
+                Thread.sleep(20);
+                Views.idle();
+            }
+            List<app.quiz.result.Question> round = round(quiz, "questionChangedListener");
+            for (app.quiz.result.Question question : round)
+                assertTrue(question.getText(), memorizedGerman.contains(question.getText()));
         }
-        assertTrue(quiz.getQuestion().getText(), memorizedGerman.contains(quiz.getQuestion().getText()));
+
+        // The same in the mixed game (menu 12).
+        View game = Views.open(main, 12).getWindow().getDecorView();
+        Views.withTag(game, "memorized").performClick();
+        List<WordPuzzle> puzzles = round(Views.all(game, Class.forName("app.puzzle.game.AnswerView").asSubclass(View.class)).get(0), "answerListener");
+        for (WordPuzzle puzzle : puzzles)
+            assertTrue(puzzle.getWord(), memorized.contains(puzzle.getWord()));
+    }
+
+    /** The round that the screen behind the view's listener holds (the mixed game skips short words). */
+    private static <T> List<T> round(View view, String listener) {
+        List<T> questions = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers.getField(view, listener), "this$0"), "questions");
+        assertFalse(questions.isEmpty());
+        return questions;
     }
 
     /** Switched in the middle of a round, the mode starts a new round of memorized words. */

@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -15,8 +16,9 @@ import java.io.InputStreamReader;
 
 import app.training.TrainingDatabase;
 import app.util.AppSettings;
+import app.widget2.PercentBar;
 
-/** Alone in its class: the app keeps its settings in static fields for the whole JVM. */
+/** The only start of the app in its class: the app keeps its settings in static fields for the whole JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 
@@ -43,5 +45,15 @@ public class FirstStartTest {
         ViewGroup secondPage = (ViewGroup) ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, secondPage.getChildCount());
         assertEquals(stored, TrainingDatabase.getInstance(second).countItems(0, false));
+    }
+
+    @Test
+    public void levelBarSetBeforeItsFirstLayoutShowsItsFill() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        PercentBar bar = new PercentBar(activity);
+        bar.setPercent(40);
+        activity.setContentView(bar, new ViewGroup.LayoutParams(300, 20));
+        Views.idle();
+        assertEquals(120, bar.getChildAt(1).getWidth());
     }
 }

@@ -77,6 +77,7 @@ public class MenuItem extends RelativeLayout implements MenuEntry{
 		labelView = new TextView(context);
 		labelView.setLayoutParams(textParams);
 		labelView.setTextSize(21);
+		labelView.setTextColor(normalForeground);
 		
 		layout.addView(iconView);
 		layout.addView(labelView);

@@ -355,7 +355,7 @@ public final class AppSettings {
     }
 
     public static boolean isLightBackground() {
-        return backColor == lightBackColor;
+        return getBackColor() == lightBackColor;
     }
 
     public static boolean isSortFavs() {

@@ -106,6 +106,16 @@ public class PercentBar extends RelativeLayout
         frontBar.getLayoutParams().height = height;
         // For width 300 and percent 40 this gives 120 pixels.
         frontBar.getLayoutParams().width = (int)(width * percent / 100.0f);
+
+        // The children were measured before this size was known, so they are laid out again.
+        post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                frontBar.requestLayout();
+            }
+        });
     }
 
 

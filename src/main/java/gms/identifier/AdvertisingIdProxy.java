@@ -16,8 +16,7 @@ public final class AdvertisingIdProxy extends ServiceProxy implements Advertisin
     public final boolean setAdTrackingDisabled(boolean disabled) throws RemoteException
     {
         Parcel request = newRequestParcel();
-        // Writes true regardless of the disabled argument.
-        ParcelUtils.writeBoolean(request, true);
+        ParcelUtils.writeBoolean(request, disabled);
 
         // Transaction codes 1, 2 and 6 must match the remote service's method numbering.
         Parcel response = transactAndRead(2, request);

@@ -1,18 +1,21 @@
 package app.colorpick;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.Collections;
 import app.MainActivity;
 import app.ScreenActivity;
 import app.Views;
+import app.ads.panel.CollapsibleLayout;
 import app.icon.CardButton;
 import app.icon.Icon;
 import app.icon.SymbolCheckBox;
@@ -57,6 +61,7 @@ public class SettingsScreenTest {
         assertEquals("1\t\tBeginner", text(level));
 
         forgetCachedSettings();
+        assertTrue(AppSettings.isLightBackground());
         MainActivity again = Views.start();
         View page = again.getWindow().getDecorView();
         assertTrue(Views.all(page, app.menu.IconButton.class).size() > 15);
@@ -94,6 +99,17 @@ public class SettingsScreenTest {
         assertEquals(1.1f, AppSettings.getSpeechRate(), 0.001f);
         assertEquals(2, AppSettings.getRandomWordStatus());
         assertEquals(1, AppSettings.getRandomPhraseStatus());
+    }
+
+    @Test
+    public void sectionGivenItsPanelWhileCollapsedShowsItWhenExpanded() {
+        CollapsibleLayout section = new CollapsibleLayout(RuntimeEnvironment.getApplication());
+        section.getChildAt(0).performClick();
+        LinearLayout panel = new LinearLayout(RuntimeEnvironment.getApplication());
+        section.setPanel(panel);
+        section.getChildAt(0).performClick();
+        assertSame(section, panel.getParent());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 
     private static MainActivity startInstalled() throws InterruptedException {

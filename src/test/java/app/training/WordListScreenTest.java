@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,9 @@ public class WordListScreenTest {
         MainActivity main = startInstalled();
         ScreenActivity lists = Views.open(main, 22);
         View root = lists.getWindow().getDecorView();
+        // The window shrinks above the keyboard, so the fields of a dialog stay in sight.
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                lists.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
 
         tap(root, "newList", "Travel");
         row(root, "Travel").performClick();

@@ -63,7 +63,7 @@ public abstract class BaseAdScreen {
 		context = activity.getApplicationContext();
 
 		if (adjustResize && activity.getWindow() != null) {
-			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 
 		adHelper = new ActionBar(context);

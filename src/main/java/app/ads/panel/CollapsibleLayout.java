@@ -70,9 +70,9 @@ public class CollapsibleLayout extends LinearLayout {
 			removeViewAt(getChildCount() - 1);
 		}
 
-		// A collapsed layout keeps the panel reference but does not attach it, so a later click
-		// only toggles visibility of a panel that was never added.
-		if (panel != null && expanded) {
+		// A collapsed layout attaches the panel hidden, so a later click shows it.
+		if (panel != null) {
+			panel.setVisibility(expanded ? VISIBLE : GONE);
 			addView(panel);
 		}
 	}

@@ -114,8 +114,8 @@ public class CardButton extends LinearLayout {
 		pressedFontColor = col;
 		// Overrides any color set earlier with setDisabledForeground.
 		disabledFontColor = ColorUtils.withAlpha(180,col);
-		titleView.setTextColor(col);
-		subTextView.setTextColor(col);
+		titleView.setTextColor(isEnabled() ? col : disabledFontColor);
+		subTextView.setTextColor(isEnabled() ? col : disabledFontColor);
 	}
 	
 	public void setDisabledForeground(int col) {

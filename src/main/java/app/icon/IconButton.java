@@ -88,7 +88,7 @@ public class IconButton extends z {
 	
 	public void setForeground(int col) {
 		normalForeground = col;
-		setTextColor(col);
+		if (isEnabled()) setTextColor(col);
 	}
 	
 	public void setDisabledForeground(int col) {

@@ -159,8 +159,8 @@ class ActionPanel {
 
         for (int i = 0; i < itemRow.getChildCount(); i++) {
             ((MenuEntry) itemRow.getChildAt(i)).setPressedBackground(ColorUtils.invert(color));
-            expandButton.setPressedBackground(ColorUtils.invert(color));
         }
+        expandButton.setPressedBackground(ColorUtils.invert(color));
     }
 
     /**

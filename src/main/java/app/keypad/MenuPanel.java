@@ -86,10 +86,10 @@ class MenuPanel {
 		if (scrollLayout.getChildCount()==0) return;
 		scrollView.scrollTo(0,0); //reset position to top
 		
-	    // Row height in dp comes from the first item's margins plus 42; with no margins 42 * 4 =
-	    // 168, plus 6 gives 174dp.
+	    // Row height in px is the first item's margins plus 42dp; with no margins four rows are
+	    // 168dp, plus 6dp gives 174dp.
 	    int height = (((LinearLayout.LayoutParams)scrollLayout.getChildAt(0)
-	           .getLayoutParams()).bottomMargin+42+
+	           .getLayoutParams()).bottomMargin+DisplayUtils.dpToPx(menuPanel.getContext(),42)+
 	       ((LinearLayout.LayoutParams)scrollLayout.getChildAt(0).
 	    		   getLayoutParams()).topMargin);
 
@@ -101,7 +101,7 @@ class MenuPanel {
 
 	    // The extra 6dp covers the 3dp top margin of the scroll view and the 3dp bottom margin of
 	    // the list.
-	    setPanelHeight(DisplayUtils.dpToPx(menuPanel.getContext(),newHeight+6));
+	    setPanelHeight(newHeight+DisplayUtils.dpToPx(menuPanel.getContext(),6));
 		menuExpanded = true;
 	}
 

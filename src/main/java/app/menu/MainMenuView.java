@@ -514,11 +514,11 @@ public class MainMenuView extends RelativeLayout {
 		if(mode != menuMode){
 			// Update the style
 			menuMode = mode;
+			this.languageCode = languageCode;
 			// Rebuild the menu
 			buildMenu();
 			
-			// A style change rebuilds with the stored language; a new languageCode passed with it
-			// is ignored until a later call.
+			// A style change rebuilds with the new language too.
 			return;
 		}
 		

@@ -110,7 +110,10 @@ class ResultsPanel extends RelativeLayout {
         }
 
         if (loadedCount >= indices.length)
+        {
+            loadMoreButton.setEnabled(false);
             return;
+        }
 
         final int loadCount = 5; // number of items to be added
         int toLoadCount = loadedCount + loadCount;
@@ -143,6 +146,9 @@ class ResultsPanel extends RelativeLayout {
         int beginSelection = 0;
 
         String lowerTitle = title.toLowerCase(language.getLocale());
+        // Offsets found in lowerTitle are set on spanTitle, so both must be of the same length.
+        if (lowerTitle.length() != title.length())
+            lowerTitle = title;
         String lowerSubtitle = subtitle.toLowerCase(language.getLocale());
 
         // 1 after a match inside a longer word, so the next search starts one character further

@@ -34,9 +34,8 @@ class SymbolButton extends z {
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // ACTION_BUTTON_PRESS reports only mouse or stylus buttons, so a finger touch
-                // always keeps or restores the normal colors.
-                if (motionEvent.getAction() == MotionEvent.ACTION_BUTTON_PRESS) {
+                // Any event other than the press itself restores the normal colors.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     SymbolButton.super.setTextColor(accentColor);
                     SymbolButton.super.setBackgroundColor(foregroundColor);
                 }

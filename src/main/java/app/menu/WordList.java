@@ -137,8 +137,7 @@ class WordList extends LinearLayout {
             label.setTextColor(AppSettings.getFontColor());
             label.setLayoutParams(labParam);
             label.setTypeface(null, Typeface.BOLD);
-            // setPaintFlags replaces all paint flags, so underline becomes the only flag set.
-            label.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            label.setPaintFlags(label.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             addView(icon);
             addView(label);

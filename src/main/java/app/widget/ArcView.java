@@ -80,6 +80,7 @@ public class ArcView extends View {
 
     public void setStrokeWidth(float width) {
         strokePaint.setStrokeWidth(width);
+        arcBounds.set(width / 2.0f, width / 2.0f, getWidth() - width, getHeight() - width);
 
         if (drawn) {
             invalidate();

@@ -29,9 +29,8 @@ public class LineView extends View {
 
     public void setCoordinate(LineSegment line) {
         coordinates = line;
-        // refreshDrawableState does not request a redraw, so the new line shows only on the next
-        // draw.
         refreshDrawableState();
+        invalidate();
     }
 
     public void setStrokeWidth(float width) {

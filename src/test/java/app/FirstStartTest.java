@@ -1,6 +1,7 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,8 @@ public class FirstStartTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);
         // The level dialog stands over the page until every row is in.
         assertEquals(2, page.getChildCount());
+        // Not marked installed while rows are still going in.
+        assertFalse(AppSettings.isTrainingDbInstalled());
         for (int i = 0; i < 200 && page.getChildCount() > 1; i++) {
             Thread.sleep(25);
             Views.idle();

@@ -143,6 +143,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
             public Object call()
             {
                 SQLiteDatabase db = getWritableDatabase();
+                // Rows of an install cut short are dropped, so the install starts over.
+                db.delete("trainingItems", null, null);
 
                 TrainingItem item;
                 ContentValues values;
@@ -196,6 +198,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
                 }
 
                 db.close();
+                // Counted again on the next call, now that the rows are in.
+                rowCount = -1;
 
                 return null;
             }
@@ -204,6 +208,10 @@ public class TrainingDatabase extends SQLiteOpenHelper
             @Override
             public void onResult(Object o)
             {
+                // Marked installed only once all inserts have been tried, so an install cut short
+                // runs again at the next start.
+                AppSettings.setTrainingDbInstalled(true);
+
                 if(dialog != null)
                 {
                     // The dialog is dismissed only once all inserts have been tried.
@@ -816,8 +824,6 @@ public class TrainingDatabase extends SQLiteOpenHelper
         if(items.size() > 0)
         {
             insertItemsInBackground(context, items, dialog);
-            // Marked installed as soon as parsing succeeds, before the background inserts finish.
-            AppSettings.setTrainingDbInstalled(true);
         }
     }
 
@@ -894,9 +900,9 @@ public class TrainingDatabase extends SQLiteOpenHelper
         db.insert("trainingItems", null, values);
         db.close();
 
-        // The cache is only advanced when it already holds a positive count. A count of -1 stays
-        // unknown until recounted.
-        if(rowCount > 0)
+        // The cache is only advanced when it already holds a count. A count of -1 stays unknown
+        // until recounted.
+        if(rowCount >= 0)
         {
             rowCount++;
         }

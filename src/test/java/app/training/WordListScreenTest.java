@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +28,7 @@ import app.ScreenActivity;
 import app.Views;
 import app.icon.CardButton;
 import app.icon.IconButton;
+import app.picker.ConfirmDialog;
 import app.quiz.result.QuizView;
 import app.util.AppSettings;
 
@@ -129,6 +131,24 @@ public class WordListScreenTest {
         AppSettings.addNoAdsTime(60 * 60 * 1000);
         forgetLists();
         assertEquals(saved, WordListManager.getInstance().getSelectedList().getId());
+    }
+
+    @Test
+    public void theRowCountTakenOnAnEmptyTableFollowsAnInsertAndTheInstall() throws Exception {
+        MainActivity main = startInstalled();
+        TrainingDatabase database = TrainingDatabase.getInstance(main);
+        database.getWritableDatabase().delete("trainingItems", null, null);
+        assertEquals(0, TrainingDatabase.getRowCount(main));
+        database.insertItem(new TrainingItem());
+        assertEquals(1, TrainingDatabase.getRowCount(main));
+
+        database.installDatabase(main, new ConfirmDialog(main));
+        for (int i = 0; i < 400 && TrainingDatabase.getRowCount(main) == 1; i++) {
+            Thread.sleep(20);
+            Views.idle();
+        }
+        assertEquals(DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "trainingItems"),
+                TrainingDatabase.getRowCount(main));
     }
 
     /** The main page once the first start has filled the training table. */

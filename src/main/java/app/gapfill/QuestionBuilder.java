@@ -120,6 +120,9 @@ class QuestionBuilder {
             if (list.size() == AppSettings.getUserLevel()) break;
         }
 
+        // Too few distinct words to fill every option: no question, and the caller tries again.
+        if (list.size() < AppSettings.getUserLevel()) return null;
+
         return new Question(
                 blankWord(entry.getText(), word),
                 word,

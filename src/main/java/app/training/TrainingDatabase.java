@@ -734,7 +734,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
                 for(int i = 0; i < items.size(); i++)
                 {
                     // Wrong options are compared by id. Repeated items with the question's id are
-                    // also left out, so fewer than optionCount options can remain.
+                    // also left out, so fewer than optionCount options can remain; such a round is
+                    // retried below.
                     if(items.get(i).getId() != questionItem.getId())
                     {
                         options.add(items.get(i).getWord1());
@@ -753,6 +754,11 @@ public class TrainingDatabase extends SQLiteOpenHelper
                         options.add(items.get(i).getWord2());
                     }
                 }
+            }
+
+            if(options.size() != optionCount)
+            {
+                continue;
             }
 
             questions.add(new Question(question, answer, options.toArray(new String[optionCount])));

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import app.MainActivity;
 import app.ScreenActivity;
 import app.Views;
+import app.training.TrainingDatabase;
 import app.util.AppSettings;
 
 /** Gap fill (menu 18): an English sentence with one word blanked, the word among the options. */
@@ -33,5 +34,11 @@ public class GapFillTest {
         String shown = SavedResults.dialog(screen);
         assertTrue(shown, shown.contains("Right answers : \t6"));
         SavedResults.only(main, 9, 10, 6, 4);
+
+        // Three words cannot fill four options: no question rather than one with empty options.
+        TrainingDatabase.getInstance(main).getWritableDatabase()
+                .delete("trainingItems", "id NOT IN (SELECT id FROM trainingItems LIMIT 3)", null);
+        Question few = Views.all(Views.open(main, 18).getWindow().getDecorView(), QuizView.class).get(0).getQuestion();
+        assertTrue(few == null || Arrays.stream(few.getOptions()).noneMatch(option -> option == null));
     }
 }

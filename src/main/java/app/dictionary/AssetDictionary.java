@@ -29,8 +29,7 @@ public final class AssetDictionary {
         // Lowercases with the German locale and appends "|" so "haus" cannot match a line for
         // "hausen"; the same prefix also picks the file.
         String prefix = word.toLowerCase(new Locale("de")) + "|";
-        try {
-            InputStream inputStream = openAsset(context, "Database/deart/" + WordFileNames.fileNameFor(prefix, "de"));
+        try (InputStream inputStream = openAsset(context, "Database/deart/" + WordFileNames.fileNameFor(prefix, "de"))) {
             if (inputStream == null) return null;
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader buffer = new BufferedReader(reader);
@@ -304,8 +303,7 @@ public final class AssetDictionary {
         // Skips a random 0 to 1749 lines before trying entries; from there each later line is
         // tried in turn until one loads, so a short file or a draw past its end gives null.
         int counter = random.nextInt(1750);
-        try {
-            InputStream inputStream = openAsset(context, "Database/trai.mer");
+        try (InputStream inputStream = openAsset(context, "Database/trai.mer")) {
             if (inputStream == null) return null;
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader buffer = new BufferedReader(reader);
@@ -492,8 +490,7 @@ public final class AssetDictionary {
         // capitals; only then may a "#" entry match on its key alone.
         boolean lowercaseMatch = lowerQuery.equals(searchKey);
         String prefix = searchKey + "|";
-        try {
-            InputStream inputStream = openAsset(context, path);
+        try (InputStream inputStream = openAsset(context, path)) {
             if (inputStream == null) return null;
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader buffer = new BufferedReader(reader);

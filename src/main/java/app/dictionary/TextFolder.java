@@ -59,7 +59,7 @@ final class TextFolder {
             case 'ā': case 'ă': case 'ą':                    return 'a'; // a w/ macron, breve, ogonek
             case 'ć': case 'ĉ': case 'ċ': case 'č':          return 'c'; // c w/ acute, circumflex, dot above, caron
             case 'ď':                                         return 'd'; // d w/ caron
-            case 'ĕ': case 'ė': case 'ę': case 'ě':          return 'e'; // e w/ breve, dot above, ogonek, caron
+            case 'ē': case 'ĕ': case 'ė': case 'ę': case 'ě': return 'e'; // e w/ macron, breve, dot above, ogonek, caron
             case 'ĝ': case 'ğ': case 'ġ': case 'ģ':          return 'g'; // g w/ circumflex, breve, dot above, cedilla
             case 'ĥ':                                         return 'h'; // h w/ circumflex
             case 'ĩ': case 'ī': case 'ĭ': case 'į':

@@ -305,11 +305,12 @@ public class TrainingDatabase extends SQLiteOpenHelper
 
     public boolean hasWordWithCorrectCount(String langCode, String word, int count)
     {
-        // Apostrophes are dropped before matching. With LIKE, '%' and '_' in the word act as
-        // wildcards, and AND binds tighter than OR, giving (word1 and lang1) or (word2 and lang2).
+        // Apostrophes are dropped before matching, from the stored words too. With LIKE, '%' and
+        // '_' in the word act as wildcards, and AND binds tighter than OR, giving (word1 and
+        // lang1) or (word2 and lang2).
         word = word.replace("'", "");
 
-        String query = "SELECT correctCount FROM trainingItems WHERE word1 LIKE ? AND langCode1 LIKE ? OR word2 LIKE ? AND langCode2 LIKE ?";
+        String query = "SELECT correctCount FROM trainingItems WHERE replace(word1, '''', '') LIKE ? AND langCode1 LIKE ? OR replace(word2, '''', '') LIKE ? AND langCode2 LIKE ?";
 
         SQLiteDatabase db = getReadableDatabase();
 

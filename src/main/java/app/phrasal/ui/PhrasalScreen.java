@@ -97,9 +97,8 @@ public class PhrasalScreen extends BaseAdScreen {
      * Reads one verb per non-empty line. Any failure, such as a missing asset, returns null.
      */
     private ArrayList<PhrasalVerb> loadVerbs() {
-        try {
+        try (InputStream inputStream = context.getAssets().open("Database/phve.mer")) {
             ArrayList<PhrasalVerb> items = new ArrayList<>();
-            InputStream inputStream = context.getAssets().open("Database/phve.mer");
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 

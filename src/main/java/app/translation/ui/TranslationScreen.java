@@ -89,13 +89,12 @@ public class TranslationScreen extends BaseAdScreen {
                 }
 
                 // Loads phrases off the main thread for the new source language. The searching
-                // flag blocks further direction changes until onResult clears it.
+                // flag blocks further direction changes until onResult clears it; it is set here
+                // on the main thread, before the task starts.
+                searching = true;
                 new AsyncRunner().runAsync(new AsyncRunner.Supplier<Object>() {
                     @Override
                     public Object call() {
-                        // Set inside the background task, so a second direction change that
-                        // arrives before the task starts can slip past the check above.
-                        searching = true;
                         return AssetDictionary.loadPhrases(context, source.getCode());
                     }
                 }, new AsyncRunner.Callback<Object>() {

@@ -32,8 +32,12 @@ public class FlashcardsTest {
         FlashcardView card = Views.all(root, FlashcardView.class).get(0);
         int first = card.getTrainingItem().getId();
         ShadowTextToSpeech tts = Views.speechReady(Locale.ENGLISH);
-        // The front shows the German word; flipped, the card shows and speaks the English one.
+        // The front shows the German word; flipped, the card fades its back face in and shows and
+        // speaks the English one.
         tap(Views.withTag(root, "changeSide"));
+        Views.later(1000);
+        assertEquals(1f, card.getChildAt(1).getAlpha(), 0);
+        assertEquals(0f, card.getChildAt(0).getAlpha(), 0);
         tap(Views.withTag(root, "listen"));
         assertEquals(card.getTrainingItem().getWord1(), tts.getLastSpokenText());
 

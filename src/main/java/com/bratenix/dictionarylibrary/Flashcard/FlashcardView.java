@@ -302,7 +302,7 @@ public class FlashcardView extends RelativeLayout {
 
     @SuppressWarnings("unused")
     @Keep
-    private void setItemAlpha(float value) {
+    public void setItemAlpha(float value) {
         // The face for the current side gets value and the other gets 1 - value, so at 1 only the
         // active face shows.
         if (side == Side.Front) {

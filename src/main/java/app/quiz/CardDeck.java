@@ -148,16 +148,16 @@ class CardDeck extends RelativeLayout {
     }
 
     public void reset() {
+        // The counters are cleared before cardStack.reset, whose onNeedCards counts the first
+        // round as 1.
+        roundCount = 0;
+        correctCount = 0;
+        wrongCount = 0;
+
         // This speed is set before reset asks for a round, and loadRound then replaces it with the
         // round-1 value.
         cardStack.setSpeed(DisplayUtils.dpToPx(context, (40 + (AppSettings.getUserLevel() * 5))));
         cardStack.reset();
-
-        // The counters are cleared after cardStack.reset, whose onNeedCards has already
-        // incremented roundCount to 1. The first round is therefore counted as 0.
-        roundCount = 0;
-        correctCount = 0;
-        wrongCount = 0;
     }
 
     public void setListener(CardDeckListener listener) {

@@ -105,8 +105,10 @@ class CardStack extends RelativeLayout {
         full = false;
 
         if(card != null && card.getParent() == this) {
+            // The animation is taken off without clearAnimation, which would run its end handler
+            // and file, replace or remove the card before it is dropped here.
             if(card.getAnimation() != null) {
-                card.clearAnimation();
+                card.setAnimation(null);
             }
 
             this.removeView(card);

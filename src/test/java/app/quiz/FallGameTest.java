@@ -79,5 +79,17 @@ public class FallGameTest {
         assertEquals(deck.getCorrectCount() + deck.getWrongCount(), rows.get(0).getQuestionCount());
         assertEquals(deck.getWrongCount(), rows.get(0).getWrongAnswers());
         assertEquals(score.getScore(), rows.get(0).getPoint(), 0.001f);
+
+        // Restarted twice, the second time while a card falls: that card is dropped unscored and
+        // the new game falls its first card.
+        for (app.icon.IconButton button : Views.all(root, app.icon.IconButton.class))
+            if (button.getText().toString().equals(app.icon.Icon.Refresh.glyph)) {
+                button.performClick();
+                Views.later(800);
+                assertTrue(falling(stack).getAnimation() != null);
+                button.performClick();
+            }
+        assertEquals(0, deck.getWrongCount());
+        assertTrue(falling(stack).getAnimation() != null);
     }
 }

@@ -51,8 +51,12 @@ public class IntervalTimer {
     public void setPeriod(long pollingInterval) {
         period = pollingInterval;
 
+        // A running timer restarts with the new period but keeps its start time, so elapsed goes
+        // on from where it was.
         if (running) {
+            long started = startTime;
             restart();
+            startTime = started;
         }
     }
 

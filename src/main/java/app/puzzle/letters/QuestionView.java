@@ -147,8 +147,9 @@ public class QuestionView extends LinearLayout {
       return;
     // Assumes index is in range; an empty question list would throw here.
     Question question = this.questions.get(index);
-    // Answered questions open read-only, with the keyboard hidden and the hint shown.
-    setIsEnable(!question.isAnswered());
+    // Answered questions, and any question once stopped, open read-only, with the keyboard hidden
+    // and the hint shown.
+    setIsEnable(!isStopped && !question.isAnswered());
     updateVerifyButton(question);
     answerRow.setLetters(question.getLetters());
     buttonGrid.setTargetText(question.getAnswerText());
@@ -208,7 +209,7 @@ public class QuestionView extends LinearLayout {
       verifyButton.setDisabledBackground(Color.argb(180, 120, 120, 120));
       verifyButton.setText(Strings.get(context, "verify"));
     }
-    verifyButton.setEnabled(!question.isAnswered());
+    verifyButton.setEnabled(!isStopped && !question.isAnswered());
 
   }
 

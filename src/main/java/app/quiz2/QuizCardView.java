@@ -165,9 +165,8 @@ class QuizCardView extends LinearLayout {
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
-                // Cancelling still swaps and slides in, so the card never stays hidden.
-                refreshTexts();
-                ViewAnimations.slideInWithFade(cardLayout, direction).start();
+                // A cancelled slide-out also reports its end, which swaps and slides in, so the
+                // card never stays hidden.
             }
 
             @Override

@@ -215,6 +215,7 @@ class WordGrid extends WeightedGrid {
         usedPositions = new ArrayList<>();
         foundWords = new ArrayList<>();
         foundCount = 0;
+        firstSelected = null;
         letters = new Character[rows][columns];
         if (words == null || words.size() == 0) return;
         Random random = new Random();

@@ -227,14 +227,11 @@ class AnswerView extends LinearLayout
 			 {    
 			 }
 	
-			 // Cancel is handled like end so the new question still loads and slides in if the
-			 // exit animation is cut short.
+			 // A cut-short exit animation also reports its end, which loads the new question and
+			 // slides it in, so nothing is done here.
 			 @Override
 			 public void onAnimationCancel(Animator animation) 
 			 {       
-				 refreshLetters();      
-		    	 AnimatorSet enterAnimator = ViewAnimations.slideInWithFade(AnswerView.this, direction);
-		    	 enterAnimator.start();
 			 }
 	
 			 @Override

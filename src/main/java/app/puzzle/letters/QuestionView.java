@@ -179,8 +179,7 @@ public class QuestionView extends LinearLayout {
 
       @Override
       public void onAnimationCancel(Animator animation) {
-        showCurrentQuestion();
-        ViewAnimations.slideInWithFade(QuestionView.this, direction).start();
+        // A cancelled slide-out also reports its end, which binds and slides in the question.
       }
 
       @Override

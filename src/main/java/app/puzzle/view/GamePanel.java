@@ -308,20 +308,18 @@ class GamePanel extends LinearLayout {
     public void start() {
         paused = false;
         board.setValue(100);
-        // nextQuestion runs before the counters are reset below, so the first question's
-        // roundCount increment and hintInterval are overwritten, and the first round counts as 0.
+        // The counters are reset before nextQuestion, so the first question counts as round 1.
+        ticks = 0;
+        hintInterval = 5;
+        roundCount = 0;
+        correctCount = 0;
+        wrongCount = 0;
         nextQuestion();
 
         // Null until first attached; the attach listener starts it later if not paused.
         if (timer != null) {
             timer.start();
         }
-
-        ticks = 0;
-        hintInterval = 5;
-        roundCount = 0;
-        correctCount = 0;
-        wrongCount = 0;
     }
 
     public void setGameListener(GameListener listener) {

@@ -121,7 +121,8 @@ class ProgressBar2 extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         ViewGroup.LayoutParams props = fillBar.getLayoutParams();
-        // Same proportion as updateBar, minus 4 px here only; e.g. w=400, value=50 gives 196.
-        props.width = (int) (w * value / 100f) - 4;
+        // Same proportion as updateBar, minus 4 px here only; e.g. w=400, value=50 gives 196. A
+        // small value gives 0, not a negative width that layout reads as match or wrap.
+        props.width = Math.max(0, (int) (w * value / 100f) - 4);
     }
 }

@@ -64,7 +64,7 @@ class AnswerView extends LinearLayout implements Checkable
             if (Build.VERSION.SDK_INT > 20)
             {
                 setClipToPadding(false);
-                setElevation(pm2);
+                setElevation(pm);
             }
 
             setOrientation(LinearLayout.HORIZONTAL);

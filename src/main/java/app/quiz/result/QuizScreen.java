@@ -62,6 +62,9 @@ public class QuizScreen extends BaseAdScreen {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // Like menu actions, flings wait while questions are loaded in the background.
+            if (!ready)
+                return false;
             // Angle of the fling velocity: near plus or minus pi is a leftward fling (next, only
             // after answering); within plus or minus pi/4 is rightward (previous, only once the
             // test is finished).

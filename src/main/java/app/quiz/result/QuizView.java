@@ -189,8 +189,7 @@ public class QuizView extends LinearLayout {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                refresh();
-                ViewAnimations.slideInWithFade(QuizView.this, direction).start();
+                // A cancelled slide-out also reports its end, which refreshes and slides in.
             }
 
             @Override

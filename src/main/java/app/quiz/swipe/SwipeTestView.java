@@ -327,6 +327,9 @@ public class SwipeTestView extends BaseAdScreen {
 
         public boolean onFling(MotionEvent e1, MotionEvent e2,
                                float velocityX, float velocityY) {
+            // Like the menu, flings wait until the question set has been loaded.
+            if (!inputEnabled)
+                return false;
 
             double flingAngle = Math.atan2(velocityY, velocityX);
             // A fling toward the left, with its angle beyond ±135°, goes forward, but only once

@@ -45,7 +45,7 @@ public class TrueOrFalseTest {
         ArrayList<String> penalties = new ArrayList<>();
         for (int round = 0; round <= 60; round++) {
             Views.later(800);
-            assertEquals(round, panel.getRoundCount());
+            assertEquals(round + 1, panel.getRoundCount());
             boolean right = card.get(1).getText().toString().equals(german.get(card.get(0).getText().toString()));
             boolean wrongAnswer = Arrays.asList(0, 10, 50, 60).contains(round);
             int points = score.getScore(), left = Integer.parseInt(bar.getText().toString());

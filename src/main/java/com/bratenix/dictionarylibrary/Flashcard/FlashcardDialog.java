@@ -157,12 +157,13 @@ public class FlashcardDialog extends BaseAdScreen {
                 attempts++;
             }
 
-            // If no item is found, currentIndex keeps the incremented value and no card is shown.
+            // If no item is found, currentIndex goes back to the card on screen and no card is
+            // shown.
             if (trainingItemToAsk != null) {
                 shownIds.add(trainingItemToAsk.getId());
                 flashcardView.showItem(trainingItemToAsk, direction);
-                currentIndex = shownIds.size() - 1;
             }
+            currentIndex = shownIds.size() - 1;
         } else {
             // Clamps backward moves at the first item, so "previous" on index 0 shows the same
             // card again.

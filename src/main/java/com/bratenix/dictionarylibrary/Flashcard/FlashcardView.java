@@ -471,8 +471,7 @@ public class FlashcardView extends RelativeLayout {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                bindItem();
-                ViewAnimations.slideInWithFade(FlashcardView.this, direction).start();
+                // A cancelled slide-out also reports its end, which binds and slides in the item.
             }
 
             @Override

@@ -163,14 +163,20 @@ class QuizCardView extends LinearLayout {
         AnimatorSet set = ViewAnimations.slideOutWithFade(cardLayout, direction);
         // Once the old card has left, show the new texts and slide the card back in.
         set.addListener(new Animator.AnimatorListener() {
+            // The end reported after a cancel is skipped, since the cancel has already swapped.
+            boolean cancelled;
+
             @Override
             public void onAnimationCancel(Animator animator) {
-                // A cancelled slide-out also reports its end, which swaps and slides in, so the
-                // card never stays hidden.
+                // Cancelling still swaps and slides in, so the card never stays hidden.
+                cancelled = true;
+                refreshTexts();
+                ViewAnimations.slideInWithFade(cardLayout, direction).start();
             }
 
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (cancelled) return;
                 refreshTexts();
                 ViewAnimations.slideInWithFade(cardLayout, direction).start();
             }

@@ -227,16 +227,23 @@ class AnswerView extends LinearLayout
 			 {    
 			 }
 	
-			 // A cut-short exit animation also reports its end, which loads the new question and
-			 // slides it in, so nothing is done here.
+			 // Cancel is handled like end so the new question still loads and slides in if the
+			 // exit animation is cut short; the end reported after a cancel is then skipped.
+			 boolean cancelled;
+
 			 @Override
 			 public void onAnimationCancel(Animator animation) 
 			 {       
+				 cancelled = true;
+				 refreshLetters();      
+		    	 AnimatorSet enterAnimator = ViewAnimations.slideInWithFade(AnswerView.this, direction);
+		    	 enterAnimator.start();
 			 }
 	
 			 @Override
 			 public void onAnimationEnd(Animator animation) 
 			 {
+				 if (cancelled) return;
 				 refreshLetters();  
 		    	 AnimatorSet enterAnimator = ViewAnimations.slideInWithFade(AnswerView.this, direction);
 		    	 enterAnimator.start();

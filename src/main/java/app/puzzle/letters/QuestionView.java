@@ -171,15 +171,21 @@ public class QuestionView extends LinearLayout {
       public void onAnimationStart(Animator animation) {
       }
 
+      // The end reported after a cancel is skipped, since the cancel has already bound it.
+      boolean cancelled;
+
       @Override
       public void onAnimationEnd(Animator animation) {
+        if (cancelled) return;
         showCurrentQuestion();
         ViewAnimations.slideInWithFade(QuestionView.this, direction).start();
       }
 
       @Override
       public void onAnimationCancel(Animator animation) {
-        // A cancelled slide-out also reports its end, which binds and slides in the question.
+        cancelled = true;
+        showCurrentQuestion();
+        ViewAnimations.slideInWithFade(QuestionView.this, direction).start();
       }
 
       @Override

@@ -181,15 +181,21 @@ public class QuizView extends LinearLayout {
             public void onAnimationStart(Animator animator) {
             }
 
+            // The end reported after a cancel is skipped, since the cancel has already swapped.
+            boolean cancelled;
+
             @Override
             public void onAnimationEnd(Animator animator) {
+                if (cancelled) return;
                 refresh();
                 ViewAnimations.slideInWithFade(QuizView.this, direction).start();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-                // A cancelled slide-out also reports its end, which refreshes and slides in.
+                cancelled = true;
+                refresh();
+                ViewAnimations.slideInWithFade(QuizView.this, direction).start();
             }
 
             @Override

@@ -463,15 +463,21 @@ public class FlashcardView extends RelativeLayout {
 
             }
 
+            // The end reported after a cancel is skipped, since the cancel has already bound it.
+            boolean cancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) return;
                 bindItem();
                 ViewAnimations.slideInWithFade(FlashcardView.this, direction).start();
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                // A cancelled slide-out also reports its end, which binds and slides in the item.
+                cancelled = true;
+                bindItem();
+                ViewAnimations.slideInWithFade(FlashcardView.this, direction).start();
             }
 
             @Override

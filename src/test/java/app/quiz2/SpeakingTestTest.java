@@ -48,7 +48,11 @@ public class SpeakingTestTest {
             Bundle said = new Bundle();
             said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
                     new ArrayList<>(Arrays.asList(q % 3 == 0 ? "something else" : heard.toUpperCase(Locale.ENGLISH) + ".")));
-            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
+            ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+            recognizer.triggerOnReadyForSpeech(new Bundle());
+            recognizer.triggerOnResults(said);
+            // Hearing ends with the mic on again, for the next card.
+            assertTrue(card.getMicButton().isEnabled());
             Views.withTag(root, "next").performClick();
             Views.later(700);
         }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import app.MainActivity;
 import app.ScreenActivity;
 import app.Views;
+import app.icon.Icon;
+import app.icon.IconButton;
 import app.match.view.FlipCardView;
 import app.quiz.result.SavedResults;
 import app.quiz.result.TestResult;
@@ -82,13 +84,12 @@ public class FallGameTest {
 
         // Restarted twice, the second time while a card falls: that card is dropped unscored and
         // the new game falls its first card.
-        for (app.icon.IconButton button : Views.all(root, app.icon.IconButton.class))
-            if (button.getText().toString().equals(app.icon.Icon.Refresh.glyph)) {
-                button.performClick();
-                Views.later(800);
-                assertTrue(falling(stack).getAnimation() != null);
-                button.performClick();
-            }
+        IconButton restart = Views.all(root, IconButton.class).stream()
+                .filter(button -> button.getText().toString().equals(Icon.Refresh.glyph)).findFirst().get();
+        restart.performClick();
+        Views.later(800);
+        assertTrue(falling(stack).getAnimation() != null);
+        restart.performClick();
         assertEquals(0, deck.getWrongCount());
         assertTrue(falling(stack).getAnimation() != null);
     }

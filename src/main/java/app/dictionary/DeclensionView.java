@@ -15,7 +15,7 @@ public class DeclensionView extends LinearLayout {
 
 	private static int spacing;
 
-	private static final String[] alternateArticles = new String[] { "die ", "der ", "den ", "die " };
+	private static final String[] pluralArticles = new String[] { "die ", "der ", "den ", "die " };
 
 	private static final String[] feminineArticles = new String[] { "die ", "der ", "der ", "die " };
 
@@ -68,40 +68,40 @@ public class DeclensionView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.setMargins(0, spacing * 4, 0, 0);
-		LinearLayout linearLayout1 = new LinearLayout(context);
-		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		linearLayout1.setWeightSum(5.0F);
-		linearLayout1.setLayoutParams(layoutParams);
-		linearLayout1.addView(createCell(context, false, 1.0F));
-		TextView textView2 = createCell(context, false, 2.0F);
-		textView2.setText("Singular");
-		linearLayout1.addView(textView2);
-		TextView textView1 = createCell(context, false, 2.0F);
-		textView1.setText("Plural");
-		linearLayout1.addView(textView1);
-		addView(linearLayout1);
-		byte b = 0;
-		while (b < rows.length) {
-			LinearLayout linearLayout = new LinearLayout(context);
-			linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-			linearLayout.setWeightSum(5.0F);
-			TextView textView3 = createCell(context, false, 1.0F);
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.setOrientation(LinearLayout.HORIZONTAL);
+		headerRow.setWeightSum(5.0F);
+		headerRow.setLayoutParams(layoutParams);
+		headerRow.addView(createCell(context, false, 1.0F));
+		TextView singularHeader = createCell(context, false, 2.0F);
+		singularHeader.setText("Singular");
+		headerRow.addView(singularHeader);
+		TextView cell = createCell(context, false, 2.0F);
+		cell.setText("Plural");
+		headerRow.addView(cell);
+		addView(headerRow);
+		byte caseIndex = 0;
+		while (caseIndex < rows.length) {
+			LinearLayout caseRow = new LinearLayout(context);
+			caseRow.setOrientation(LinearLayout.HORIZONTAL);
+			caseRow.setWeightSum(5.0F);
+			TextView caseLabel = createCell(context, false, 1.0F);
 			// rows must have at most four entries because caseNames has only four.
-			textView3.setText(caseNames[b]);
-			textView3.setGravity(3);
-			textView3.setPadding(spacing * 2, 0, 0, 0);
-			textView3.setSingleLine(true);
-			linearLayout.addView(textView3);
-			textView1 = createCell(context, true, 2.0F);
-			textView1.setText(rows[b][0]);
-			textView1.setOnTouchListener(touchListener);
-			linearLayout.addView(textView1);
-			textView1 = createCell(context, true, 2.0F);
-			textView1.setText(rows[b][1]);
-			textView1.setOnTouchListener(touchListener);
-			linearLayout.addView(textView1);
-			addView(linearLayout);
-			b++;
+			caseLabel.setText(caseNames[caseIndex]);
+			caseLabel.setGravity(3);
+			caseLabel.setPadding(spacing * 2, 0, 0, 0);
+			caseLabel.setSingleLine(true);
+			caseRow.addView(caseLabel);
+			cell = createCell(context, true, 2.0F);
+			cell.setText(rows[caseIndex][0]);
+			cell.setOnTouchListener(touchListener);
+			caseRow.addView(cell);
+			cell = createCell(context, true, 2.0F);
+			cell.setText(rows[caseIndex][1]);
+			cell.setOnTouchListener(touchListener);
+			caseRow.addView(cell);
+			addView(caseRow);
+			caseIndex++;
 		}
 	}
 
@@ -139,7 +139,7 @@ public class DeclensionView extends LinearLayout {
 
 			return null;
 
-		String[][] arrayOfString = new String[4][2];
+		String[][] forms = new String[4][2];
 
 		for (int i = 2; i < fields.length; i++) {
 
@@ -147,16 +147,16 @@ public class DeclensionView extends LinearLayout {
 
 			// "-" marks a missing form and shows an empty cell; "$" in a form stands for the noun
 			// itself.
-			arrayOfString[i - 2][0] = "-".equals(parts[0]) ? ""
+			forms[i - 2][0] = "-".equals(parts[0]) ? ""
 					: articleFor(fields[1], i - 2) + parts[0].replace("$", noun);
 
-			// Plural always uses the alternate article set regardless of gender.
-			arrayOfString[i - 2][1] = "-".equals(parts[1]) ? ""
-					: alternateArticles[i - 2] + parts[1].replace("$", noun);
+			// Plural always uses the plural article set regardless of gender.
+			forms[i - 2][1] = "-".equals(parts[1]) ? ""
+					: pluralArticles[i - 2] + parts[1].replace("$", noun);
 
 		}
 
-		return new DeclensionView(context, arrayOfString);
+		return new DeclensionView(context, forms);
 	}
 
 	private static TextView createCell(Context context, boolean emphasized, float weight) {

@@ -1,6 +1,7 @@
 package app.dictionary;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class DeclensionView extends LinearLayout {
 		// any cell is built.
 		spacing = DisplayUtils.dpToPx(context, 5.0F);
 		setOrientation(LinearLayout.VERTICAL);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, spacing * 4, 0, 0);
 		LinearLayout headerRow = new LinearLayout(context);
 		headerRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -88,7 +89,7 @@ public class DeclensionView extends LinearLayout {
 			TextView caseLabel = createCell(context, false, 1.0F);
 			// rows must have at most four entries because caseNames has only four.
 			caseLabel.setText(caseNames[caseIndex]);
-			caseLabel.setGravity(3);
+			caseLabel.setGravity(Gravity.LEFT);
 			caseLabel.setPadding(spacing * 2, 0, 0, 0);
 			caseLabel.setSingleLine(true);
 			caseRow.addView(caseLabel);
@@ -160,14 +161,14 @@ public class DeclensionView extends LinearLayout {
 	}
 
 	private static TextView createCell(Context context, boolean emphasized, float weight) {
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, 0, spacing);
 		layoutParams.weight = weight;
 		layoutParams.width = 0;
 		TextView textView = new TextView(context);
 		textView.setTextColor(AppSettings.getFontColor());
 		textView.setTextSize(AppSettings.getFontSize() - (emphasized ? 2.0F : 5.0F));
-		textView.setGravity(1);
+		textView.setGravity(Gravity.CENTER_HORIZONTAL);
 		textView.setAlpha(emphasized ? 1.0F : 0.7F);
 		if (emphasized)
 			textView.setClickable(true);

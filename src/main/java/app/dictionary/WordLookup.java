@@ -10,7 +10,7 @@ import app.language.Language;
 
 public class WordLookup {
 
-	private Language fileNames;
+	private Language sourceLanguage;
 
 	private String key;
 
@@ -23,7 +23,7 @@ public class WordLookup {
 
 	public boolean needsReload(String query, Language language) {
 		return query != null && !query.isEmpty() && query.length() >= 2
-				&& (!TextFolder.foldAccents(query.substring(0, 2)).equals(key) || this.fileNames != language);
+				&& (!TextFolder.foldAccents(query.substring(0, 2)).equals(key) || this.sourceLanguage != language);
 	}
 
 	ArrayList<WordCard> collectResults(Context context, String query, Language firstLanguage, Language secondLanguage) {
@@ -64,15 +64,15 @@ public class WordLookup {
 		return result;
 	}
 
-	public ArrayList<WordCard> search(Context context, String query, Language fileNames, Language language) {
+	public ArrayList<WordCard> search(Context context, String query, Language source, Language target) {
 
 		// Records the language used so needsReload can tell when a new language needs a fresh
 		// search.
 		this.key = TextFolder.foldAccents(query.substring(0, 2));
 
-		this.fileNames = fileNames;
+		this.sourceLanguage = source;
 
-		return AssetDictionary.findCandidates(context, this.key, fileNames, language);
+		return AssetDictionary.findCandidates(context, this.key, source, target);
 
 	}
 

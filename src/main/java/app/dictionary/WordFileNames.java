@@ -336,8 +336,8 @@ final class WordFileNames {
 		return 'q';
 	}
 
-	static String buildContentPath(String n0, String n1, String pn) {
-		return "Database/" + n0 + n1 + "/" + "Contents" + "/" + pn + ".mer";
+	static String buildContentPath(String sourceCode, String targetCode, String fileName) {
+		return "Database/" + sourceCode + targetCode + "/" + "Contents" + "/" + fileName + ".mer";
 	}
 
 	/**
@@ -411,32 +411,32 @@ final class WordFileNames {
 			if (!alphabet.contains(c1))
 				c1 = cyrillicToLatin(c1);
 		}
-		int second;
-		int third;
+		int secondIndex;
+		int digit;
 		if (alphabet.contains(c0)) {
 			// A second character outside the alphabet, even after mapping, falls back to bucket 0
 			// of the first letter.
-			if ((second = alphabet.indexOf(c1)) < 0)
+			if ((secondIndex = alphabet.indexOf(c1)) < 0)
 				return c0 + "0" + ".mer";
 			// Second letter's alphabet position is grouped in threes and capped at 7, so every
 			// bucket name is a letter plus a digit 0..7; e.g. 'd' at index 3 gives 1.
-			if ((third = second / 3) > 7)
-				third = 7;
-			return String.valueOf(c0) + third + ".mer";
+			if ((digit = secondIndex / 3) > 7)
+				digit = 7;
+			return String.valueOf(c0) + digit + ".mer";
 		}
 		return "unknow.mer";
 	}
 
-	static String buildHeaderPath(String n0, String n1, String pn) {
-		return "Database/" + n0 + n1 + "/" + "Headers" + "/" + pn;
+	static String buildHeaderPath(String sourceCode, String targetCode, String fileName) {
+		return "Database/" + sourceCode + targetCode + "/" + "Headers" + "/" + fileName;
 	}
 
 	/**
 	 * Integer division drops the remainder, e.g. 2345 gives "2000.mer", so each file covers a
 	 * block of a thousand ids.
 	 */
-	private static String sampleBlockName(final int thousandsBlock) {
-		return thousandsBlock / 1000 + "000" + ".mer";
+	private static String sampleBlockName(final int id) {
+		return id / 1000 + "000" + ".mer";
 	}
 
 	static String samplePath(String language, int displayId) {

@@ -155,26 +155,26 @@ public class SearchListAdapter extends ArrayAdapter<WordCard> {
 
             int padding = DisplayUtils.dpToPx(context, 1f);
             int iconSize = DisplayUtils.dpToPx(context, AppSettings.getFontSize() + 6f);
-            LayoutParams items = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            items.gravity = Gravity.CENTER_VERTICAL;
-            items.width = iconSize;
-            items.height = iconSize;
-            items.setMargins(5 * padding, 0, 10 * padding, 0);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER_VERTICAL;
+            params.width = iconSize;
+            params.height = iconSize;
+            params.setMargins(5 * padding, 0, 10 * padding, 0);
 
             icon = new ImageView(context);
-            icon.setLayoutParams(items);
+            icon.setLayoutParams(params);
 
-            items = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             nameView = new TextView(context);
             nameView.setTextSize(AppSettings.getFontSize() - 1f);
             nameView.setTextColor(AppSettings.getFontColor());
-            nameView.setLayoutParams(items);
+            nameView.setLayoutParams(params);
 
             subtitleView = new TextView(context);
             subtitleView.setTextSize(AppSettings.getFontSize() - 2f);
             subtitleView.setTextColor(ColorUtils.withAlpha(200, AppSettings.getFontColor()));
-            subtitleView.setLayoutParams(items);
+            subtitleView.setLayoutParams(params);
 
             LinearLayout container = new LinearLayout(context);
             container.setOrientation(VERTICAL);

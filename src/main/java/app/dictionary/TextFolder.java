@@ -99,14 +99,14 @@ final class TextFolder {
         // Lower-casing must come before folding because foldAccent only matches lowercase letters.
         // toLowerCase() uses the default locale, so the result of lower-casing can differ between
         // devices.
-        String result = input.toLowerCase();
+        String lowered = input.toLowerCase();
 
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < result.length(); i++) {
+        for (int i = 0; i < lowered.length(); i++) {
             // Characters in the alphabet are kept even when foldAccent has a mapping for them.
             // This lets a language keep its own accented letters distinct in keys and queries.
-            sb.append(WordFileNames.alphabet.contains(result.charAt(i))
-                    ? result.charAt(i) : foldAccent(result.charAt(i)));
+            sb.append(WordFileNames.alphabet.contains(lowered.charAt(i))
+                    ? lowered.charAt(i) : foldAccent(lowered.charAt(i)));
         }
         return sb.toString();
     }

@@ -32,11 +32,11 @@ public class WordCard {
      *
      * @param record       raw dictionary line
      * @param source       language of the word
-     * @param targetSource target language
+     * @param target       target language
      */
-    public WordCard(String record, Language source, Language targetSource) {
+    public WordCard(String record, Language source, Language target) {
         language = source;
-        targetLanguage = targetSource;
+        targetLanguage = target;
 
         // Expects at least five fields; a shorter record throws ArrayIndexOutOfBoundsException.
         // Cards made with ofLabel have no key or ciphers, so getBody and getHint must not be
@@ -55,10 +55,10 @@ public class WordCard {
      *
      * @param label the text to display in the list
      */
-    public static WordCard ofLabel(String label, Language source, Language targetSource) {
+    public static WordCard ofLabel(String label, Language source, Language target) {
         WordCard card = new WordCard();
         card.language = source;
-        card.targetLanguage = targetSource;
+        card.targetLanguage = target;
         card.label = label;
         return card;
     }

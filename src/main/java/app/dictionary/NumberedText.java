@@ -8,9 +8,9 @@ public class NumberedText {
 	private final String text;
 
 	NumberedText(String rawText) {
-		// 35 is '#'; the text has no '#', so indexOf returns -1 and substring throws, and a
-		// non-numeric prefix throws NumberFormatException.
-		int index = rawText.indexOf(35);
+		// A text without '#' makes indexOf return -1 and substring throw, and a non-numeric
+		// prefix throws NumberFormatException.
+		int index = rawText.indexOf('#');
 		number = Integer.parseInt(rawText.substring(0, index));
 		text = rawText.substring(index+1);
 	}

@@ -68,8 +68,8 @@ class TranslationAdapter extends ArrayAdapter<Translation> {
 
         private ArrayList<Translation> filterItems(String query) {
             ArrayList<Translation>  filtered = new ArrayList<>();
-            String fQuery = query.toLowerCase(localeFrom);
-            String sQuery = query.toLowerCase(localeTo);
+            String fromQuery = query.toLowerCase(localeFrom);
+            String toQuery = query.toLowerCase(localeTo);
 
             // When the query extends the previous one, only the shown rows are rescanned.
             // Otherwise the search restarts from allItems.
@@ -77,16 +77,16 @@ class TranslationAdapter extends ArrayAdapter<Translation> {
                 for (Translation item: items) {
                     // Matching on the bulleted text means a query can also match the bullet
                     // characters or the line breaks.
-                    if(item.getTitle().toLowerCase(localeFrom).contains(fQuery)
-                            || item.getBulletedText().toLowerCase(localeTo).contains(sQuery)) {
+                    if(item.getTitle().toLowerCase(localeFrom).contains(fromQuery)
+                            || item.getBulletedText().toLowerCase(localeTo).contains(toQuery)) {
                         filtered.add(item);
                     }
                 }
             }
             else {
                 for (Translation item: allItems) {
-                    if(item.getTitle().toLowerCase(localeFrom).contains(fQuery)
-                            || item.getBulletedText().toLowerCase(localeTo).contains(sQuery)) {
+                    if(item.getTitle().toLowerCase(localeFrom).contains(fromQuery)
+                            || item.getBulletedText().toLowerCase(localeTo).contains(toQuery)) {
                         filtered.add(item);
                     }
                 }

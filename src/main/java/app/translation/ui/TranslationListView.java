@@ -32,12 +32,12 @@ class TranslationListView extends ListView {
      * Each call creates a new adapter, so any earlier filter state is dropped. The caller
      * reapplies the query after a reload.
      */
-    public void setItems(ArrayList<Translation> filtered, Locale localeFrom, Locale localeTo) {
-        if(filtered == null ) {
+    public void setItems(ArrayList<Translation> items, Locale localeFrom, Locale localeTo) {
+        if(items == null ) {
             return;
         }
 
-        TranslationAdapter adapter = new TranslationAdapter(context, filtered, localeFrom, localeTo);
+        TranslationAdapter adapter = new TranslationAdapter(context, items, localeFrom, localeTo);
         setAdapter(adapter);
     }
 

@@ -37,9 +37,9 @@ public class TranslationScreen extends BaseAdScreen {
     private final TranslationListView translationList;
     private final LanguageSwitch languagePicker;
     private SearchBar searchPanel;
-    private boolean searching = false;
+    private boolean loading = false;
 
-    public TranslationScreen(Activity activity, Language lr, Language rl) {
+    public TranslationScreen(Activity activity, Language from, Language to) {
         super(activity, false, false);
         setRootBackground(ColorUtils.lighten(AppSettings.getBackColor(), -0.05f));
 
@@ -68,7 +68,7 @@ public class TranslationScreen extends BaseAdScreen {
             @Override
             public void onItemSelected(MenuEntry menuEntry, String command) {
                 // Menu commands are ignored while a phrase load is running.
-                if(searching) {
+                if(loading) {
                     return;
                 }
 
@@ -84,14 +84,14 @@ public class TranslationScreen extends BaseAdScreen {
         languagePicker.setDirectionChangedListener(new LanguageSwitch.DirectionListener() {
             @Override
             public void onDirectionChanged(final Language source, final Language target) {
-                if(searching) {
+                if(loading) {
                     return;
                 }
 
-                // Loads phrases off the main thread for the new source language. The searching
+                // Loads phrases off the main thread for the new source language. The loading
                 // flag blocks further direction changes until onResult clears it; it is set here
                 // on the main thread, before the task starts.
-                searching = true;
+                loading = true;
                 new AsyncRunner().runAsync(new AsyncRunner.Supplier<Object>() {
                     @Override
                     public Object call() {
@@ -112,7 +112,7 @@ public class TranslationScreen extends BaseAdScreen {
 
                         // Cleared even when loading returned null, so the old list stays and input
                         // is accepted again.
-                        searching = false;
+                        loading = false;
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class TranslationScreen extends BaseAdScreen {
 
         // Called after the direction listener is registered, presumably so that setting the
         // languages loads the first phrase list.
-        languagePicker.setLanguages(lr, rl);
+        languagePicker.setLanguages(from, to);
 
         TranslationItemView.setListener(new TranslationItemView.TranslationListener() {
             @Override
@@ -136,8 +136,8 @@ public class TranslationScreen extends BaseAdScreen {
                     }
                 }
                 else {
-                    Language targetLanguage = left? languagePicker.getFromLanguage() : languagePicker.getToLanguage();
-                    Share.speak(getBodyLayout(), word, targetLanguage.getLocale());
+                    Language spokenLanguage = left? languagePicker.getFromLanguage() : languagePicker.getToLanguage();
+                    Share.speak(getBodyLayout(), word, spokenLanguage.getLocale());
                 }
             }
 

@@ -43,8 +43,7 @@ class TranslationAdapter extends ArrayAdapter<Translation> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TranslationItemView itemView = new TranslationItemView(context, items.get(position));
-        return itemView;
+        return new TranslationItemView(context, items.get(position));
     }
 
     /**

@@ -37,8 +37,7 @@ class TranslationListView extends ListView {
             return;
         }
 
-        TranslationAdapter adapter = new TranslationAdapter(context, items, localeFrom, localeTo);
-        setAdapter(adapter);
+        setAdapter(new TranslationAdapter(context, items, localeFrom, localeTo));
     }
 
     public void restoreAll() {

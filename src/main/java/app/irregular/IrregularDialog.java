@@ -69,16 +69,16 @@ public class IrregularDialog extends BaseAdScreen
     });
 
     // SEARCHBAR
-    SearchBar bottomBar;
-    bottomBar = new SearchBar(context);
-    bottomBar.setBackDismissible(false);
-    bottomBar.setCallback(new SearchBar.QueryListener()
+    SearchBar searchView;
+    searchView = new SearchBar(context);
+    searchView.setBackDismissible(false);
+    searchView.setCallback(new SearchBar.QueryListener()
     {
       @Override public void onQueryChanged(SearchBar searchBar, String query)
       {
         verbList.filterVerbs(query);
       }
     });
-    getHeaderContentLayout().addView(bottomBar.getContainer());
+    getHeaderContentLayout().addView(searchView.getContainer());
   }
 }

@@ -23,13 +23,13 @@ class IrregularListView extends ListView
   {
     if(getAdapter() == null)
       return;
-    ((HistoryAdapter) getAdapter()).applyFilter(query);
+    ((IrregularAdapter) getAdapter()).applyFilter(query);
   }
 
   public void setVerbs(ArrayList<IrregularVerb> verbs)
   {
     this.verbs = verbs;
     if(this.verbs != null)
-      setAdapter(new HistoryAdapter(context, (ArrayList<IrregularVerb>) this.verbs.clone()));
+      setAdapter(new IrregularAdapter(context, (ArrayList<IrregularVerb>) this.verbs.clone()));
   }
 }

@@ -24,17 +24,17 @@ public class VerbCard extends BaseCard
   public VerbCard(Context context, IrregularVerb verb)
   {
     super(context, false, 1);
-    LinearLayout.LayoutParams tetLayout;
+    LinearLayout.LayoutParams textParams;
 
     // ************************************************************************
     // ********************* INFINITIVE *****************************************
     // ********************* TITLE **********************************************
     // ************************************************************************
-    tetLayout = new LinearLayout.LayoutParams(-2,-2);
-    tetLayout.gravity=Gravity.LEFT;
-    tetLayout.setMargins(margin*2, margin*1, 0, 0);
+    textParams = new LinearLayout.LayoutParams(-2,-2);
+    textParams.gravity=Gravity.LEFT;
+    textParams.setMargins(margin*2, margin*1, 0, 0);
     TextView infinitive = new TextView(context);
-    infinitive.setLayoutParams(tetLayout);
+    infinitive.setLayoutParams(textParams);
     infinitive.setTextSize(AppSettings.getFontSize());
     infinitive.setTextColor(AppSettings.getFontColor());
     infinitive.setText(verb.getInfinitive());
@@ -45,11 +45,11 @@ public class VerbCard extends BaseCard
     // ********************* TRANSLATION ****************************************
     // ********************* TITLE **********************************************
     // ************************************************************************
-    tetLayout = new LinearLayout.LayoutParams(-2,-2);
-    tetLayout.gravity=Gravity.LEFT;
-    tetLayout.setMargins(margin*2, margin, margin, margin);
+    textParams = new LinearLayout.LayoutParams(-2,-2);
+    textParams.gravity=Gravity.LEFT;
+    textParams.setMargins(margin*2, margin, margin, margin);
     TextView translation = new TextView(context);
-    translation.setLayoutParams(tetLayout);
+    translation.setLayoutParams(textParams);
     translation.setTextSize(AppSettings.getFontSize()-2);
     translation.setTextColor(AppSettings.getFontColor());
     translation.setText(verb.getTranslation());
@@ -104,6 +104,6 @@ public class VerbCard extends BaseCard
   {
     static final int SHORT_PRESS = 0;
     static final int LONG_PRESS = 1;
-    void onAction(String action, int type);
+    void onAction(String word, int type);
   }
 }

@@ -66,7 +66,7 @@ public class IrregularVerbsTest {
         verbs.add(new IrregularVerb(new String[]{"go", "went", "gone", "goes", "going", "gehen"}));
         verbs.add(new IrregularVerb(new String[]{"write", "wrote", "written", "writes", "writing", "schreiben"}));
         verbs.add(new IrregularVerb(new String[]{"get", "got", "got", "gets", "getting", "bekommen"}));
-        HistoryAdapter adapter = new HistoryAdapter(RuntimeEnvironment.getApplication(), verbs);
+        IrregularAdapter adapter = new IrregularAdapter(RuntimeEnvironment.getApplication(), verbs);
 
         adapter.applyFilter("g");
         assertEquals(Arrays.asList("go", "get"), infinitives(adapter));

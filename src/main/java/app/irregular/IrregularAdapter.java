@@ -12,12 +12,12 @@ import java.util.Locale;
 /**
  * Class for building grammar lists, with filter
  */
-class HistoryAdapter extends ArrayAdapter<IrregularVerb>
+class IrregularAdapter extends ArrayAdapter<IrregularVerb>
 {
   /**
    * Verb list adapter with incremental prefix filtering.
    */
-  private final HistoryFilter filter = new HistoryFilter();
+  private final VerbFilter filter = new VerbFilter();
   private ArrayList<IrregularVerb> filtered;
   private final ArrayList<IrregularVerb> items;
   private String lastFilter;
@@ -26,7 +26,7 @@ class HistoryAdapter extends ArrayAdapter<IrregularVerb>
   private final ArrayList<IrregularVerb> allItems;
 
 
-  HistoryAdapter(Context context, ArrayList<IrregularVerb> items)
+  IrregularAdapter(Context context, ArrayList<IrregularVerb> items)
   {
     super(context, android.R.layout.simple_list_item_1, items);
     this.items = items;
@@ -71,16 +71,16 @@ class HistoryAdapter extends ArrayAdapter<IrregularVerb>
     addAll(allItems);
   }
 
-  private class HistoryFilter extends Filter
+  private class VerbFilter extends Filter
   {
     private ArrayList<IrregularVerb> computeMatches(String query)
     {
       ArrayList<IrregularVerb> list;
       list = new ArrayList<>();
-      String filterCopy;
-      filterCopy = query.toLowerCase(locale);
-      String filterCopy2;
-      filterCopy2 = query.toLowerCase();
+      String formQuery;
+      formQuery = query.toLowerCase(locale);
+      String translationQuery;
+      translationQuery = query.toLowerCase();
       // When the query extends the last one, only the currently shown items are searched, since
       // any match must already be among them; otherwise the full list is searched. Example: after
       // "go", typing "gon" searches only the "go" matches.
@@ -88,12 +88,12 @@ class HistoryAdapter extends ArrayAdapter<IrregularVerb>
       {
         for(IrregularVerb verb:items)
         {
-          if(verb.getInfinitive().startsWith(filterCopy) ||
-              verb.getPastParticiple().startsWith(filterCopy) ||
-              verb.getPastSimple().startsWith(filterCopy)||
-              verb.getPresentParticiple().startsWith(filterCopy)||
-              verb.getThirdPerson().startsWith(filterCopy)||
-              verb.getTranslation().toLowerCase().startsWith(filterCopy2))
+          if(verb.getInfinitive().startsWith(formQuery) ||
+              verb.getPastParticiple().startsWith(formQuery) ||
+              verb.getPastSimple().startsWith(formQuery)||
+              verb.getPresentParticiple().startsWith(formQuery)||
+              verb.getThirdPerson().startsWith(formQuery)||
+              verb.getTranslation().toLowerCase().startsWith(translationQuery))
             list.add(verb);
         }
       }
@@ -101,12 +101,12 @@ class HistoryAdapter extends ArrayAdapter<IrregularVerb>
       {
         for(IrregularVerb verb:allItems)
         {
-          if(verb.getInfinitive().startsWith(filterCopy) ||
-              verb.getPastParticiple().startsWith(filterCopy) ||
-              verb.getPastSimple().startsWith(filterCopy)||
-              verb.getPresentParticiple().startsWith(filterCopy)||
-              verb.getThirdPerson().startsWith(filterCopy)||
-              verb.getTranslation().toLowerCase().startsWith(filterCopy2))
+          if(verb.getInfinitive().startsWith(formQuery) ||
+              verb.getPastParticiple().startsWith(formQuery) ||
+              verb.getPastSimple().startsWith(formQuery)||
+              verb.getPresentParticiple().startsWith(formQuery)||
+              verb.getThirdPerson().startsWith(formQuery)||
+              verb.getTranslation().toLowerCase().startsWith(translationQuery))
             list.add(verb);
         }
       }

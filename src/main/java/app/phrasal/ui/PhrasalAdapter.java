@@ -71,24 +71,24 @@ class PhrasalAdapter extends ArrayAdapter<PhrasalVerb> {
         private ArrayList<PhrasalVerb> filterVerbs(String query) {
             ArrayList<PhrasalVerb>  filtered = new ArrayList<>();
             // Phrases are matched with English lowercasing, and meanings with the user's locale.
-            String fQuery = query.toLowerCase(englishLocale);
-            String sQuery = query.toLowerCase(userLocale);
+            String phraseQuery = query.toLowerCase(englishLocale);
+            String meaningQuery = query.toLowerCase(userLocale);
 
             // When the query extends the previous one, only the currently shown rows are searched,
             // since a longer prefix can only narrow the matches. Otherwise the search starts again
             // from allVerbs.
             if(lastQuery != null && !lastQuery.isEmpty() && query.startsWith(lastQuery)) {
                 for (PhrasalVerb item: verbs) {
-                    if(item.getPhrase().toLowerCase(englishLocale).startsWith(fQuery)
-                    || item.getMeaning().toLowerCase(userLocale).startsWith(sQuery)) {
+                    if(item.getPhrase().toLowerCase(englishLocale).startsWith(phraseQuery)
+                    || item.getMeaning().toLowerCase(userLocale).startsWith(meaningQuery)) {
                         filtered.add(item);
                     }
                 }
             }
             else {
                 for (PhrasalVerb item: allVerbs) {
-                    if(item.getPhrase().toLowerCase(englishLocale).startsWith(fQuery)
-                    || item.getMeaning().toLowerCase(userLocale).startsWith(sQuery)) {
+                    if(item.getPhrase().toLowerCase(englishLocale).startsWith(phraseQuery)
+                    || item.getMeaning().toLowerCase(userLocale).startsWith(meaningQuery)) {
                         filtered.add(item);
                     }
                 }

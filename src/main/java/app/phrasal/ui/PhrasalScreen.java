@@ -31,7 +31,7 @@ public class PhrasalScreen extends BaseAdScreen {
     private Language fromLanguage, toLanguage;
     private TranslatorView resultDialog;
 
-    public PhrasalScreen(Activity activity, Language lr, Language rl) {
+    public PhrasalScreen(Activity activity, Language from, Language to) {
         super(activity, false, false);
         setRootBackground(ColorUtils.lighten(AppSettings.getBackColor(), -0.05f));
 
@@ -55,20 +55,20 @@ public class PhrasalScreen extends BaseAdScreen {
 
         getBodyLayout().addView(phrasalList);
         getAdHelper().setVisibility(View.GONE);
-        SearchBar topPanel = new SearchBar(context);
-        topPanel.setBackDismissible(false);
-        topPanel.setCallback(new SearchBar.QueryListener() {
+        SearchBar searchView = new SearchBar(context);
+        searchView.setBackDismissible(false);
+        searchView.setCallback(new SearchBar.QueryListener() {
             @Override
             public void onQueryChanged(SearchBar searchBar, String query) {
                 phrasalList.filter(query);
             }
         });
 
-        getHeaderContentLayout().addView(topPanel.getContainer());
+        getHeaderContentLayout().addView(searchView.getContainer());
 
         // Must run before showVerbs, because toLanguage supplies the locale used to match
         // meanings.
-        assignLanguages(lr, rl);
+        assignLanguages(from, to);
         phrasalList.showVerbs(loadVerbs(), toLanguage.getLocale());
     }
 
@@ -117,16 +117,17 @@ public class PhrasalScreen extends BaseAdScreen {
     }
 
     /**
-     * English becomes the source language. When neither code is "en", rl is treated as English.
+     * English becomes the source language. When neither code is "en", the to language is treated
+     * as English.
      */
-    private void assignLanguages(Language lr, Language rl) {
-        if(lr.getCode().equals("en")) {
-            fromLanguage = lr;
-            toLanguage = rl;
+    private void assignLanguages(Language from, Language to) {
+        if(from.getCode().equals("en")) {
+            fromLanguage = from;
+            toLanguage = to;
         }
         else {
-            fromLanguage = rl;
-            toLanguage = lr;
+            fromLanguage = to;
+            toLanguage = from;
         }
     }
 }

@@ -7,26 +7,26 @@ import app.util.StringUtils;
  */
 class PhrasalVerb {
 
-    private final String meaning;
     private final String phrase;
+    private final String meaning;
 
     PhrasalVerb(String line) {
         String[] values = StringUtils.split(line, '|');
-        meaning = values[0];
-        phrase = values[1];
+        phrase = values[0];
+        meaning = values[1];
     }
 
     /**
      * Returns the second field of the line.
      */
     public String getMeaning() {
-        return phrase;
+        return meaning;
     }
 
     /**
      * Returns the first field of the line.
      */
     public String getPhrase() {
-        return meaning;
+        return phrase;
     }
 }

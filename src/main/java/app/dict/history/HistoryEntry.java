@@ -34,11 +34,11 @@ public class HistoryEntry {
      */
     static String bestTranslation(ItemDetails detail) {
         String caption = "";
-        float lscore = -1.0f;
+        float bestScore = -1.0f;
         for (int i = 0; i < detail.getParts().length; i++) {
             // Strict greater-than, so on equal scores the earlier part wins.
-            if (detail.getParts()[i].getSenses()[0].getSize() > lscore) {
-                lscore = detail.getParts()[i].getSenses()[0].getSize();
+            if (detail.getParts()[i].getSenses()[0].getSize() > bestScore) {
+                bestScore = detail.getParts()[i].getSenses()[0].getSize();
                 caption = detail.getParts()[i].getSenses()[0].getText();
             }
         }

@@ -34,7 +34,7 @@ public class HistoryView extends BaseAdScreen {
     private final HistoryListView historyList;
     private SearchBar searchView;
     private boolean selectionMode = false;
-    private TranslatorView saver;
+    private TranslatorView resultDialog;
 
     public HistoryView(Activity mainActivity, Language fromLanguage, Language toLanguage) {
         super(mainActivity, false, true);
@@ -160,7 +160,7 @@ public class HistoryView extends BaseAdScreen {
             searchView = new SearchBar(context);
             searchView.setCallback(new SearchBar.QueryListener() {
                 @Override
-                public void onQueryChanged(SearchBar dtView, String query) {
+                public void onQueryChanged(SearchBar searchBar, String query) {
                     historyList.filter(query);
                     // Filtering changes positions, so old checks would point at different entries.
                     historyList.clearChoices();
@@ -243,7 +243,7 @@ public class HistoryView extends BaseAdScreen {
     private void lookupEntry(HistoryEntry historyEntry) {
         if (historyEntry == null) return;
 
-        if (saver == null) saver = new TranslatorView(activity);
+        if (resultDialog == null) resultDialog = new TranslatorView(activity);
 
         // Tries the word lookup first and then falls back to the phrase lookup. When both fail,
         // nothing is shown.
@@ -256,8 +256,8 @@ public class HistoryView extends BaseAdScreen {
 
         if (lookup != null) {
             lookup.resolveNames();
-            saver.updateResult(lookup);
-            saver.show(getBodyLayout());
+            resultDialog.updateResult(lookup);
+            resultDialog.show(getBodyLayout());
         }
 
         // Fills in and saves a missing meaning found by a successful lookup.

@@ -189,10 +189,10 @@ class TranslationPanel extends Popup
     from.addView(relFrom);
 
     // to text
-    LinearLayout tot =new LinearLayout(appContext);
-    tot.setOrientation(LinearLayout.VERTICAL);
-    tot.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
-    to.addView(tot);
+    LinearLayout toLayout =new LinearLayout(appContext);
+    toLayout.setOrientation(LinearLayout.VERTICAL);
+    toLayout.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+    to.addView(toLayout);
     LinearLayout.LayoutParams textParams2=new LinearLayout.LayoutParams(-1,-2);
     textParams2.setMargins(dp5*2,dp5,dp5*2, 0);
     targetText = new TextView(appContext);
@@ -200,7 +200,7 @@ class TranslationPanel extends Popup
     targetText.setTextSize(AppSettings.getFontSize());
     targetText.setTextColor(AppSettings.getBackColor());
     targetText.setBackgroundColor(Color.TRANSPARENT);
-    tot.addView(targetText);
+    toLayout.addView(targetText);
 
     // to text phonetic
     LinearLayout.LayoutParams textParams3=new LinearLayout.LayoutParams(-1,-2);
@@ -215,7 +215,7 @@ class TranslationPanel extends Popup
     phoneticText.setTextColor(ColorUtils.withAlpha(175, AppSettings.getBackColor()));
     phoneticText.setBackgroundColor(Color.TRANSPARENT);
     phoneticText.setTextIsSelectable(true);
-    tot.addView(phoneticText);
+    toLayout.addView(phoneticText);
 
     // params for from buttons
     LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2,-2);

@@ -136,7 +136,7 @@ class TranslationPanel extends Popup
     card01.setBackground(gradientDrawable);
     container2.addView(card01);
     // setElevation exists only from API 21, hence the version check.
-    if(Build.VERSION.SDK_INT > 20)
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
       card01.setElevation(dp5);
 
     // second card params
@@ -154,7 +154,7 @@ class TranslationPanel extends Popup
     gradientDrawable.setColor(AppSettings.getThemeColor());
     card02.setBackground(gradientDrawable);
     container2.addView(card02);
-    if(Build.VERSION.SDK_INT > 20)
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
       card02.setElevation(dp5);
 
     // scroll view for the FromText
@@ -270,7 +270,7 @@ class TranslationPanel extends Popup
     card02.addView(lin);
 
     // add elevation on buttons
-    if(Build.VERSION.SDK_INT > 20)
+    if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
     {
       toCopyButton.setElevation(dp5);
       fromCopyButton.setElevation(dp5);

@@ -178,7 +178,7 @@ class HistoryAdapter extends ArrayAdapter<HistoryEntry> {
             addView(symbolView);
 
             // setElevation exists only from API 21 upward.
-            if (Build.VERSION.SDK_INT > 20)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                 symbolView.setElevation(mar * 2);
 
             // Two children of weight 1 split the row evenly between word and meaning.

@@ -109,7 +109,8 @@ class TranslationPanel extends Popup
     // basic params
     int dp5 = DisplayUtils.dpToPx(appContext, 5f);
     int dp42 = DisplayUtils.dpToPx(appContext, 42f);
-    RelativeLayout.LayoutParams matchParent =new RelativeLayout.LayoutParams(-1,-1);
+    RelativeLayout.LayoutParams matchParent =new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
     // container for cards
     container2 = new LinearLayout(appContext);
@@ -121,7 +122,8 @@ class TranslationPanel extends Popup
 
     // params for first card
     LinearLayout.LayoutParams cardParam;
-    cardParam = new LinearLayout.LayoutParams(-1, -1);
+    cardParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     cardParam.setMargins(dp5*2, dp5*2, dp5*2, dp5*2);
     cardParam.weight = 1f;
     cardParam.height = 0;
@@ -140,7 +142,8 @@ class TranslationPanel extends Popup
       card01.setElevation(dp5);
 
     // second card params
-    cardParam = new LinearLayout.LayoutParams(-1, -1);
+    cardParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     // Top margin is 0 because the first card's bottom margin already spaces the two cards.
     cardParam.setMargins(dp5*2, 0, dp5*2, dp5*2);
     cardParam.weight = 1f;
@@ -158,7 +161,8 @@ class TranslationPanel extends Popup
       card02.setElevation(dp5);
 
     // scroll view for the FromText
-    RelativeLayout.LayoutParams scrollParams =new RelativeLayout.LayoutParams(-1,-1);
+    RelativeLayout.LayoutParams scrollParams =new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     ScrollView from =new ScrollView(appContext);
     from.setLayoutParams(scrollParams);
     // Fill viewport stretches relFrom to the card height so the bottom-aligned buttons and the
@@ -172,7 +176,8 @@ class TranslationPanel extends Popup
     card02.addView(to);
 
     // from text
-    RelativeLayout.LayoutParams textParams=new RelativeLayout.LayoutParams(-1,-1);
+    RelativeLayout.LayoutParams textParams=new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     // Bottom margin of dp42 reserves room for the 42dp buttons aligned to the card bottom, so text
     // does not run under them.
     textParams.setMargins(dp5*2,dp5,dp5*4,dp42);
@@ -184,16 +189,19 @@ class TranslationPanel extends Popup
     sourceText.setBackgroundColor(Color.TRANSPARENT);
     sourceText.setGravity(Gravity.TOP);
     RelativeLayout relFrom =new RelativeLayout(appContext);
-    relFrom.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+    relFrom.setLayoutParams(new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     relFrom.addView(sourceText);
     from.addView(relFrom);
 
     // to text
     LinearLayout toLayout =new LinearLayout(appContext);
     toLayout.setOrientation(LinearLayout.VERTICAL);
-    toLayout.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+    toLayout.setLayoutParams(new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     to.addView(toLayout);
-    LinearLayout.LayoutParams textParams2=new LinearLayout.LayoutParams(-1,-2);
+    LinearLayout.LayoutParams textParams2=new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     textParams2.setMargins(dp5*2,dp5,dp5*2, 0);
     targetText = new TextView(appContext);
     targetText.setLayoutParams(textParams2);
@@ -203,7 +211,8 @@ class TranslationPanel extends Popup
     toLayout.addView(targetText);
 
     // to text phonetic
-    LinearLayout.LayoutParams textParams3=new LinearLayout.LayoutParams(-1,-2);
+    LinearLayout.LayoutParams textParams3=new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     // The last view in the lower card gets dp42 + dp5 bottom margin so scrolled text clears the
     // buttons plus their 5dp bottom margin.
     textParams3.setMargins(dp5*2,dp5,dp5*2, dp42 + dp5);
@@ -218,7 +227,8 @@ class TranslationPanel extends Popup
     toLayout.addView(phoneticText);
 
     // params for from buttons
-    LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-2,-2);
+    LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     btnParams.setMargins(dp5*2, 0, dp5*2, dp5);
     fromSoundButton = new CircleButton(appContext);
     fromSoundButton.setSymbol(Icon.Sound);
@@ -237,7 +247,8 @@ class TranslationPanel extends Popup
     fromCopyButton.setTag("fromCopy");
     fromCopyButton.setOnClickListener(clickListener);
     // Also reused for both button rows, keeping them centered at each card's bottom.
-    RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(-2,-2);
+    RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     relParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     relParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     LinearLayout lin = new LinearLayout(appContext);

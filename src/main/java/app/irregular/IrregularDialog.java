@@ -36,7 +36,8 @@ public class IrregularDialog extends BaseAdScreen
       activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
     // LIST
-    RelativeLayout.LayoutParams listParams=new RelativeLayout.LayoutParams(-1,-1);
+    RelativeLayout.LayoutParams listParams=new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     verbList = new IrregularListView(context);
     verbList.setLayoutParams(listParams);
     getBodyLayout().addView(verbList);

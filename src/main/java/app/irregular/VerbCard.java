@@ -30,7 +30,8 @@ public class VerbCard extends BaseCard
     // ********************* INFINITIVE *****************************************
     // ********************* TITLE **********************************************
     // ************************************************************************
-    textParams = new LinearLayout.LayoutParams(-2,-2);
+    textParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     textParams.gravity=Gravity.LEFT;
     textParams.setMargins(margin*2, margin*1, 0, 0);
     TextView infinitive = new TextView(context);
@@ -45,7 +46,8 @@ public class VerbCard extends BaseCard
     // ********************* TRANSLATION ****************************************
     // ********************* TITLE **********************************************
     // ************************************************************************
-    textParams = new LinearLayout.LayoutParams(-2,-2);
+    textParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     textParams.gravity=Gravity.LEFT;
     textParams.setMargins(margin*2, margin, margin, margin);
     TextView translation = new TextView(context);

@@ -36,14 +36,16 @@ public class VerbRow extends LinearLayout
     int dp5 = DisplayUtils.dpToPx(context, 5f);
     if(rowParams == null)
     {
-      rowParams = new LinearLayout.LayoutParams(-1, -2);
+      rowParams = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       rowParams.gravity = Gravity.LEFT;
       rowParams.setMargins(dp5 * 3, dp5, 0, 0);
     }
     setLayoutParams(rowParams);
     if(labelParams == null)
     {
-      labelParams = new LinearLayout.LayoutParams(-1, -2);
+      labelParams = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       labelParams.gravity = Gravity.CENTER_VERTICAL;
       labelParams.width = 0;
       labelParams.setMargins(0, 0, 0, 0);
@@ -51,7 +53,8 @@ public class VerbRow extends LinearLayout
     }
     if(valueParams == null)
     {
-      valueParams = new LinearLayout.LayoutParams(-1, -2);
+      valueParams = new LinearLayout.LayoutParams(
+          LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       valueParams.gravity = Gravity.CENTER_VERTICAL;
       valueParams.width = 0;
       valueParams.setMargins(dp5, 0, 0, 0);

@@ -226,7 +226,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
     {
         final int dp10 = DisplayUtils.dpToPx(context, 10f);
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.height = dp10 * 2;
         params.setMargins(dp10, 0, dp10, dp10);
 
@@ -238,7 +239,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
 
         dialog.getContainer2().addView(bar);
 
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(dp10 / 2, dp10, 0, dp10 / 2);
 
         TextView textView = new TextView(context);
@@ -250,7 +252,8 @@ public class TrainingDatabase extends SQLiteOpenHelper
 
         dialog.getContainer2().addView(textView);
 
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(dp10, 0, dp10, dp10 * 3);
 
         CardButton button = new CardButton(context);

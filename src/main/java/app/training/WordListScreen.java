@@ -60,10 +60,11 @@ public class WordListScreen extends BaseAdScreen {
 
         adapter = new WordAdapter();
         ListView wordsView = new ListView(context);
-        wordsView.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+        wordsView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         wordsView.setAdapter(adapter);
         page.addView(wordsView);
-        getBodyLayout().addView(page, new ViewGroup.LayoutParams(-1, -1));
+        getBodyLayout().addView(page, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         getAdHelper().addButton(Icon.Plus, Strings.get(context, "newList"), "newList");
         getAdHelper().addButton(Icon.Refresh, Strings.get(context, "rename"), "rename");
@@ -141,7 +142,8 @@ public class WordListScreen extends BaseAdScreen {
             if (list != selected) {
                 row.setBackColor(Color.argb(255, 150, 150, 150));
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 3));
             row.setLayoutParams(params);
             row.setOnClickListener(new View.OnClickListener() {
@@ -210,7 +212,7 @@ public class WordListScreen extends BaseAdScreen {
             SymbolCheckBox known = new SymbolCheckBox(context);
             known.setText(word.getWord1() + " - " + word.getWord2());
             known.setChecked(word.isMemorized());
-            known.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+            known.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             known.setOnCheckedChangedListener(new SymbolCheckBox.SymbolCheckBoxListener() {
                 @Override
                 public void onCheckedChanged(SymbolCheckBox cb, boolean isChecked) {

@@ -314,7 +314,7 @@ class TranslationPanel extends Popup
          "de".equals(result.getToLanguage().getCode()))
       {
         String phonetics;
-        phonetics = app.dictionary.AssetDictionary.getPhonetics(appContext, result.getToSentence(), result.getToLanguage().getCode());
+        phonetics = AssetDictionary.getPhonetics(appContext, result.getToSentence(), result.getToLanguage().getCode());
         if(phonetics != null)
           phoneticText.setText(phonetics);
       }

@@ -69,7 +69,7 @@ public class MemorizedModeTest {
         // The same in the mixed game (menu 12).
         View game = Views.open(main, 12).getWindow().getDecorView();
         Views.withTag(game, "memorized").performClick();
-        List<WordPuzzle> puzzles = round(Views.all(game, Class.forName("app.puzzle.game.AnswerView").asSubclass(View.class)).get(0), "answerListener");
+        List<WordPuzzle> puzzles = round(Views.all(game, Class.forName("app.puzzle.game.AnswerView").asSubclass(View.class)).get(0), "questionChangedListener");
         for (WordPuzzle puzzle : puzzles)
             assertTrue(puzzle.getWord(), memorized.contains(puzzle.getWord()));
     }

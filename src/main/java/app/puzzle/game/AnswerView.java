@@ -31,16 +31,16 @@ import app.util.ViewAnimations;
  */
 class AnswerView extends LinearLayout 
 {
-    public interface AnswerListener
+    public interface QuestionChangedListener
     {
-    	void onAnswered(WordPuzzle question);
+    	void onQuestionChanged(WordPuzzle question);
     }
     
     private WordPuzzle question;
     private final LetterInput letterInput;
     private final TextView promptView;
     private final TextView answerView;
-    private AnswerListener answerListener;
+    private QuestionChangedListener questionChangedListener;
     private final CardButton verifyButton;
     private final ButtonGrid letterBank;
     private final Context context;
@@ -54,7 +54,7 @@ class AnswerView extends LinearLayout
 		
 		this.setOrientation(VERTICAL);		
 		
-		int quote = DisplayUtils.dpToPx(context, 5f);
+		int margin = DisplayUtils.dpToPx(context, 5f);
 
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);			
 		layoutParams.weight = 1;
@@ -97,7 +97,7 @@ class AnswerView extends LinearLayout
         LinearLayout.LayoutParams translationLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         
         translationLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        translationLayoutParams.setMargins(0, quote, 0, 0);
+        translationLayoutParams.setMargins(0, margin, 0, 0);
         
         answerView = new TextView(context);
         answerView.setTextColor(AppSettings.getFontColor());
@@ -108,13 +108,13 @@ class AnswerView extends LinearLayout
       	
         
         layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);			
-        layoutParams.setMargins(0, 0, 0, quote);	
+        layoutParams.setMargins(0, 0, 0, margin);	
         letterBank = new ButtonGrid(context);
         letterBank.setLayoutParams(layoutParams);	
         this.addView(letterBank);
         
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        buttonLayoutParams.setMargins(quote, 2 * quote, quote, quote);
+        buttonLayoutParams.setMargins(margin, 2 * margin, margin, margin);
         buttonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         verifyButton = new CardButton(context);
         verifyButton.setLayoutParams(buttonLayoutParams);
@@ -134,7 +134,7 @@ class AnswerView extends LinearLayout
         // Elevation exists only from API 21 on.
         if (Build.VERSION.SDK_INT > 20)
         {
-        	verifyButton.setElevation(quote);
+        	verifyButton.setElevation(margin);
         }
         
         this.addView(verifyButton);
@@ -142,11 +142,11 @@ class AnswerView extends LinearLayout
         letterInput.setOnTextChangedListener(new LetterInput.OnTextChangedListener() {
 			
 			@Override
-			public void onTextChanged(String text, int cursorPos) 
+			public void onTextChanged(String text, int changeLength) 
 			{
-				// A cursor position of -1 is the only case that rebuilds bank state; any other
+				// A change length of -1 is the only case that rebuilds bank state; any other
 				// value returns at once.
-				if (-1 != cursorPos)
+				if (-1 != changeLength)
 				{
 					return;
 				}
@@ -300,9 +300,9 @@ class AnswerView extends LinearLayout
 		}
 	    // Tells the screen which question is now shown so it can update the counter and
 	    // navigation.
-	    if (this.answerListener != null)
+	    if (this.questionChangedListener != null)
 	    {
-	    	this.answerListener.onAnswered(question);
+	    	this.questionChangedListener.onQuestionChanged(question);
 	    }
 	}
 	
@@ -351,9 +351,9 @@ class AnswerView extends LinearLayout
 		this.callback = callback;
 	}
 	
-	public void setAnswerListener(AnswerListener listener)
+	public void setQuestionChangedListener(QuestionChangedListener listener)
 	{
-		answerListener = listener;
+		questionChangedListener = listener;
 	}
 	
 	public void showQuestion(WordPuzzle question, int direction)

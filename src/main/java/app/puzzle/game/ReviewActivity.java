@@ -34,7 +34,7 @@ public class ReviewActivity extends BaseAdScreen
 {
 	private final String targetLang;
 	private final StopwatchView timerView;
-	private final TrainingDatabase session;
+	private final TrainingDatabase database;
 	private final AnswerView answerView;
 	private final CountView countView;
 	private ArrayList<WordPuzzle> questions;
@@ -55,7 +55,7 @@ public class ReviewActivity extends BaseAdScreen
 		
         gestureDetector = new GestureDetector(context, gestureListener);
         
-		session = TrainingDatabase.getInstance(context);
+		database = TrainingDatabase.getInstance(context);
         
 		TimerCountLayout timerCountLayout = new TimerCountLayout(context);
 		
@@ -70,11 +70,11 @@ public class ReviewActivity extends BaseAdScreen
 		answerView.setLayoutParams(layoutParams);
 		getBodyLayout().addView(answerView);
 		
-		answerView.setAnswerListener(new AnswerView.AnswerListener() 
+		answerView.setQuestionChangedListener(new AnswerView.QuestionChangedListener() 
 		{
 			
 			@Override
-			public void onAnswered(WordPuzzle question) 
+			public void onQuestionChanged(WordPuzzle question) 
 			{
 				// Runs on every refresh, including the empty null refresh during a restart.
 				if (question == null || questions.size() <= 0)
@@ -332,7 +332,7 @@ public class ReviewActivity extends BaseAdScreen
         	
             // Asks for 5 items more than needed, and the builder is told the target count, which
             // leaves slack for items it may skip.
-            ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(AppSettings.getTestQuestionsCount() + 5, WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
+            ArrayList<TrainingItem> wordList = database.getRandomItemsToAsk(AppSettings.getTestQuestionsCount() + 5, WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
 
         	questions = WordPuzzle.buildPuzzles(wordList, targetLang, AppSettings.getTestQuestionsCount());
         	
@@ -379,7 +379,7 @@ public class ReviewActivity extends BaseAdScreen
         // Wrong answers cost 2.5 each; unanswered ones neither add nor take points.
         float totalScore = correct * 10 - wrong * 2.5f + timeBonus; 
 
-        String correctness = ""; 
+        String congrats = ""; 
 
         // 8 identifies the review puzzle test in the stored results
         TestResult result = new TestResult(8, questions.size(), correct, wrong, totalScore, timerView.getElapsedTime().getTotalSeconds(), TimeSpan.now().getTotalSeconds());
@@ -387,10 +387,10 @@ public class ReviewActivity extends BaseAdScreen
         float highScore = ResultDatabase.getMaxPoint(context, 8);
         if (totalScore > highScore)
         {
-        	correctness = "\n\n\t\tCongratulations!\n\t\tNew high score!";
+        	congrats = "\n\n\t\tCongratulations!\n\t\tNew high score!";
         }
         
-        TestResult.showResultDialog(activity, result.describe(context) + correctness, getBodyLayout());
+        TestResult.showResultDialog(activity, result.describe(context) + congrats, getBodyLayout());
         
     	ResultDatabase.saveResult(context, result);
     	

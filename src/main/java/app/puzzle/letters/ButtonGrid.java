@@ -67,22 +67,22 @@ public class ButtonGrid extends LinearLayout {
     final int shortSide = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
     final int rectSize = (int) (shortSide * 0.14f);
     final int margin = (int) (shortSide * 0.013f);
-    final int padding2 = DisplayUtils.dpToPx(context, 10);
+    final int padding = DisplayUtils.dpToPx(context, 10);
 
     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     rowParams.gravity = Gravity.CENTER_HORIZONTAL;
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    buttonParams.setMargins(margin, padding2 / 2, margin, padding2);
+    buttonParams.setMargins(margin, padding / 2, margin, padding);
     buttonParams.height = rectSize;
     buttonParams.width = rectSize;
 
     // Uses size/6 + 1 rows, so an exact multiple of six (or an empty list) adds one empty row at
     // the end.
     for (int r = 0; r <= letters.size() / 6; r++) {
-      LinearLayout lines = new LinearLayout(context);
-      lines.setOrientation(LinearLayout.HORIZONTAL);
-      lines.setLayoutParams(rowParams);
-      this.addView(lines);
+      LinearLayout row = new LinearLayout(context);
+      row.setOrientation(LinearLayout.HORIZONTAL);
+      row.setLayoutParams(rowParams);
+      this.addView(row);
       for (int i = 0; i < 6; i++) {
         if (letters.size() <= r * 6 + i)
           break;
@@ -92,7 +92,7 @@ public class ButtonGrid extends LinearLayout {
         btn.setOnClickListener(clickForwarder);
         // Text is 70% of the key height in pixels.
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (rectSize * 0.7f));
-        lines.addView(btn);
+        row.addView(btn);
       }
     }
   }

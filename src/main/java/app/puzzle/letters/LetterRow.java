@@ -44,17 +44,17 @@ public class LetterRow extends LinearLayout {
     setCurrentCell(null);
     if (direction == 1) {
       for (int i = 0; i < this.getChildCount(); i++) {
-        LetterCell textView = (LetterCell) this.getChildAt(i);
-        if (!textView.getLetter().isSpace()) {
-          setCurrentCell(textView);
+        LetterCell cell = (LetterCell) this.getChildAt(i);
+        if (!cell.getLetter().isSpace()) {
+          setCurrentCell(cell);
           return;
         }
       }
     } else {
       for (int i = this.getChildCount() - 1; i > -1; i--) {
-        LetterCell textView = (LetterCell) this.getChildAt(i);
-        if (!textView.getLetter().isSpace()) {
-          setCurrentCell(textView);
+        LetterCell cell = (LetterCell) this.getChildAt(i);
+        if (!cell.getLetter().isSpace()) {
+          setCurrentCell(cell);
           return;
         }
       }
@@ -84,9 +84,9 @@ public class LetterRow extends LinearLayout {
         return; //the last one
       }
       for (int i = index+1; i < getChildCount(); i++) {
-        LetterCell textView = (LetterCell) getChildAt(i);
-        if (!textView.getLetter().isSpace()) {
-          setCurrentCell(textView);
+        LetterCell cell = (LetterCell) getChildAt(i);
+        if (!cell.getLetter().isSpace()) {
+          setCurrentCell(cell);
           break;
         }
       }
@@ -97,9 +97,9 @@ public class LetterRow extends LinearLayout {
         return; //the first one
       }
       for (int i = index-1; i > -1; i--) {
-        LetterCell textView = (LetterCell) getChildAt(i);
-        if (!textView.getLetter().isSpace()) {
-          setCurrentCell(textView);
+        LetterCell cell = (LetterCell) getChildAt(i);
+        if (!cell.getLetter().isSpace()) {
+          setCurrentCell(cell);
           break;
         }
       }
@@ -123,9 +123,9 @@ public class LetterRow extends LinearLayout {
       //select the next
       if (index > 0) {
         for (int i = index-1; i > -1; i--) {
-          LetterCell textView = (LetterCell) getChildAt(i);
-          if (!textView.getLetter().isSpace()) {
-            setCurrentCell(textView);
+          LetterCell cell = (LetterCell) getChildAt(i);
+          if (!cell.getLetter().isSpace()) {
+            setCurrentCell(cell);
           }
           if (getCurrentCell() != null || i <= 0)
             return;
@@ -136,9 +136,9 @@ public class LetterRow extends LinearLayout {
       //<-L-R-p-o-r-u
       if (index  > -1) {
         for (int i = index + 1; i < getChildCount(); i++) {
-          LetterCell textView = (LetterCell) getChildAt(i);
-          if (!textView.getLetter().isSpace()) {
-            setCurrentCell(textView);
+          LetterCell cell = (LetterCell) getChildAt(i);
+          if (!cell.getLetter().isSpace()) {
+            setCurrentCell(cell);
           }
           if (getCurrentCell() != null || i >= getChildCount() - 1)
             return;

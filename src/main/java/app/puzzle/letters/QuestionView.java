@@ -261,7 +261,7 @@ public class QuestionView extends LinearLayout {
    * Starts a new round only from the stopped state. Index starts at -1 so the following
    * nextQuestion moves to 0 and animates it in.
    */
-  public void start2() {
+  public void start() {
     if (!isStopped)
       return;
     isStopped = false;
@@ -355,13 +355,13 @@ public class QuestionView extends LinearLayout {
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
       // Angle of the fling in radians: near ±π is leftward, near 0 rightward.
-      double radens = Math.atan2(velocityY, velocityX);
+      double angle = Math.atan2(velocityY, velocityX);
       // Forward requires the current question to be answered and the fling within 45° of straight
       // left.
-      if (getQuestion() != null && (getQuestion().isAnswered()) && (Math.abs(radens) > (Math.PI * 0.75))) { //next - towards the left
+      if (getQuestion() != null && (getQuestion().isAnswered()) && (Math.abs(angle) > (Math.PI * 0.75))) { //next - towards the left
         nextQuestion();
         return true;
-      } else if (isStopped && radens > -(Math.PI / 4) && radens < (Math.PI / 4)) { //previous - towards the right
+      } else if (isStopped && angle > -(Math.PI / 4) && angle < (Math.PI / 4)) { //previous - towards the right
         previousQuestion();
         return true;
       }

@@ -146,7 +146,7 @@ public class QuizView extends BaseAdScreen {
         } else {
             buttonRestart.setText(Strings.get(context, "finish"));
             buttonRestart.setSymbol(Icon.Stop);
-            questionView.start2();
+            questionView.start();
             timerView.restart();
         }
     }
@@ -189,14 +189,14 @@ public class QuizView extends BaseAdScreen {
 
         TestResult result = new TestResult(2, total, right, wrong, points, timerView.getElapsedTime().getTotalSeconds(), TimeSpan.now().getTotalSeconds());
 
-        String specialHeader = "";
+        String congrats = "";
         // The maximum is read before this result is saved, so the comparison is against earlier
         // results only.
         if (points > ResultDatabase.getMaxPoint(context, 2)) {
-            specialHeader = "\n\n\t\tCongratulations!\n\t\tNew high score!";
+            congrats = "\n\n\t\tCongratulations!\n\t\tNew high score!";
         }
 
-        TestResult.showResultDialog(activity, result.describe(context) + specialHeader, getBodyLayout());
+        TestResult.showResultDialog(activity, result.describe(context) + congrats, getBodyLayout());
         ResultDatabase.saveResult(context, result);
 
         // Marking every question answered is what lets "next" become enabled afterwards in the

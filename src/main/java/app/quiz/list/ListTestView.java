@@ -182,7 +182,7 @@ public class ListTestView extends BaseAdScreen {
             entry.setText(Strings.get(context, "finish"));
             entry.setSymbol(Icon.Stop);
 
-            questionList.start2();
+            questionList.start();
             timerView.restart();
         }
     }

@@ -88,10 +88,10 @@ class AnswerView extends LinearLayout
        	letterInput.setLayoutParams(inputLayoutParams);
        	wordLayout.addView(letterInput);
        	
-       	// Arabic targets set the input direction to 1.
+       	// Arabic targets set the input direction to right-to-left.
        	if ("ar".equals(targetLang)) 
        	{
-       		letterInput.setDirection(1);
+       		letterInput.setDirection(View.LAYOUT_DIRECTION_RTL);
        	}
        	
         LinearLayout.LayoutParams translationLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

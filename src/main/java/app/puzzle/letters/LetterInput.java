@@ -27,13 +27,13 @@ public class LetterInput extends RelativeLayout {
         super(context);
 
         // Main row
-        LayoutParams params = new LayoutParams(-2, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
         params.addRule(CENTER_VERTICAL);
         letterView = new LetterRow(context);
         letterView.setLayoutParams(params);
 
-        params = new LayoutParams(-2, -2);
+        params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_RIGHT);
         params.addRule(CENTER_VERTICAL);
         deleteButton = new IconButton(context);
@@ -83,7 +83,7 @@ public class LetterInput extends RelativeLayout {
         // In right-to-left layouts the delete button moves to the left edge and its icon is
         // mirrored; an LTR call after an RTL one does not undo this.
         if (value == View.LAYOUT_DIRECTION_RTL) {
-            LayoutParams params = new LayoutParams(-2, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(ALIGN_PARENT_LEFT);
             params.addRule(CENTER_VERTICAL);
             deleteButton.setLayoutParams(params);

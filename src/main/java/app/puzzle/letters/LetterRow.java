@@ -1,20 +1,21 @@
 package app.puzzle.letters;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.util.DisplayUtils;
 
 /**
- * Row of LetterCells for one answer; direction 1 lays cells out right to left by adding each new
+ * Row of LetterCells for one answer; RTL lays cells out right to left by adding each new
  * cell at index 0.
  */
 public class LetterRow extends LinearLayout {
   private final Context context;
   private LetterState[] letters;
   private LetterCell currentCell;
-  private int direction = 0; //left-to-right
+  private int direction = View.LAYOUT_DIRECTION_LTR;
 
   public LetterRow(Context context) {
     super(context);
@@ -37,12 +38,12 @@ public class LetterRow extends LinearLayout {
   }
 
   /**
-   * Despite the name it selects the last non-space cell for direction 0 and the first child for
-   * direction 1, i.e. the end of the word in both layouts, without checking if it is empty.
+   * Despite the name it selects the last non-space cell for LTR and the first child for RTL,
+   * i.e. the end of the word in both layouts, without checking if it is empty.
    */
   public void selectFirstEmpty() {
     setCurrentCell(null);
-    if (direction == 1) {
+    if (direction == View.LAYOUT_DIRECTION_RTL) {
       for (int i = 0; i < this.getChildCount(); i++) {
         LetterCell cell = (LetterCell) this.getChildAt(i);
         if (!cell.getLetter().isSpace()) {
@@ -77,7 +78,7 @@ public class LetterRow extends LinearLayout {
 
     int index = indexOfChild(getCurrentCell());
     //if no other cell is found, the current cell stays selected and is cleared
-    if (direction == 1) {
+    if (direction == View.LAYOUT_DIRECTION_RTL) {
       //select the next
       //u-r-o-p-R-L->
       if (index > getChildCount()-2) {
@@ -119,7 +120,7 @@ public class LetterRow extends LinearLayout {
     getCurrentCell().setUserLetter(c);
     int index = indexOfChild(getCurrentCell());
     setCurrentCell(null); //clear
-    if (direction == 1) {
+    if (direction == View.LAYOUT_DIRECTION_RTL) {
       //select the next
       if (index > 0) {
         for (int i = index-1; i > -1; i--) {
@@ -196,7 +197,7 @@ public class LetterRow extends LinearLayout {
       if (getCurrentCell() == null && !letter.isSpace() && letter.getUserLetter() == 0) {
         setCurrentCell(letterCell);
       }
-      if (direction == 1) {
+      if (direction == View.LAYOUT_DIRECTION_RTL) {
         this.addView(letterCell, 0);
       } else {
         this.addView(letterCell);

@@ -97,7 +97,7 @@ public class QuestionView extends LinearLayout {
     answerRow.setLayoutParams(answerRowParams);
     // Arabic answers lay out right to left.
     if ("ar".equals(language)) {
-      answerRow.setDirection(1);
+      answerRow.setDirection(View.LAYOUT_DIRECTION_RTL);
     }
     controlsLayout.addView(answerRow);
 

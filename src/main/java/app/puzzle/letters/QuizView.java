@@ -36,7 +36,7 @@ public class QuizView extends BaseAdScreen {
         countView = topLayout.getCountView();
         getHeaderContentLayout().addView(topLayout);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         questionView = new QuestionView(context, language.getCode());
         questionView.setLayoutParams(params);
         questionView.setOnQuestionChangedListener(new QuestionView.QuestionChangeListener() {

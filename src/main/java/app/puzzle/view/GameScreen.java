@@ -70,8 +70,7 @@ public class GameScreen extends BaseAdScreen {
             }
         });
 
-        // 8 is the value of View.GONE.
-        getAdHelper().setVisibility(8);
+        getAdHelper().setVisibility(View.GONE);
 
         IconButton refreshButton = new IconButton(context);
         refreshButton.setSymbol(Icon.Refresh);

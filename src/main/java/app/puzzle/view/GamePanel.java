@@ -28,8 +28,8 @@ import java.util.Random;
 @SuppressLint("ViewConstructor")
 class GamePanel extends LinearLayout {
 
-    private final QuestionCard choices;
-    private final ProgressBar2 board;
+    private final QuestionCard questionCard;
+    private final ProgressBar2 progressBar;
 
     private final CircleButton yesButton;
     private final CircleButton noButton;
@@ -39,7 +39,7 @@ class GamePanel extends LinearLayout {
 
     private boolean paused;
     private int ticks;
-    private int hintInterval;
+    private int drainInterval;
 
     private int roundCount;
     private int correctCount;
@@ -60,7 +60,7 @@ class GamePanel extends LinearLayout {
         final int smallGap = DisplayUtils.dpToPx(context, 10);
 
         paused = true;
-        hintInterval = 5;
+        drainInterval = 5;
 
         questionRepo = TrainingDatabase.getInstance(context);
         random = new Random();
@@ -74,9 +74,9 @@ class GamePanel extends LinearLayout {
                 LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(smallGap / 2, smallGap / 2, smallGap / 2, 0);
 
-        board = new ProgressBar2(context);
-        board.setLayoutParams(layoutParams);
-        board.setOnEmptyListener(new ProgressBar2.OnEmptyListener() {
+        progressBar = new ProgressBar2(context);
+        progressBar.setLayoutParams(layoutParams);
+        progressBar.setOnEmptyListener(new ProgressBar2.OnEmptyListener() {
             @Override
             public void onEmpty() {
                 // Reached when the bar hits 0 by timer ticks or wrong answers.
@@ -84,7 +84,7 @@ class GamePanel extends LinearLayout {
             }
         });
 
-        addView(board);
+        addView(progressBar);
 
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -102,10 +102,10 @@ class GamePanel extends LinearLayout {
         positionalParams.setMargins(smallGap, 0, smallGap, 0);
         positionalParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        choices = new QuestionCard(context);
-        choices.setLayoutParams(positionalParams);
-        choices.setGameListener(answerListener);
-        choices.setSelectionListener(new QuestionCard.SelectionListener() {
+        questionCard = new QuestionCard(context);
+        questionCard.setLayoutParams(positionalParams);
+        questionCard.setAnswerListener(answerListener);
+        questionCard.setSelectionListener(new QuestionCard.SelectionListener() {
             @Override
             public void onCardChanged(Card card) {
                 // While paused the buttons stay as set, so a cleared card after game over cannot
@@ -117,7 +117,7 @@ class GamePanel extends LinearLayout {
             }
         });
 
-        centeredView.addView(choices);
+        centeredView.addView(questionCard);
 
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(smallGap, smallGap, 2 * smallGap, 2 * smallGap);
@@ -135,7 +135,7 @@ class GamePanel extends LinearLayout {
                 // next card re-enables them.
                 yesButton.setEnabled(false);
                 noButton.setEnabled(false);
-                choices.answer(true);
+                questionCard.answer(true);
             }
         });
 
@@ -153,7 +153,7 @@ class GamePanel extends LinearLayout {
             public void onClick(View v) {
                 yesButton.setEnabled(false);
                 noButton.setEnabled(false);
-                choices.answer(false);
+                questionCard.answer(false);
             }
         });
 
@@ -182,7 +182,7 @@ class GamePanel extends LinearLayout {
             public void onViewAttachedToWindow(View v) {
                 if (timer == null) {
                     timer = new IntervalTimer();
-                    // One tick every 750 ms; with hintInterval 5 the bar loses 1 point every 3.75
+                    // One tick every 750 ms; with drainInterval 5 the bar loses 1 point every 3.75
                     // s.
                     timer.setPeriod(750);
                     timer.setListener(tickListener);
@@ -206,17 +206,17 @@ class GamePanel extends LinearLayout {
 
     private final IntervalTimer.TickListener tickListener = new IntervalTimer.TickListener() {
         @Override
-        public void onTick(long tickNumber) {
+        public void onTick(long elapsed) {
             // A tick arriving after the game stopped shuts the timer down instead of draining.
             if (paused) {
                 timer.stop();
             } else {
                 ++ticks;
 
-                // hintInterval falls from 5 to 2 as rounds pass, so the drain speeds up to one
+                // drainInterval falls from 5 to 2 as rounds pass, so the drain speeds up to one
                 // point every 1.5 s.
-                if (ticks % hintInterval == 0) {
-                    board.add(-1);
+                if (ticks % drainInterval == 0) {
+                    progressBar.add(-1);
                 }
             }
         }
@@ -229,18 +229,19 @@ class GamePanel extends LinearLayout {
             if (paused) return;
 
             if (gameListener != null) {
-                // Told before board.add, so a wrong answer that empties the bar is scored before
-                // onGameOver.
+                // Told before progressBar.add, so a wrong answer that empties the bar is scored
+                // before onGameOver.
                 gameListener.onAnswered(correct);
             }
 
-            // Counted before board.add too, so the answer that empties the bar is in the result.
+            // Counted before progressBar.add too, so the answer that empties the bar is in the
+            // result.
             if (correct) {
                 ++correctCount;
-                board.add(2);
+                progressBar.add(2);
             } else {
                 ++wrongCount;
-                board.add(-7);
+                progressBar.add(-7);
             }
 
             nextQuestion();
@@ -252,7 +253,7 @@ class GamePanel extends LinearLayout {
         if (paused) return;
 
         paused = true;
-        choices.setCard(null);
+        questionCard.setCard(null);
         if (gameListener != null) {
             gameListener.onGameOver();
         }
@@ -283,13 +284,13 @@ class GamePanel extends LinearLayout {
             card.setCorrect(false);
         }
 
-        choices.setCard(card);
+        questionCard.setCard(card);
 
         // The bar drains faster as more rounds are played.
-        hintInterval = 5 - (++roundCount / 4);
+        drainInterval = 5 - (++roundCount / 4);
 
-        if (hintInterval < 2) {
-            hintInterval = 2;
+        if (drainInterval < 2) {
+            drainInterval = 2;
         }
     }
 
@@ -307,10 +308,10 @@ class GamePanel extends LinearLayout {
 
     public void start() {
         paused = false;
-        board.setValue(100);
+        progressBar.setValue(100);
         // The counters are reset before nextQuestion, so the first question counts as round 1.
         ticks = 0;
-        hintInterval = 5;
+        drainInterval = 5;
         roundCount = 0;
         correctCount = 0;
         wrongCount = 0;

@@ -108,8 +108,8 @@ class ProgressBar2 extends RelativeLayout {
     /**
      * Any int is accepted; out-of-range values are clamped in updateBar.
      */
-    public void setValue(int angle) {
-        this.value = angle;
+    public void setValue(int value) {
+        this.value = value;
         updateBar();
     }
 

@@ -34,7 +34,7 @@ class QuestionCard extends LinearLayout {
     private final GradientDrawable background;
 
     private Card card;
-    private AnswerListener gameListener;
+    private AnswerListener answerListener;
     private SelectionListener selectionListener;
 
     private final TextView questionText;
@@ -83,41 +83,41 @@ class QuestionCard extends LinearLayout {
      * Slides the parent out to the right while fading, after a 500 ms pause that leaves the answer
      * colour visible.
      */
-    private AnimationSet createEnterAnimation() {
-        TranslateAnimation trans1 = new TranslateAnimation(0, 400, 0, 0);
-        trans1.setDuration(200);
+    private AnimationSet createSlideOutAnimation() {
+        TranslateAnimation slide = new TranslateAnimation(0, 400, 0, 0);
+        slide.setDuration(200);
 
-        AlphaAnimation trans2 = new AlphaAnimation(1, 0);
-        trans2.setDuration(200);
+        AlphaAnimation fade = new AlphaAnimation(1, 0);
+        fade.setDuration(200);
 
         AnimationSet set = new AnimationSet(false);
-        set.addAnimation(trans1);
-        set.addAnimation(trans2);
+        set.addAnimation(slide);
+        set.addAnimation(fade);
         set.setStartOffset(500);
 
         return set;
     }
 
     /**
-     * Slides the parent in from the left and fades it in; this is played after the enter
+     * Slides the parent in from the left and fades it in; this is played after the slide-out
      * animation.
      */
-    private AnimationSet createExitAnimation() {
-        TranslateAnimation trans1 = new TranslateAnimation(-400, 0, 0, 0);
-        trans1.setDuration(200);
+    private AnimationSet createSlideInAnimation() {
+        TranslateAnimation slide = new TranslateAnimation(-400, 0, 0, 0);
+        slide.setDuration(200);
 
-        AlphaAnimation trans2 = new AlphaAnimation(0, 1);
-        trans2.setDuration(200);
+        AlphaAnimation fade = new AlphaAnimation(0, 1);
+        fade.setDuration(200);
 
         AnimationSet set = new AnimationSet(false);
-        set.addAnimation(trans1);
-        set.addAnimation(trans2);
+        set.addAnimation(slide);
+        set.addAnimation(fade);
 
         return set;
     }
 
     private void animateIn() {
-        AnimationSet set = createEnterAnimation();
+        AnimationSet set = createSlideOutAnimation();
         set.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation) {}
             @Override public void onAnimationRepeat(Animation animation) {}
@@ -128,10 +128,10 @@ class QuestionCard extends LinearLayout {
                 // seen mid-slide.
                 showCard();
 
-                AnimationSet append = createExitAnimation();
+                AnimationSet slideIn = createSlideInAnimation();
 
-                ((View) getParent()).setAnimation(append);
-                append.start();
+                ((View) getParent()).setAnimation(slideIn);
+                slideIn.start();
             }
         });
 
@@ -161,8 +161,8 @@ class QuestionCard extends LinearLayout {
 
         // Not reachable with the guard above, since answerable is false whenever card is null.
         if (card == null) {
-            if (gameListener != null) {
-                gameListener.onAnswer(true);
+            if (answerListener != null) {
+                answerListener.onAnswer(true);
             }
 
             return;
@@ -173,13 +173,13 @@ class QuestionCard extends LinearLayout {
                 ? Color.argb(0xFF, 0x0A, 0xB2, 0x18)
                 : Color.argb(0xFF, 0xB9, 0x0E, 0x09));
 
-        if (gameListener != null) {
-            gameListener.onAnswer(choice == card.isCorrect());
+        if (answerListener != null) {
+            answerListener.onAnswer(choice == card.isCorrect());
         }
     }
 
-    public void setGameListener(AnswerListener listener) {
-        gameListener = listener;
+    public void setAnswerListener(AnswerListener listener) {
+        answerListener = listener;
     }
 
     public void setSelectionListener(SelectionListener listener) {

@@ -26,10 +26,10 @@ public class GameScreen extends BaseAdScreen {
     private final CardBoard board;
     private final StopwatchView timer;
     private final ScoreView scoreView;
-    private final TrainingDatabase config = TrainingDatabase.getInstance(context);
+    private final TrainingDatabase database = TrainingDatabase.getInstance(context);
 
-    public GameScreen(Activity activityFactory) {
-        super(activityFactory, true, false);
+    public GameScreen(Activity activity) {
+        super(activity, true, false);
 
         TimerScoreLayout timerScoreLayout = new TimerScoreLayout(context);
         timer = timerScoreLayout.getTimerView();
@@ -81,7 +81,7 @@ public class GameScreen extends BaseAdScreen {
 
     private void restart() {
         // Asks for 16 items, which become 32 cards and fill the 8x4 or 4x8 grid.
-        board.setCards(config.getRandomItemsToAsk(16, WordListManager.getInstance().getSelectedList().getId(), false, AppSettings.getUserLevel()));
+        board.setCards(database.getRandomItemsToAsk(16, WordListManager.getInstance().getSelectedList().getId(), false, AppSettings.getUserLevel()));
         timer.restart();
         scoreView.setScore(0);
     }

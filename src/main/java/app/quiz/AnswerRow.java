@@ -42,27 +42,27 @@ class AnswerRow extends RelativeLayout {
 
         int margin = DisplayUtils.dpToPx(context, 2);
 
-        LayoutParams row = new LayoutParams(-1, -1);
-        row.setMargins(margin, 0, margin, 0);
+        LayoutParams rowParams = new LayoutParams(-1, -1);
+        rowParams.setMargins(margin, 0, margin, 0);
 
         buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // A weight sum of 3 with weight 1 and width 0 per child splits the row into equal thirds.
         buttonRow.setWeightSum(3);
         buttonRow.setAlpha(1);
-        buttonRow.setLayoutParams(row);
+        buttonRow.setLayoutParams(rowParams);
 
         // All three children share this one params object.
-        LinearLayout.LayoutParams button = new LinearLayout.LayoutParams(-1, -1);
-        button.weight = 1;
-        button.width = 0;
-        button.setMargins(margin, margin, margin, margin);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -1);
+        buttonParams.weight = 1;
+        buttonParams.width = 0;
+        buttonParams.setMargins(margin, margin, margin, margin);
 
         for(int i = 0; i < 3; i++) {
             FlipCardView cardView = new FlipCardView(context);
             // Option text is set one size smaller than the app font setting.
             cardView.setFontSize(AppSettings.getFontSize() - 1);
-            cardView.setLayoutParams(button);
+            cardView.setLayoutParams(buttonParams);
 
             buttonRow.addView(cardView);
             cardView.setOnCheckedChangedListener(checkListener);

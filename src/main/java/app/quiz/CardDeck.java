@@ -20,18 +20,18 @@ class CardDeck extends RelativeLayout {
     private final AnswerRow answerRow;
     private CardDeckListener listener;
     private final Context context;
-    private final String localName;
+    private final String langCode;
     private int roundCount;
     private int correctCount;
     private int wrongCount;
     private final TrainingDatabase dataSource;
     private final Random random;
 
-    public CardDeck(Context context, String localName) {
+    public CardDeck(Context context, String langCode) {
         super(context);
 
         this.context = context;
-        this.localName = localName;
+        this.langCode = langCode;
         this.dataSource = TrainingDatabase.getInstance(context);
         this.random = new Random();
 
@@ -39,7 +39,7 @@ class CardDeck extends RelativeLayout {
         // The bottom 50dp is left free for the answer row below.
         params.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 50));
 
-        cardStack = new CardStack(context, localName);
+        cardStack = new CardStack(context, langCode);
         cardStack.setLayoutParams(params);
 
         this.addView(cardStack);
@@ -120,9 +120,9 @@ class CardDeck extends RelativeLayout {
         String[] options = new String[3];
 
         for(int i = 0; i < 3; i++) {
-            // Options use the localName-language word, which is the same side CardStack compares
+            // Options use the langCode-language word, which is the same side CardStack compares
             // against.
-            if(localName.equals(items.get(i).getLangCode1())) {
+            if(langCode.equals(items.get(i).getLangCode1())) {
                 options[i] = items.get(i).getWord1();
             } else {
                 options[i] = items.get(i).getWord2();

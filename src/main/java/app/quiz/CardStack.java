@@ -19,18 +19,18 @@ import app.util.DisplayUtils;
  */
 class CardStack extends RelativeLayout {
     private final Context context;
-    private final String localName;
+    private final String langCode;
     private CardStackListener listener;
     private final LinearLayout answerHolder;
     private CardItem card;
     private boolean full = false;
     private float speed;
 
-    public CardStack(Context context, String localName) {
+    public CardStack(Context context, String langCode) {
         super(context);
 
         this.context = context;
-        this.localName = localName;
+        this.langCode = langCode;
 
         LayoutParams answerHolderParams = new LayoutParams(-1, -2);
         // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, so revealed cards collect at the bottom
@@ -191,9 +191,9 @@ class CardStack extends RelativeLayout {
 
         card = new CardItem(context);
 
-        // The left word is always the one not in localName's language, and the right word is the
+        // The left word is always the one not in langCode's language, and the right word is the
         // expected answer.
-        if(localName.equals(item.getLangCode1())) {
+        if(langCode.equals(item.getLangCode1())) {
             card.setLeftText(item.getWord2());
             card.setRightText(item.getWord1());
         } else {

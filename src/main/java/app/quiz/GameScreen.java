@@ -25,7 +25,7 @@ public class GameScreen extends BaseAdScreen {
     private final ScoreView scoreView;
     private final CardDeck deck;
 
-    public GameScreen(Activity activity, String localName) {
+    public GameScreen(Activity activity, String langCode) {
         super(activity, true, false);
 
         TimerScoreLayout timerScoreContainer = new TimerScoreLayout(context);
@@ -36,7 +36,7 @@ public class GameScreen extends BaseAdScreen {
 
         RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
 
-        deck = new CardDeck(context, localName);
+        deck = new CardDeck(context, langCode);
         deck.setLayoutParams(contentLayoutParams);
 
         deck.setListener(new CardDeck.CardDeckListener() {

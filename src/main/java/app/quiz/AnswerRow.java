@@ -42,7 +42,7 @@ class AnswerRow extends RelativeLayout {
 
         int margin = DisplayUtils.dpToPx(context, 2);
 
-        LayoutParams rowParams = new LayoutParams(-1, -1);
+        LayoutParams rowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         rowParams.setMargins(margin, 0, margin, 0);
 
         buttonRow = new LinearLayout(context);
@@ -53,7 +53,7 @@ class AnswerRow extends RelativeLayout {
         buttonRow.setLayoutParams(rowParams);
 
         // All three children share this one params object.
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         buttonParams.weight = 1;
         buttonParams.width = 0;
         buttonParams.setMargins(margin, margin, margin, margin);

@@ -35,7 +35,7 @@ class CardDeck extends RelativeLayout {
         this.dataSource = TrainingDatabase.getInstance(context);
         this.random = new Random();
 
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The bottom 50dp is left free for the answer row below.
         params.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 50));
 
@@ -44,8 +44,8 @@ class CardDeck extends RelativeLayout {
 
         this.addView(cardStack);
 
-        params = new LayoutParams(-1, -2);
-        params.addRule(12);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_BOTTOM);
         params.height = DisplayUtils.dpToPx(context, 50);
 
         answerRow = new AnswerRow(context);

@@ -32,12 +32,12 @@ class CardItem extends RelativeLayout {
         int margin = DisplayUtils.dpToPx(context, 10);
         cardHeight = (int)(28 * context.getResources().getDisplayMetrics().scaledDensity);
 
-        ViewGroup.LayoutParams cardLayout = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams cardLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLayout.height = cardHeight;
 
         this.setLayoutParams(cardLayout);
 
-        LayoutParams rootLayout = new LayoutParams(-2, -2);
+        LayoutParams rootLayout = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rootLayout.addRule(CENTER_HORIZONTAL);
 
         container = new LinearLayout(context);
@@ -46,7 +46,7 @@ class CardItem extends RelativeLayout {
         container.setOrientation(LinearLayout.HORIZONTAL);
         container.setWeightSum(2);
 
-        LinearLayout.LayoutParams leftLabelLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams leftLabelLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         leftLabelLayout.setMargins(margin, 0, margin, 0);
         leftLabelLayout.weight = 1;
 
@@ -57,7 +57,7 @@ class CardItem extends RelativeLayout {
         leftLabel.setTextColor(AppSettings.getFontColor());
         leftLabel.setGravity(Gravity.RIGHT);
 
-        LinearLayout.LayoutParams rightLabelLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams rightLabelLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rightLabelLayout.setMargins(margin, 0, margin, 0);
         rightLabelLayout.weight = 1;
 
@@ -96,7 +96,7 @@ class CardItem extends RelativeLayout {
         container.addView(rightLabel);
         container.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
-        LayoutParams fillParent = new LayoutParams(-1, -2);
+        LayoutParams fillParent = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         container.setLayoutParams(fillParent);
     }
 }

@@ -32,10 +32,9 @@ class CardStack extends RelativeLayout {
         this.context = context;
         this.langCode = langCode;
 
-        LayoutParams answerHolderParams = new LayoutParams(-1, -2);
-        // Rule 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, so revealed cards collect at the bottom
-        // and the pile grows upward.
-        answerHolderParams.addRule(12);
+        LayoutParams answerHolderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // Revealed cards collect at the bottom, so the pile grows upward.
+        answerHolderParams.addRule(ALIGN_PARENT_BOTTOM);
 
         answerHolder = new LinearLayout(context);
         answerHolder.setOrientation(LinearLayout.VERTICAL);

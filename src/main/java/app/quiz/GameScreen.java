@@ -34,7 +34,7 @@ public class GameScreen extends BaseAdScreen {
 
         getHeaderContentLayout().addView(timerScoreContainer);
 
-        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         deck = new CardDeck(context, langCode);
         deck.setLayoutParams(contentLayoutParams);
@@ -65,8 +65,8 @@ public class GameScreen extends BaseAdScreen {
             }
         });
 
-        // 8 is View.GONE, which hides the ads on this screen.
-        getAdHelper().setVisibility(8);
+        // This hides the ads on this screen.
+        getAdHelper().setVisibility(View.GONE);
 
         IconButton restartButton = new IconButton(context);
         restartButton.setSymbol(Icon.Refresh);

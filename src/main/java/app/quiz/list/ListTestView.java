@@ -25,7 +25,7 @@ import app.ui.scoring.TimerCountLayout;
 import app.util.Strings;
 
 /**
- * List-style test screen. It uses the same running/start/finish toggle and scoring rules as the
+ * List-style test screen. It uses the same start/finish toggle and scoring rules as the
  * swipe test, with test type 5 and the question state kept in QuestionView.
  */
 public class ListTestView extends BaseAdScreen {
@@ -33,7 +33,7 @@ public class ListTestView extends BaseAdScreen {
     private final StopwatchView timerView;
     private final CountView countView;
     private final QuestionView questionList;
-    private boolean running = true;
+    private boolean finished = true;
 
     public ListTestView(Activity activity, final Language settings) {
         super(activity, true, false);
@@ -61,7 +61,7 @@ public class ListTestView extends BaseAdScreen {
                         questionList.setQuestionText(questionList.isStopped() ? question.getHintText() : " ");
                         countView.updateCount(index + 1, questionList.getQuestions().size());
 
-                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
                         getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size() && question.isAnswered());
                     }
                 }
@@ -73,7 +73,7 @@ public class ListTestView extends BaseAdScreen {
                 getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
 
                 if (countView.getCount() >= questionList.getQuestions().size())
-                    setRunning(true);
+                    setFinished(true);
             }
         });
 
@@ -94,7 +94,7 @@ public class ListTestView extends BaseAdScreen {
                 } else if ("next".equals(tag)) {
                     questionList.nextQuestion();
                 } else if ("restart".equals(tag)) {
-                    setRunning(!running);
+                    setFinished(!finished);
                 } else if("memorized".equals(tag)) {
                     Icon symbol;
 
@@ -112,12 +112,12 @@ public class ListTestView extends BaseAdScreen {
 
                     entry.setSymbol(symbol);
                     // The list is stopped before the memorized flag flips, so the current test
-                    // ends before setRunning(false) starts one with the new set; running is set
+                    // ends before setFinished(false) starts one with the new set; finished is set
                     // first, so that call passes its no-change guard mid-test too.
                     questionList.stop();
                     questionList.setIsMemorized(!questionList.isMemorized());
-                    running = true;
-                    setRunning(false);
+                    finished = true;
+                    setFinished(false);
                 }
             }
         });
@@ -125,7 +125,7 @@ public class ListTestView extends BaseAdScreen {
         getBodyLayout().addView(questionList);
 
         if(Share.isSupported(settings.getCode()))
-            setRunning(false);
+            setFinished(false);
         else{
             getAdHelper().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + settings.getName(), "You can change your native language from the app settings.");
@@ -150,15 +150,15 @@ public class ListTestView extends BaseAdScreen {
      * Unlike the swipe test, the questions here are started synchronously. No input lock is
      * needed.
      */
-    private void setRunning(boolean running) {
-        if (this.running == running)
+    private void setFinished(boolean finished) {
+        if (this.finished == finished)
             return;
 
-        this.running = running;
+        this.finished = finished;
 
         MenuEntry entry = getAdHelper().findItem("restart");
 
-        if (this.running) {
+        if (this.finished) {
             entry.setText(Strings.get(context, "start"));
             entry.setSymbol(Icon.Play);
 

@@ -22,7 +22,7 @@ import app.util.Strings;
 import java.util.ArrayList;
 
 public class QuizScreen extends BaseAdScreen {
-    private final String testName;
+    private final String langCode;
     private final QuizView quizView;
     private final StopwatchView timerView;
     private final TrainingDatabase database;
@@ -30,7 +30,7 @@ public class QuizScreen extends BaseAdScreen {
     private final CountView countView;
     private ArrayList<Question> questions;
     private boolean memorized = false;
-    private boolean started = true;
+    private boolean finished = true;
     private boolean ready = true;
 
     /**
@@ -72,7 +72,7 @@ public class QuizScreen extends BaseAdScreen {
             if (quizView.getQuestion() != null && quizView.getQuestion().isAnswered() && Math.abs(radians) > 3 * Math.PI / 4) {
                 nextQuestion();
                 return true;
-            } else if (started && radians > -Math.PI / 4 && radians < Math.PI / 4) {
+            } else if (finished && radians > -Math.PI / 4 && radians < Math.PI / 4) {
                 previousQuestion();
                 return true;
             }
@@ -80,9 +80,9 @@ public class QuizScreen extends BaseAdScreen {
         }
     };
 
-    public QuizScreen(Activity activity, String testName) {
+    public QuizScreen(Activity activity, String langCode) {
         super(activity, true, false);
-        this.testName = testName;
+        this.langCode = langCode;
         database = TrainingDatabase.getInstance(context);
 
         setRootBackground(ColorUtils.shiftBrightness(AppSettings.getBackColor(), -0.05f));
@@ -106,7 +106,7 @@ public class QuizScreen extends BaseAdScreen {
                 if (question == null || questions.size() <= 0)
                     return;
                 countView.updateCount(questions.indexOf(question) + 1, questions.size());
-                getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && started);
+                getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
                 getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
             }
         });
@@ -116,7 +116,7 @@ public class QuizScreen extends BaseAdScreen {
                 // Answering the last question ends the test at once and shows the result.
                 getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
                 if (countView.getCount() >= questions.size()) {
-                    setTesting(true);
+                    setFinished(true);
                 }
             }
         });
@@ -139,9 +139,8 @@ public class QuizScreen extends BaseAdScreen {
                 } else if ("next".equals(id)) {
                     nextQuestion();
                 } else if ("restart".equals(id)) {
-                    // Here started true means finished; the flag reads the other way round, so the
-                    // "restart" entry flips between finish and start.
-                    setTesting(!started);
+                    // The "restart" entry flips between finish and start.
+                    setFinished(!finished);
                 } else if ("memorized".equals(id)) {
                     if (!memorized) {
                         if (!TrainingDatabase.checkEnoughForTest(context, getRootLayout())) {
@@ -154,10 +153,10 @@ public class QuizScreen extends BaseAdScreen {
                         item.setSymbol(Icon.Heart);
                     }
                     memorized = !memorized;
-                    // Changing memorized mode starts a new test from the chosen pool; started is
-                    // set first, so setTesting(false) passes its no-change guard mid-test too.
-                    started = true;
-                    setTesting(false);
+                    // Changing memorized mode starts a new test from the chosen pool; finished is
+                    // set first, so setFinished(false) passes its no-change guard mid-test too.
+                    finished = true;
+                    setFinished(false);
                 }
             }
         });
@@ -170,8 +169,8 @@ public class QuizScreen extends BaseAdScreen {
             }
         });
 
-        // started starts as true, so this call is not skipped and the first test is loaded.
-        setTesting(false);
+        // finished starts as true, so this call is not skipped and the first test is loaded.
+        setFinished(false);
     }
 
     private void nextQuestion() {
@@ -209,14 +208,14 @@ public class QuizScreen extends BaseAdScreen {
     /**
      * Ignores repeated requests and any request made while loading.
      */
-    private void setTesting(boolean testing) {
-        if (started == testing || !ready)
+    private void setFinished(boolean finished) {
+        if (this.finished == finished || !ready)
             return;
 
-        started = testing;
+        this.finished = finished;
 
         MenuEntry item = getAdHelper().findItem("restart");
-        if (started) {
+        if (finished) {
             item.setText(Strings.get(context, "start"));
             item.setSymbol(Icon.Play);
 
@@ -235,7 +234,7 @@ public class QuizScreen extends BaseAdScreen {
             item.setText(Strings.get(context, "finish"));
             item.setSymbol(Icon.Stop);
 
-            // Cleared only in the callback; until it runs, menu actions and setTesting are
+            // Cleared only in the callback; until it runs, menu actions and setFinished are
             // ignored.
             ready = false;
             new AsyncRunner().runAsync(new AsyncRunner.Supplier<Object>() {
@@ -245,7 +244,7 @@ public class QuizScreen extends BaseAdScreen {
                     // only after ready becomes true.
                     questions = database.createQuestions
                             (
-                                    testName, AppSettings.getTestQuestionsCount(),
+                                    langCode, AppSettings.getTestQuestionsCount(),
                                     WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel()
                             );
 

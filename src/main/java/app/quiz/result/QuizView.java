@@ -337,7 +337,7 @@ public class QuizView extends LinearLayout {
     }
 
     /**
-     * Idempotent: an answered question returns at once, so a double click, or setTesting calling
+     * Idempotent: an answered question returns at once, so a double click, or setFinished calling
      * it, does not fire onAnswered twice.
      */
     public void verify() {

@@ -31,7 +31,7 @@ import app.util.Strings;
 import java.util.ArrayList;
 
 /**
- * Swipe-based vocabulary test screen. "running" is true while no test is in progress; the
+ * Swipe-based vocabulary test screen. "finished" is true while no test is in progress; the
  * finish/start menu entry toggles it, and each switch to false loads a fresh question set.
  */
 public class SwipeTestView extends BaseAdScreen {
@@ -45,12 +45,12 @@ public class SwipeTestView extends BaseAdScreen {
     private ArrayList<Question> questions;
     private boolean memorized = false;
     /**
-     * Starts true so the constructor's setRunning(false) call counts as a change and loads the
+     * Starts true so the constructor's setFinished(false) call counts as a change and loads the
      * first question set.
      */
-    private boolean running = true;
+    private boolean finished = true;
     /**
-     * Goes false while questions load on a background thread. Menu taps and setRunning are ignored
+     * Goes false while questions load on a background thread. Menu taps and setFinished are ignored
      * until the load callback sets it back to true.
      */
     private boolean inputEnabled = true;
@@ -85,7 +85,7 @@ public class SwipeTestView extends BaseAdScreen {
 
                         // "previous" stays disabled while a test is in progress. It only works
                         // when reviewing after the test has finished.
-                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
                         getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
                     }
                 }
@@ -98,7 +98,7 @@ public class SwipeTestView extends BaseAdScreen {
                 getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
 
                 if (countView.getCount() >= questions.size())
-                    setRunning(true);
+                    setFinished(true);
             }
         });
         getBodyLayout().addView(questionView);
@@ -125,7 +125,7 @@ public class SwipeTestView extends BaseAdScreen {
                 } else if ("next".equals(tag)) {
                     nextQuestion();
                 } else if ("restart".equals(tag)) {
-                    setRunning(!running);
+                    setFinished(!finished);
                 } else if("memorized".equals(tag)) {
                     Icon symbol;
 
@@ -146,10 +146,10 @@ public class SwipeTestView extends BaseAdScreen {
                     entry.setSymbol(symbol);
                     memorized = !memorized;
                     // Toggling the set always starts a new test, so the next question load uses
-                    // the new memorized flag; running is set first, so setRunning(false) passes
+                    // the new memorized flag; finished is set first, so setFinished(false) passes
                     // its no-change guard mid-test too.
-                    running = true;
-                    setRunning(false);
+                    finished = true;
+                    setFinished(false);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class SwipeTestView extends BaseAdScreen {
 
         // For an unsupported language no test is started and all menu items are disabled.
         if(Share.isSupported(languageSettings.getCode()))
-            setRunning(false);
+            setFinished(false);
         else{
             getAdHelper().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + languageSettings.getName(), "You can change your native language from the app settings.");
@@ -220,17 +220,17 @@ public class SwipeTestView extends BaseAdScreen {
         }
     }
 
-    private void setRunning(boolean running) {
+    private void setFinished(boolean finished) {
         // Repeated states and calls made during a load are ignored. This keeps the timer and the
         // results from being applied twice.
-        if (this.running == running || !inputEnabled)
+        if (this.finished == finished || !inputEnabled)
             return;
 
-        this.running = running;
+        this.finished = finished;
 
         MenuEntry entry = getAdHelper().findItem("restart");
 
-        if (this.running) {
+        if (this.finished) {
             entry.setText(Strings.get(context, "start"));
             entry.setSymbol(Icon.Play);
 
@@ -334,11 +334,11 @@ public class SwipeTestView extends BaseAdScreen {
             double flingAngle = Math.atan2(velocityY, velocityX);
             // A fling toward the left, with its angle beyond ±135°, goes forward, but only once
             // the current question is answered. A rightward fling within ±45° goes back, but only
-            // outside a running test. Vertical flings are ignored.
+            // outside a test in progress. Vertical flings are ignored.
             if (questionView.getQuestion() != null && questionView.getQuestion().isAnswered() && Math.abs(flingAngle) > 3 * Math.PI / 4) {
                 nextQuestion();
                 return true;
-            } else if(running && flingAngle > -Math.PI / 4 && flingAngle < Math.PI / 4) {
+            } else if(finished && flingAngle > -Math.PI / 4 && flingAngle < Math.PI / 4) {
                 previousQuestion();
                 return true;
             }

@@ -29,32 +29,32 @@ import app.util.Strings;
  * swipe test, with test type 5 and the question state kept in QuestionView.
  */
 public class ListTestView extends BaseAdScreen {
-    private final Language settings;
+    private final Language language;
     private final StopwatchView timerView;
     private final CountView countView;
     private final QuestionView questionList;
     private boolean finished = true;
 
-    public ListTestView(Activity activity, final Language settings) {
+    public ListTestView(Activity activity, final Language language) {
         super(activity, true, false);
-        this.settings = settings;
+        this.language = language;
 
-        final TimerCountLayout scoringEntry = new TimerCountLayout(context);
-        timerView = scoringEntry.getTimerView();
-        countView = scoringEntry.getCountView();
-        getHeaderContentLayout().addView(scoringEntry);
+        final TimerCountLayout timerCountLayout = new TimerCountLayout(context);
+        timerView = timerCountLayout.getTimerView();
+        countView = timerCountLayout.getCountView();
+        getHeaderContentLayout().addView(timerCountLayout);
 
         final RelativeLayout.LayoutParams scrollParams
                 = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        questionList = new QuestionView(context, settings.getCode());
+        questionList = new QuestionView(context, language.getCode());
         questionList.setLayoutParams(scrollParams);
         questionList.setOnQuestionChangedListener(new QuestionView.QuestionChangeListener() {
             @Override
             public void onQuestionChanged(Question question, int index) {
                 if (question != null) {
                     if (questionList.getQuestions().size() > 0) {
-                        checkLanguageData();
+                        speakAnswer();
 
                         // The hint text is shown only after the list has been stopped. During a
                         // test, a blank placeholder is shown instead.
@@ -88,7 +88,7 @@ public class ListTestView extends BaseAdScreen {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 if ("listen".equals(tag)) {
-                    checkLanguageData();
+                    speakAnswer();
                 } else if ("previous".equals(tag)) {
                     questionList.previousQuestion();
                 } else if ("next".equals(tag)) {
@@ -124,24 +124,24 @@ public class ListTestView extends BaseAdScreen {
 
         getBodyLayout().addView(questionList);
 
-        if(Share.isSupported(settings.getCode()))
+        if(Share.isSupported(language.getCode()))
             setFinished(false);
         else{
             getAdHelper().setEnabledState(false);
-            ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + settings.getName(), "You can change your native language from the app settings.");
+            ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + language.getName(), "You can change your native language from the app settings.");
         }
     }
 
-    private void checkLanguageData() {
+    private void speakAnswer() {
         if (questionList.getQuestion() != null) {
-            Share.TtsStatus ttsStatus = Share.speak (questionList.getQuestion().getAnswerText(), settings.getLocale());
+            Share.TtsStatus ttsStatus = Share.speak (questionList.getQuestion().getAnswerText(), language.getLocale());
 
             if (ttsStatus == Share.TtsStatus.NOT_INSTALL) {
-                Share.install(context, Share.getInstallData(settings.getLocale()));
+                Share.install(context, Share.getInstallData(language.getLocale()));
             } else if (ttsStatus == Share.TtsStatus.LANG_MISSING_DATA) {
-                ConfirmDialog.show(getRootLayout(), "MISSING DATA", "Please install the language data or connect to the internet. Language: " + settings.getLocale().getDisplayName());
+                ConfirmDialog.show(getRootLayout(), "MISSING DATA", "Please install the language data or connect to the internet. Language: " + language.getLocale().getDisplayName());
             } else if (ttsStatus == Share.TtsStatus.LANG_NOT_SUPPORTED) {
-                ConfirmDialog.show(getRootLayout(), "LANGUAGE NOT SUPPORTED", " TTS engine is not supported " + settings.getLocale().getDisplayName() + " language.");
+                ConfirmDialog.show(getRootLayout(), "LANGUAGE NOT SUPPORTED", " TTS engine is not supported " + language.getLocale().getDisplayName() + " language.");
             }
         }
     }
@@ -198,16 +198,16 @@ public class ListTestView extends BaseAdScreen {
                 ++totalWrongCount;
         }
 
-        float timeSCore = 0;
+        float timeScore = 0;
         if(totalRightCount + totalWrongCount != 0) {
             // Uses the same formula as the swipe test: round((20 − seconds per question) × right
             // answers), floored at 0.
-            timeSCore += Math.round((20 - (timerView.getElapsedTime().getTotalSeconds() * 1f / size)) * totalRightCount);
-            if(timeSCore < 0)
-                timeSCore = 0;
+            timeScore += Math.round((20 - (timerView.getElapsedTime().getTotalSeconds() * 1f / size)) * totalRightCount);
+            if(timeScore < 0)
+                timeScore = 0;
         }
 
-        float point = (10 * totalRightCount) - (2.5f * totalWrongCount) + timeSCore;
+        float point = (10 * totalRightCount) - (2.5f * totalWrongCount) + timeScore;
 
         String msg = "";
         TestResult result = new TestResult(5, size, totalRightCount, totalWrongCount, point, timerView.getElapsedTime().getTotalSeconds(), TimeSpan.now().getTotalSeconds());
@@ -220,7 +220,7 @@ public class ListTestView extends BaseAdScreen {
         TestResult.showResultDialog(activity, result.describe(context)+msg, getBodyLayout());
         ResultDatabase.saveResult(context, result);
 
-        for(Question temp : questionList.getQuestions())
-            temp.markAnswered();
+        for(Question question : questionList.getQuestions())
+            question.markAnswered();
     }
 }

@@ -36,8 +36,8 @@ import java.util.ArrayList;
  */
 public class SwipeTestView extends BaseAdScreen {
     private final TrainingDatabase repository;
-    private final Language settings;
-    private final Language languageSettings;
+    private final Language fromLanguage;
+    private final Language toLanguage;
     private final GestureDetector gestureDetector;
     private final StopwatchView timerView;
     private final CountView countView;
@@ -55,10 +55,10 @@ public class SwipeTestView extends BaseAdScreen {
      */
     private boolean inputEnabled = true;
 
-    public SwipeTestView(Activity activity, Language settings, Language languageSettings) {
+    public SwipeTestView(Activity activity, Language fromLanguage, Language toLanguage) {
         super(activity, true, false);
-        this.settings = settings;
-        this.languageSettings = languageSettings;
+        this.fromLanguage = fromLanguage;
+        this.toLanguage = toLanguage;
 
         repository = TrainingDatabase.getInstance(context);
 
@@ -67,16 +67,16 @@ public class SwipeTestView extends BaseAdScreen {
 
         gestureDetector = new GestureDetector(context, gestureListener);
 
-        final TimerCountLayout scoringEntry = new TimerCountLayout(context);
-        timerView = scoringEntry.getTimerView();
-        countView = scoringEntry.getCountView();
-        getHeaderContentLayout().addView(scoringEntry);
+        final TimerCountLayout timerCountLayout = new TimerCountLayout(context);
+        timerView = timerCountLayout.getTimerView();
+        countView = timerCountLayout.getCountView();
+        getHeaderContentLayout().addView(timerCountLayout);
 
         questionView = new QuizView(context);
         questionView.setOnQuestionChangedListener(new QuizView.QuestionChangedListener() {
             @Override
             public void onQuestionChanged(QuizView v, Question question) {
-                checkLanguageData();
+                speakQuestion();
                 if (question != null) {
                     // The listener fires after a question is shown. That can only happen once a
                     // load has assigned questions, so the list is non-null here.
@@ -119,7 +119,7 @@ public class SwipeTestView extends BaseAdScreen {
                     return;
 
                 if ("listen".equals(tag)) {
-                    checkLanguageData();
+                    speakQuestion();
                 } else if ("previous".equals(tag)) {
                     previousQuestion();
                 } else if ("next".equals(tag)) {
@@ -134,7 +134,7 @@ public class SwipeTestView extends BaseAdScreen {
                         symbol = Icon.Heart;
                     }
                     else {
-                        // Switching to the memorized set is refused when checkMemorizedWords
+                        // Switching to the memorized set is refused when checkEnoughForTest
                         // reports false. The label and the flag are then left unchanged.
                         if(!TrainingDatabase.checkEnoughForTest(context, getRootLayout()))
                             return;
@@ -167,11 +167,11 @@ public class SwipeTestView extends BaseAdScreen {
         });
 
         // For an unsupported language no test is started and all menu items are disabled.
-        if(Share.isSupported(languageSettings.getCode()))
+        if(Share.isSupported(toLanguage.getCode()))
             setFinished(false);
         else{
             getAdHelper().setEnabledState(false);
-            ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + languageSettings.getName(), "You can change your native language from the app settings.");
+            ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + toLanguage.getName(), "You can change your native language from the app settings.");
         }
     }
 
@@ -180,16 +180,16 @@ public class SwipeTestView extends BaseAdScreen {
      * install or showing a dialog. It also runs on every question change, so each new question is
      * read aloud.
      */
-    private void checkLanguageData() {
+    private void speakQuestion() {
         if (questionView.getQuestion() != null) {
-            Share.TtsStatus ttsStatus = Share.speak (questionView.getQuestion().getText(), languageSettings.getLocale());
+            Share.TtsStatus ttsStatus = Share.speak (questionView.getQuestion().getText(), toLanguage.getLocale());
 
             if (ttsStatus == Share.TtsStatus.NOT_INSTALL) {
-                Share.install(context, Share.getInstallData(languageSettings.getLocale()));
+                Share.install(context, Share.getInstallData(toLanguage.getLocale()));
             } else if (ttsStatus == Share.TtsStatus.LANG_MISSING_DATA) {
-                ConfirmDialog.show(getRootLayout(), "MISSING DATA", "Please install the language data or connect to the internet. Language: " + languageSettings.getLocale().getDisplayName());
+                ConfirmDialog.show(getRootLayout(), "MISSING DATA", "Please install the language data or connect to the internet. Language: " + toLanguage.getLocale().getDisplayName());
             } else if (ttsStatus == Share.TtsStatus.LANG_NOT_SUPPORTED) {
-                ConfirmDialog.show(getRootLayout(), "LANGUAGE NOT SUPPORTED", " TTS engine is not supported " + languageSettings.getLocale().getDisplayName() + " language.");
+                ConfirmDialog.show(getRootLayout(), "LANGUAGE NOT SUPPORTED", " TTS engine is not supported " + toLanguage.getLocale().getDisplayName() + " language.");
             }
         }
     }
@@ -262,7 +262,7 @@ public class SwipeTestView extends BaseAdScreen {
                     // This runs off the UI thread and replaces the whole question list. A
                     // concurrent nextQuestion cannot see a partial list because input is blocked
                     // until the callback.
-                    questions = repository.createQuestions(settings.getCode(), AppSettings.getTestQuestionsCount(), WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
+                    questions = repository.createQuestions(fromLanguage.getCode(), AppSettings.getTestQuestionsCount(), WordListManager.getInstance().getSelectedList().getId(), memorized, AppSettings.getUserLevel());
                     return null;
                 }
             }, new AsyncRunner.Callback<Object>() {
@@ -315,13 +315,13 @@ public class SwipeTestView extends BaseAdScreen {
 
         // All questions are marked answered after scoring, which allows free navigation during
         // review.
-        for(Question temp : questions)
-            temp.markAnswered();
+        for(Question question : questions)
+            question.markAnswered();
     }
 
     private final GestureDetector.OnGestureListener gestureListener
             = new GestureDetector.OnGestureListener() {
-        public boolean onDown(MotionEvent arg0) {
+        public boolean onDown(MotionEvent e) {
             return false;
         }
 
@@ -346,16 +346,16 @@ public class SwipeTestView extends BaseAdScreen {
             return false;
         }
 
-        public void onLongPress(MotionEvent arg0) { }
+        public void onLongPress(MotionEvent e) { }
 
-        public boolean onScroll(MotionEvent arg0, MotionEvent arg1,
-                                float arg2, float arg3) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2,
+                                float distanceX, float distanceY) {
             return false;
         }
 
-        public void onShowPress(MotionEvent arg0) { }
+        public void onShowPress(MotionEvent e) { }
 
-        public boolean onSingleTapUp(MotionEvent arg0) {
+        public boolean onSingleTapUp(MotionEvent e) {
             return false;
         }
     };

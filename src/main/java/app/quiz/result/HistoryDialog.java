@@ -70,14 +70,14 @@ public class HistoryDialog extends BaseAdScreen {
         iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
-        IconButton alignButton = new IconButton(this.context);
-        alignButton.setSymbol(Icon.DownDir);
-        alignButton.setLayoutParams(iconParams);
-        alignButton.setSize(DisplayUtils.dpToPx(this.context, 36));
-        alignButton.setForeground(Color.argb(255, 10, 10, 10));
-        alignButton.setPressedBackground(Color.argb(0, 0, 0, 0));
-        alignButton.setPressedForeground(Color.argb(180, 10, 10, 10));
-        alignButton.setOnClickListener(new View.OnClickListener() {
+        IconButton dropDownButton = new IconButton(this.context);
+        dropDownButton.setSymbol(Icon.DownDir);
+        dropDownButton.setLayoutParams(iconParams);
+        dropDownButton.setSize(DisplayUtils.dpToPx(this.context, 36));
+        dropDownButton.setForeground(Color.argb(255, 10, 10, 10));
+        dropDownButton.setPressedBackground(Color.argb(0, 0, 0, 0));
+        dropDownButton.setPressedForeground(Color.argb(180, 10, 10, 10));
+        dropDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The arrow icon only opens the spinner; the spinner keeps the selection logic.
@@ -95,7 +95,7 @@ public class HistoryDialog extends BaseAdScreen {
         container.setLayoutParams(containerParams);
         container.setBackground(gd);
         container.addView(spinner);
-        container.addView(alignButton);
+        container.addView(dropDownButton);
 
         // The spinner and arrow share a rounded grey box, with the arrow pinned right over the
         // spinner's end.

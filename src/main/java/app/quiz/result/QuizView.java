@@ -120,11 +120,11 @@ public class QuizView extends LinearLayout {
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams2.setMargins(0, margin, 0, 2 * margin);
 
-            LinearLayout horizontalLayout = new LinearLayout(context);
-            horizontalLayout.setOrientation(LinearLayout.VERTICAL);
-            horizontalLayout.setLayoutParams(layoutParams2);
+            LinearLayout answerLayout = new LinearLayout(context);
+            answerLayout.setOrientation(LinearLayout.VERTICAL);
+            answerLayout.setLayoutParams(layoutParams2);
 
-            scrollView.addView(horizontalLayout);
+            scrollView.addView(answerLayout);
 
             {
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -138,7 +138,7 @@ public class QuizView extends LinearLayout {
                     answerViews[i].setLayoutParams(linearLayoutParams);
                     answerViews[i].setListener(answerListener);
 
-                    horizontalLayout.addView(answerViews[i]);
+                    answerLayout.addView(answerViews[i]);
                 }
             }
         }

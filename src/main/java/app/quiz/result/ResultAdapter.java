@@ -60,23 +60,23 @@ class ResultAdapter extends ArrayAdapter<TestResult> {
          * An icon glyph above its value, both centred horizontally.
          */
         private LinearLayout createCell(Context context, Icon icon, String value){
-            LinearLayout.LayoutParams frontParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            frontParams.gravity = Gravity.CENTER_HORIZONTAL;
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            iconParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            TextView front = new TextView(context);
-            front.setTextSize(24);
-            front.setText(icon.glyph);
-            front.setTextColor(AppSettings.getFontColor());
-            front.setLayoutParams(frontParams);
-            front.setTypeface(IconButton.getIconTypeface(context));
-            front.setIncludeFontPadding(false); // vertical align
+            TextView iconView = new TextView(context);
+            iconView.setTextSize(24);
+            iconView.setText(icon.glyph);
+            iconView.setTextColor(AppSettings.getFontColor());
+            iconView.setLayoutParams(iconParams);
+            iconView.setTypeface(IconButton.getIconTypeface(context));
+            iconView.setIncludeFontPadding(false); // vertical align
 
-            TextView back = new TextView(context);
-            back.setTextSize(21);
-            back.setText(value);
-            back.setTextColor(AppSettings.getFontColor());
+            TextView valueView = new TextView(context);
+            valueView.setTextSize(21);
+            valueView.setText(value);
+            valueView.setTextColor(AppSettings.getFontColor());
             // The value reuses the icon's layout params so both stay centred in the cell.
-            back.setLayoutParams(frontParams);
+            valueView.setLayoutParams(iconParams);
 
             LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Vertical margin only; the horizontal space comes from the equal weights.
@@ -86,8 +86,8 @@ class ResultAdapter extends ArrayAdapter<TestResult> {
             LinearLayout linearLayout = new LinearLayout(context);
             linearLayout.setOrientation(LinearLayout.VERTICAL);
             linearLayout.setLayoutParams(cellParams);
-            linearLayout.addView(front);
-            linearLayout.addView(back);
+            linearLayout.addView(iconView);
+            linearLayout.addView(valueView);
 
             return linearLayout;
         }

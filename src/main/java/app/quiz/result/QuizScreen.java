@@ -184,8 +184,7 @@ public class QuizScreen extends BaseAdScreen {
 
         int pos = questions.indexOf(quizView.getQuestion());
         if (pos + 1 < questions.size()) {
-            Question question = questions.get(pos + 1);
-            quizView.showQuestion(question, 1);
+            quizView.showQuestion(questions.get(pos + 1), 1);
         }
     }
 
@@ -200,8 +199,7 @@ public class QuizScreen extends BaseAdScreen {
 
         int pos = questions.indexOf(quizView.getQuestion());
         if (pos - 1 > -1) {
-            Question question = questions.get(pos - 1);
-            quizView.showQuestion(question, -1);
+            quizView.showQuestion(questions.get(pos - 1), -1);
         }
     }
 

@@ -43,9 +43,9 @@ public class WordGameScreen extends BaseAdScreen {
         gridView.setRootLayoutParams(p);
         gridView.setScoreListener(new WordGrid.OnSelectionListener() {
             @Override
-            public void onSelection(boolean isTrue) {
+            public void onSelection(boolean correct) {
                 // Each correct word adds 20 points and each wrong pair takes 5.
-                scoreView.addScore(isTrue ? 20 : -5);
+                scoreView.addScore(correct ? 20 : -5);
             }
         });
         gridView.setWinListener(new WordGrid.OnWinListener() {
@@ -67,19 +67,19 @@ public class WordGameScreen extends BaseAdScreen {
                     // only reloads the words below
                 } else if ("show".equals(tag)) {
                     // Shows the remaining words two per line, at a cost of 20 points.
-                    if (gridView.getFoundWords() != null && gridView.getFoundWords().size() != 0) {
+                    if (gridView.getRemainingWords() != null && gridView.getRemainingWords().size() != 0) {
                         StringBuilder builder = new StringBuilder();
-                        for (int i = 0; i < (gridView.getFoundWords().size() + 1) / 2; i++) {
-                            String word = gridView.getFoundWords().get(i * 2);
+                        for (int i = 0; i < (gridView.getRemainingWords().size() + 1) / 2; i++) {
+                            String word = gridView.getRemainingWords().get(i * 2);
                             String spaces = "";
                             // Pads after the left word with two spaces per missing character up to
                             // 15. A word of 15 or more letters gets no padding.
                             for (int j = 0; j < (15 - word.length()); j++)
                                 spaces += "  ";
-                            builder.append(gridView.getFoundWords().get(i * 2));
+                            builder.append(gridView.getRemainingWords().get(i * 2));
                             builder.append(spaces);
-                            if (i * 2 + 1 < gridView.getFoundWords().size())
-                                builder.append(gridView.getFoundWords().get(i * 2 + 1));
+                            if (i * 2 + 1 < gridView.getRemainingWords().size())
+                                builder.append(gridView.getRemainingWords().get(i * 2 + 1));
                             builder.append("\r\n");
                         }
                         scoreView.addScore(-20);
@@ -140,7 +140,7 @@ public class WordGameScreen extends BaseAdScreen {
     }
 
     private void finishGame() {
-        int count = gridView.getFoundCount();
+        int count = gridView.getWordCount();
         // Bonus is 30 seconds of credit per word minus the elapsed time. Example: 10 words in 250
         // s gives +50, and a slow game gives a negative bonus.
         int timeBonus = (int) (count * 30 - timerView.getElapsedTime().getTotalSeconds());

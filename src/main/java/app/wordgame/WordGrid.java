@@ -42,8 +42,8 @@ class WordGrid extends WeightedGrid {
     private Character[][] letters;
     private final Context context;
     private final GradientView selectionView;
-    private ArrayList<String> foundWords;
-    private int foundCount = 0;
+    private ArrayList<String> remainingWords;
+    private int wordCount = 0;
     private final int cellMargin, cellSize;
     private boolean gameOver = false;
     private OnSelectionListener scoreListener;
@@ -143,7 +143,7 @@ class WordGrid extends WeightedGrid {
 
     /**
      * Reads letters from view1 to view2 inclusive along a row or a column, in either direction. It
-     * returns null for two cells on a diagonal or in unrelated places, and foundWords never holds
+     * returns null for two cells on a diagonal or in unrelated places, and remainingWords never holds
      * null.
      */
     private String getWordBetween(FlipCardView view1, FlipCardView view2) {
@@ -213,8 +213,8 @@ class WordGrid extends WeightedGrid {
         gameOver = false;
         clear();
         usedPositions = new ArrayList<>();
-        foundWords = new ArrayList<>();
-        foundCount = 0;
+        remainingWords = new ArrayList<>();
+        wordCount = 0;
         firstSelected = null;
         letters = new Character[rows][columns];
         if (words == null || words.size() == 0) return;
@@ -237,7 +237,7 @@ class WordGrid extends WeightedGrid {
         int counter = 0;
         // Places at most 12 words and tries at most 250 random slot, direction and word picks. The
         // list can run out first, so fewer than 12 words may be placed.
-        while (foundWords.size() < 12 && counter < 250 && list.size() > 0) {
+        while (remainingWords.size() < 12 && counter < 250 && list.size() > 0) {
             int slot = random.nextInt(rows * columns);
             int direction = random.nextInt(4);
             String word = list.get(random.nextInt(list.size()));
@@ -245,16 +245,16 @@ class WordGrid extends WeightedGrid {
                 placeWord(slot, direction, word);
                 // Removes the word from the pool so it is not placed twice.
                 list.remove(word);
-                foundWords.add(word);
+                remainingWords.add(word);
             }
             counter++;
         }
-        // foundCount keeps the number of words placed. foundWords shrinks as the player finds
+        // wordCount keeps the number of words placed. remainingWords shrinks as the player finds
         // them.
-        foundCount = foundWords.size();
+        wordCount = remainingWords.size();
         // Reaching this branch means at least one word was accepted, so letterList is non-empty
         // for the filler below.
-        if (foundCount == 0) {
+        if (wordCount == 0) {
             ConfirmDialog.show(getRoot(), "The game cannot install.", "The reason : Appropriate words could not find.");
             gameOver = true;
             return;
@@ -288,12 +288,12 @@ class WordGrid extends WeightedGrid {
                     String word = getWordBetween(firstSelected, sender);
                     // contains(null) is false for a diagonal pair, so a diagonal pick counts as a
                     // miss.
-                    if (foundWords.contains(word)) {
+                    if (remainingWords.contains(word)) {
                         disableBetween(firstSelected, sender);
                         firstSelected = null;
                         // Removes the word so the same word cannot score twice; an empty list ends
                         // the game.
-                        foundWords.remove(word);
+                        remainingWords.remove(word);
                         if (scoreListener != null) scoreListener.onSelection(true);
                         checkGameOver();
                     } else {
@@ -394,15 +394,15 @@ class WordGrid extends WeightedGrid {
                 touchStart = null;
                 selectionView.setVisibility(View.GONE);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE && touchStart != null) {
-                float tm_X = event.getX() - touchStart.getTouchX();
-                float tm_Y = event.getY() - touchStart.getTouchY();
+                float dx = event.getX() - touchStart.getTouchX();
+                float dy = event.getY() - touchStart.getTouchY();
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) selectionView.getLayoutParams();
                 // Length of the highlight is the drag distance, never below two cells. Example: a
                 // drag of 30 by 40 px gives 50 px.
-                p.width = Math.max((int) Math.sqrt(Math.pow(tm_X, 2) + Math.pow(tm_Y, 2)), cellSize * 2);
+                p.width = Math.max((int) Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2)), cellSize * 2);
                 selectionView.setLayoutParams(p);
                 // Rotates the bar about its left edge toward the finger.
-                selectionView.setRotation((float) Math.toDegrees(Math.atan2(tm_Y, tm_X)));
+                selectionView.setRotation((float) Math.toDegrees(Math.atan2(dy, dx)));
                 selectionView.setPivotY(cellMargin * 10);
                 selectionView.setPivotX(0);
             }
@@ -411,7 +411,7 @@ class WordGrid extends WeightedGrid {
     };
 
     private void checkGameOver() {
-        if (foundWords.size() == 0) {
+        if (remainingWords.size() == 0) {
             gameOver = true;
             if (winListener != null) winListener.onWin();
         }
@@ -420,12 +420,12 @@ class WordGrid extends WeightedGrid {
     /**
      * Returns the live list, which holds only the words not yet found.
      */
-    ArrayList<String> getFoundWords() {
-        return foundWords;
+    ArrayList<String> getRemainingWords() {
+        return remainingWords;
     }
 
-    int getFoundCount() {
-        return foundCount;
+    int getWordCount() {
+        return wordCount;
     }
 
     void setScoreListener(OnSelectionListener scoreListener) {
@@ -453,7 +453,7 @@ class WordGrid extends WeightedGrid {
     }
 
     public interface OnSelectionListener {
-        void onSelection(boolean isTrue);
+        void onSelection(boolean correct);
     }
 
     public interface OnWinListener {

@@ -42,7 +42,7 @@ public class WordGridTest {
         HashSet<String> english = new HashSet<>();
         for (TrainingItem item : items.subList(0, 40)) english.add(item.getWord1().toLowerCase(Locale.ENGLISH));
 
-        ArrayList<String> laid = grid.getFoundWords();
+        ArrayList<String> laid = grid.getRemainingWords();
         assertTrue(laid.size() > 0 && laid.size() <= 12);
         assertEquals(laid.size(), new HashSet<>(laid).size());
         for (int i = 0; i < laid.size(); i++) {
@@ -66,7 +66,7 @@ public class WordGridTest {
     @Test
     public void aWordIsTakenOnceByADragFromItsFirstToItsLastLetter() throws Exception {
         WordGrid grid = grid(items().subList(0, 24));
-        ArrayList<String> words = new ArrayList<>(grid.getFoundWords());
+        ArrayList<String> words = new ArrayList<>(grid.getRemainingWords());
         String word = words.get(0);
         for (String candidate : words)
             if (!new StringBuilder(candidate).reverse().toString().equals(candidate)) word = candidate;
@@ -82,7 +82,7 @@ public class WordGridTest {
         Views.drag(ends[0], ends[1]);
         assertEquals(Boolean.TRUE, moves.get(2));
         assertFalse(ends[0].isEnabled() || ends[1].isEnabled());
-        assertFalse(grid.getFoundWords().contains(word));
+        assertFalse(grid.getRemainingWords().contains(word));
 
         for (int i = 0; i < words.size(); i++) {
             if (words.get(i).equals(word)) continue;
@@ -92,7 +92,7 @@ public class WordGridTest {
         assertEquals(words.size() + 2, moves.size());
         assertFalse(moves.subList(2, moves.size()).contains(false));
         assertEquals(1, wins);
-        assertEquals(words.size(), grid.getFoundCount());
+        assertEquals(words.size(), grid.getWordCount());
     }
 
     private static ArrayList<TrainingItem> items() throws Exception {

@@ -38,7 +38,7 @@ public class WordGameScreen extends BaseAdScreen {
         timerView = timerScoreLayout.getTimerView();
         scoreView = timerScoreLayout.getScoreView();
         getHeaderContentLayout().addView(timerScoreLayout);
-        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         gridView = new WordGrid(context);
         gridView.setRootLayoutParams(p);
         gridView.setScoreListener(new WordGrid.OnSelectionListener() {

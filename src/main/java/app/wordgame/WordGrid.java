@@ -316,7 +316,6 @@ class WordGrid extends WeightedGrid {
         public TouchInfo(MotionEvent e) {
             touchX = e.getX();
             touchY = e.getY();
-            e.getAction();
             pointerId = e.getPointerId(0);
         }
 

@@ -48,7 +48,7 @@ class QuizCard {
         } else {
             // The stored answer is already lower-cased and trimmed, so only the word needs
             // lower-casing here.
-            return getWord().toLowerCase(QuizScreen.getSettings().getLocale()).equals(answer) ?
+            return getWord().toLowerCase(QuizScreen.getLanguage().getLocale()).equals(answer) ?
                     AnswerState.Right :
                     AnswerState.Wrong;
         }
@@ -66,14 +66,14 @@ class QuizCard {
     public void matchAnswer(ArrayList<String> matches) {
         if (matches == null) return;
         for (int i = 0; i < matches.size(); i++) {
-            String answer = matches.get(i).toLowerCase(QuizScreen.getSettings().getLocale());
+            String answer = matches.get(i).toLowerCase(QuizScreen.getLanguage().getLocale());
             // Trims surrounding punctuation and spaces from the recognised text, so "apple."
             // compares equal to "apple".
             answer = StringUtils.trimChars(answer, PUNCTUATION);
             if (i == 0)
                 this.answer = answer;
 
-            if (getWord().toLowerCase(QuizScreen.getSettings().getLocale()).equals(answer)) {
+            if (getWord().toLowerCase(QuizScreen.getLanguage().getLocale()).equals(answer)) {
                 this.answer = answer;
                 return;
             }

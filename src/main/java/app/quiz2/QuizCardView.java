@@ -52,11 +52,11 @@ class QuizCardView extends LinearLayout {
         backDrawable.setColor(ColorUtils.shiftBrightness(AppSettings.getBackColor(), +0.05F));
         backDrawable.setCornerRadius(p);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams cardLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        cardLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         cardLayout = new LinearLayout(context);
         cardLayout.setBackground(backDrawable);
-        cardLayout.setLayoutParams(params1);
+        cardLayout.setLayoutParams(cardLayoutParams);
         cardLayout.setOrientation(LinearLayout.VERTICAL);
         // Elevation is only set from API 21 up, since older versions lack it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
@@ -115,14 +115,14 @@ class QuizCardView extends LinearLayout {
         frame.addView(cardLayout);
         addView(frame);
 
-        LinearLayout.LayoutParams mp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mp.gravity = Gravity.CENTER;
-        mp.setMargins(p * 4, p * 4, p * 4, p * 4);
+        LinearLayout.LayoutParams micParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        micParams.gravity = Gravity.CENTER;
+        micParams.setMargins(p * 4, p * 4, p * 4, p * 4);
 
         micButton = new CircleButton(context);
         micButton.setSymbol(Icon.Microphone);
         micButton.setSize(DisplayUtils.dpToPx(context, 85));
-        micButton.setLayoutParams(mp);
+        micButton.setLayoutParams(micParams);
         micButton.setFontColor(AppSettings.getBackColor());
         micButton.setBackColor(QuizScreen.RED);
         addView(micButton);
@@ -204,9 +204,9 @@ class QuizCardView extends LinearLayout {
      * Stores the speech result on the card and colours it right or wrong. With no usable match,
      * the old text stays but the colour still becomes the wrong colour.
      */
-    public void onSpeechResults(ArrayList<String> mResult) {
+    public void onSpeechResults(ArrayList<String> matches) {
         if (card != null) {
-            card.matchAnswer(mResult);
+            card.matchAnswer(matches);
             if (card.getAnswer() != null)
                 meaningView.setText(card.getAnswer());
             meaningView.setTextColor(card.getResult() == AnswerState.Right ? QuizView.CORRECT_COLOR :
@@ -231,8 +231,8 @@ class QuizCardView extends LinearLayout {
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int w2, int h2) {
-        super.onSizeChanged(w, h, w2, h2);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         // Wider than tall puts the card and microphone side by side.
         if (w > h) {
             setOrientation(LinearLayout.HORIZONTAL);

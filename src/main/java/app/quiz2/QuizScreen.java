@@ -48,7 +48,7 @@ public class QuizScreen extends BaseAdScreen {
     /**
      * Static so that QuizCard can reach the locale. Each new screen replaces it for all cards.
      */
-    private static Language settings;
+    private static Language language;
     private final TrainingDatabase cardStore;
     private final SpeechSession session;
     private final StopwatchView timerView;
@@ -60,9 +60,9 @@ public class QuizScreen extends BaseAdScreen {
 
     public QuizScreen(Activity activity, Language language) {
         super(activity, true, false);
-        QuizScreen.settings = language;
+        QuizScreen.language = language;
         cardStore = TrainingDatabase.getInstance(context);
-        session = new SpeechSession(context, QuizScreen.settings.getCode());
+        session = new SpeechSession(context, QuizScreen.language.getCode());
         getBodyLayout().setClickable(true);
         gestureDetector = new GestureDetector(context,gestureListener);
         TimerCountLayout scoreLayout = new TimerCountLayout(context);
@@ -71,7 +71,7 @@ public class QuizScreen extends BaseAdScreen {
         getHeaderContentLayout().addView(scoreLayout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        cardView = new QuizCardView(context, QuizScreen.settings.getCode());
+        cardView = new QuizCardView(context, QuizScreen.language.getCode());
         cardView.setLayoutParams(layoutParams);
         cardView.setOnCardChangedListener(new QuizCardView.OnCardChangedListener() {
             @Override
@@ -159,13 +159,13 @@ public class QuizScreen extends BaseAdScreen {
 
         // The run only starts if the language is supported. Otherwise all controls are disabled
         // and a notice is shown.
-        if (Share.isSupported(QuizScreen.settings.getCode())) {
+        if (Share.isSupported(QuizScreen.language.getCode())) {
             setStopped(false);
         } else {
             getAdHelper().setEnabledState(false);
             cardView.getMicButton().setEnabled(false);
             ConfirmDialog.show(getRootLayout(),
-                    "This feature is not supported for " + QuizScreen.settings.getName(),
+                    "This feature is not supported for " + QuizScreen.language.getName(),
                     "You can change your native language from the app settings.");
 
         }
@@ -178,8 +178,8 @@ public class QuizScreen extends BaseAdScreen {
             }
 
             @Override
-            public void onResults(ArrayList<String> mResult) {
-                cardView.onSpeechResults(mResult);
+            public void onResults(ArrayList<String> matches) {
+                cardView.onSpeechResults(matches);
             }
 
             @Override
@@ -195,25 +195,25 @@ public class QuizScreen extends BaseAdScreen {
         });
     }
 
-    public static Language getSettings() {
-        return settings;
+    public static Language getLanguage() {
+        return language;
     }
 
     private void speakCard() {
         // Listening stops before speaking, so the recogniser does not pick up the spoken word.
         session.stopListening();
         if (cardView.getCard() != null) {
-            Share.TtsStatus status = Share.speak(cardView.getCard().getWord(), settings.getLocale());
+            Share.TtsStatus status = Share.speak(cardView.getCard().getWord(), language.getLocale());
             if (status == Share.TtsStatus.NOT_INSTALL) {
-                Share.install(context, Share.getInstallData(settings.getLocale()));
+                Share.install(context, Share.getInstallData(language.getLocale()));
             } else if (status == Share.TtsStatus.LANG_MISSING_DATA) {
                 ConfirmDialog.show(getRootLayout(),
                         "MISSING DATA", "Please install the language data or connect to the internet. " +
-                                "Language: " + settings.getLocale().getDisplayName());
+                                "Language: " + language.getLocale().getDisplayName());
             } else if (status == Share.TtsStatus.LANG_NOT_SUPPORTED) {
                 ConfirmDialog.show(getRootLayout(),
                         "LANGUAGE NOT SUPPORTED", " TTS engine is not supported " +
-                                settings.getLocale().getDisplayName() + " language.");
+                                language.getLocale().getDisplayName() + " language.");
             }
         }
     }
@@ -267,7 +267,7 @@ public class QuizScreen extends BaseAdScreen {
                             WordListManager.getInstance().getSelectedList().getId(),
                             memorizedMode,
                             AppSettings.getUserLevel()),
-                    settings.getCode());
+                    language.getCode());
             timerView.restart();
             showNextCard();
         }
@@ -372,15 +372,15 @@ public class QuizScreen extends BaseAdScreen {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float x, float y) {
-            final double THreshold = Math.PI / 4;
+            final double THRESHOLD = Math.PI / 4;
             // The angle is measured from the fling velocity: near ±π means a leftward fling and
             // near 0 a rightward one. Each direction accepts flings within 45°.
             double theta = Math.atan2(y, x);
             // A left swipe shows the next card, a right swipe the previous one.
-            if (Math.abs(theta) > Math.PI - THreshold) {
+            if (Math.abs(theta) > Math.PI - THRESHOLD) {
                 showNextCard();
                 return true;
-            } else if (theta > -THreshold && theta < THreshold) {
+            } else if (theta > -THRESHOLD && theta < THRESHOLD) {
                 showPreviousCard();
                 return true;
             }

@@ -80,29 +80,29 @@ public class FlashcardView extends RelativeLayout {
         this.context = context;
         this.langCode = langCode;
 
-        int Size = DisplayUtils.dpToPx(context, 5);
+        int size = DisplayUtils.dpToPx(context, 5);
 
         gestureDetector = new GestureDetectorCompat(context, gestureListener);
 
-        RelativeLayout.LayoutParams faceiLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams faceLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // Front part of the flash card
 
         frontFace = new RelativeLayout(context);
         GradientDrawable frontFaceDrawable = new GradientDrawable();
         frontFaceDrawable.setColor(AppSettings.getThemeColor());
-        frontFaceDrawable.setCornerRadius(Size * 2);
+        frontFaceDrawable.setCornerRadius(size * 2);
         frontFace.setBackground(frontFaceDrawable);
-        frontFace.setLayoutParams(faceiLayoutParams);
+        frontFace.setLayoutParams(faceLayoutParams);
 
         // Back part (hidden at first) of the flash card
 
         backFace = new RelativeLayout(context);
         GradientDrawable backFaceDrawable = new GradientDrawable();
         backFaceDrawable.setColor(ColorUtils.lighten(AppSettings.getThemeColor(), -0.2f));
-        backFaceDrawable.setCornerRadius(Size * 2);
+        backFaceDrawable.setCornerRadius(size * 2);
         backFace.setBackground(backFaceDrawable);
-        backFace.setLayoutParams(faceiLayoutParams);
+        backFace.setLayoutParams(faceLayoutParams);
         // The back face is pre-rotated and hidden, so its text reads the right way up once the
         // whole view has turned 180 degrees.
         backFace.setRotationX(180);
@@ -113,7 +113,7 @@ public class FlashcardView extends RelativeLayout {
         RelativeLayout.LayoutParams frontTextViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frontTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         frontTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        frontTextViewLayoutParams.setMargins(Size * 4, Size * 4, Size * 4, Size * 4);
+        frontTextViewLayoutParams.setMargins(size * 4, size * 4, size * 4, size * 4);
 
         frontText = new TextView(context);
         frontText.setTextColor(Color.argb(255, 255, 255, 255));
@@ -127,7 +127,7 @@ public class FlashcardView extends RelativeLayout {
         RelativeLayout.LayoutParams frontExampleTextLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         frontExampleTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         frontExampleTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        frontExampleTextLayoutParams.setMargins(Size * 4, Size * 4, Size * 4, Size * 4);
+        frontExampleTextLayoutParams.setMargins(size * 4, size * 4, size * 4, size * 4);
 
         exampleText = new TextView(context);
         exampleText.setTextColor(Color.argb(255, 240, 240, 240));
@@ -169,7 +169,7 @@ public class FlashcardView extends RelativeLayout {
         RelativeLayout.LayoutParams backTextViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         backTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         backTextViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        backTextViewLayoutParams.setMargins(Size * 4, Size * 4, Size * 4, Size * 4);
+        backTextViewLayoutParams.setMargins(size * 4, size * 4, size * 4, size * 4);
 
         backText = new TextView(context);
         backText.setTextColor(Color.argb(255, 255, 255, 255));
@@ -185,7 +185,7 @@ public class FlashcardView extends RelativeLayout {
 
         // Add some elevation if it supported
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
-            setElevation(Size * 2);
+            setElevation(size * 2);
             setClipToPadding(false);
         }
 
@@ -224,14 +224,14 @@ public class FlashcardView extends RelativeLayout {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float m1, float m2) {
-            // The fling velocities give the swipe direction; atan2(m2, m1) puts up/down at about
-            // ±π/2 and left/right near 0 or ±π, using screen coordinates where positive y points
-            // down.
-            double angle = Math.atan2(m2, m1);
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            // The fling velocities give the swipe direction; atan2(velocityY, velocityX) puts
+            // up/down at about ±π/2 and left/right near 0 or ±π, using screen coordinates where
+            // positive y points down.
+            double angle = Math.atan2(velocityY, velocityX);
             // Faster vertical flings animate quicker, e.g. 2500 px/s gives 1000 - 500 = 500 ms,
             // clamped to the range 250..800 ms.
-            animationDuration = 1000 - (int) Math.abs(m2) / 5;
+            animationDuration = 1000 - (int) Math.abs(velocityY) / 5;
 
             if (animationDuration < 250) animationDuration = 250;
             if (animationDuration > 800) animationDuration = 800;

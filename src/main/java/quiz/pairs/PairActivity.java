@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class PairActivity extends BaseAdScreen 
 {
 	
-    private final TrainingDatabase session;
+    private final TrainingDatabase repository;
     private final StopwatchView timerView;
     private final ScoreView scoreView;
     private final PairView pairView;
@@ -37,7 +37,7 @@ public class PairActivity extends BaseAdScreen
 	public PairActivity(Activity activity)
 	{
 		super(activity, true, false);
-        session = TrainingDatabase.getInstance(context);
+        repository = TrainingDatabase.getInstance(context);
 
         TimerScoreLayout timerScoreLayout = new TimerScoreLayout(context);
         getHeaderContentLayout().addView(timerScoreLayout);
@@ -97,7 +97,7 @@ public class PairActivity extends BaseAdScreen
 		
 		// Asks for 12 items; fewer may come back, and the time award scales with the count
 		// actually shown.
-		ArrayList<TrainingItem> wordList = session.getRandomItemsToAsk(12, WordListManager.getInstance().getSelectedList().getId(), false, AppSettings.getUserLevel());
+		ArrayList<TrainingItem> wordList = repository.getRandomItemsToAsk(12, WordListManager.getInstance().getSelectedList().getId(), false, AppSettings.getUserLevel());
 		pairView.setItems(wordList);
 	
 		timerView.restart();

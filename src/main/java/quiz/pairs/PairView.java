@@ -135,14 +135,14 @@ class PairView extends LinearLayout
 	
 	public ArrayList<TrainingItem> getItems()
 	{
-		return leftBoard.getTiles();
+		return leftBoard.getItems();
 	}
 	
 	public void setItems(ArrayList<TrainingItem> items)
 	{
 		// Both boards get the same list; each shuffles it on its own.
-		leftBoard.setTiles(items);
-		rightBoard.setTiles(items);
+		leftBoard.setItems(items);
+		rightBoard.setItems(items);
 	}
 	
 	public void setListener(PairListener listener)

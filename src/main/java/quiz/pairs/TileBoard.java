@@ -17,7 +17,7 @@ import java.util.Random;
 class TileBoard extends LinearLayout 
 {
 	private final Context context;
-	private ArrayList<TrainingItem> tiles;
+	private ArrayList<TrainingItem> items;
 	private FlipCardView selectedTile;
 	private TileMatchListener matchListener;
 	// 1 shows the first word of each item, any other value the second
@@ -42,13 +42,13 @@ class TileBoard extends LinearLayout
 		this.removeAllViews();
         
 		// A null or empty list leaves the board empty with no tiles to match.
-		if (tiles == null || tiles.size() == 0)
+		if (items == null || items.size() == 0)
 		{
 			return;
 		}
 
 		// Each tile has weight 1, so this weight sum gives all tiles an equal share of the height.
-		this.setWeightSum(tiles.size());
+		this.setWeightSum(items.size());
 		
 		int spacer = DisplayUtils.dpToPx(context, 1f);
 		
@@ -61,7 +61,7 @@ class TileBoard extends LinearLayout
 		layoutParams.height = 0;
 		layoutParams.setMargins(spacer, spacer, spacer, spacer);
 		
-		for (TrainingItem item : tiles)
+		for (TrainingItem item : items)
 		{
 			FlipCardView tile = new FlipCardView(context);
 			
@@ -135,9 +135,9 @@ class TileBoard extends LinearLayout
 		return selectedTile;
 	}
 	
-	public ArrayList<TrainingItem> getTiles()
+	public ArrayList<TrainingItem> getItems()
 	{
-		return tiles;
+		return items;
 	}
 	
 	/**
@@ -157,9 +157,9 @@ class TileBoard extends LinearLayout
 		this.addView(tile, 0);		
 	}
 	
-	public void setTiles(ArrayList<TrainingItem> tiles)
+	public void setItems(ArrayList<TrainingItem> items)
 	{
-		this.tiles = tiles;
+		this.items = items;
 		rebuildTiles();
 	}
 	

@@ -371,11 +371,11 @@ public class QuizScreen extends BaseAdScreen {
         }
 
         @Override
-        public boolean onFling(MotionEvent e1, MotionEvent e2, float x, float y) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             final double THRESHOLD = Math.PI / 4;
             // The angle is measured from the fling velocity: near ±π means a leftward fling and
             // near 0 a rightward one. Each direction accepts flings within 45°.
-            double theta = Math.atan2(y, x);
+            double theta = Math.atan2(velocityY, velocityX);
             // A left swipe shows the next card, a right swipe the previous one.
             if (Math.abs(theta) > Math.PI - THRESHOLD) {
                 showNextCard();

@@ -53,14 +53,14 @@ public class MenuItemView extends RelativeLayout implements IconItem{
 		layout.setLayoutParams(rlp);
 		
 
-		LinearLayout.LayoutParams container = 
+		LinearLayout.LayoutParams containerParams = 
 				new LinearLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, 
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-		container.gravity = Gravity.START;
+		containerParams.gravity = Gravity.START;
 		
 		RelativeLayout iconContainer = new RelativeLayout(context);
-		iconContainer.setLayoutParams(container);
+		iconContainer.setLayoutParams(containerParams);
 
 		LayoutParams frameParams = 
 				new RelativeLayout.LayoutParams(

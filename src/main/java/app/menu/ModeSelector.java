@@ -47,20 +47,20 @@ class ModeSelector extends LinearLayout {
 
         // One LayoutParams object is shared by all three tabs; a zero height with a weight of 1
         // gives each tab a third of the height.
-        LinearLayout.LayoutParams scrollUpParams = new LayoutParams(
+        LinearLayout.LayoutParams tabParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
 
-        scrollUpParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(context,1));
-        scrollUpParams.height = 0;
-        scrollUpParams.weight = 1;
+        tabParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(context,1));
+        tabParams.height = 0;
+        tabParams.weight = 1;
 
         Icon[] symbols = new Icon[] {Icon.Translate, Icon.Puzzle, Icon.Lightbulb};
 
         for (int i = 0; i < 3; i++)
         {
             SymbolButton modeBtn = new SymbolButton(context);
-            modeBtn.setLayoutParams(scrollUpParams);
+            modeBtn.setLayoutParams(tabParams);
             modeBtn.setSymbol(symbols[i]);
             // Tabs start disabled and gray until setTabsEnabled is called.
             modeBtn.setEnabled(false);

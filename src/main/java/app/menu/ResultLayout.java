@@ -69,12 +69,12 @@ public class ResultLayout extends RelativeLayout {
         });
         addView(tabPanel);
 
-        RelativeLayout.LayoutParams longScrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The initial margin must match the restored selector visibility, because the listener
         // fires only on later changes.
-        longScrollParams.setMargins(0, 0, tabPanel.getVisibility() == VISIBLE ? DisplayUtils.dpToPx(appContext, 30) : 0, 0);
+        scrollParams.setMargins(0, 0, tabPanel.getVisibility() == VISIBLE ? DisplayUtils.dpToPx(appContext, 30) : 0, 0);
         scrollView = new ScrollView(appContext);
-        scrollView.setLayoutParams(longScrollParams);
+        scrollView.setLayoutParams(scrollParams);
         addView(scrollView);
 
         FrameLayout.LayoutParams contentLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -318,11 +318,11 @@ public class ResultLayout extends RelativeLayout {
         definitionPanel.addEntry(view);
     }
 
-    public void showExample(IrregularVerb example, String targetLang) {
-        definitionPanel.addConjugations(example, targetLang);
+    public void showConjugations(IrregularVerb verb, String key) {
+        definitionPanel.addConjugations(verb, key);
     }
 
-    public void resetTab() {
+    public void toggleTabs() {
         tabPanel.toggleVisibility();
     }
 

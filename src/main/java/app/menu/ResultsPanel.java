@@ -58,16 +58,16 @@ class ResultsPanel extends RelativeLayout {
         selfParams.setMargins(0, 0, 0, DisplayUtils.dpToPx(context, 11));
         setLayoutParams(selfParams);
 
-        RelativeLayout.LayoutParams wordListParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         // large bottom margin for the "load more" button
-        wordListParams.setMargins(padding * 3, 0, 0, padding * 9);
+        containerParams.setMargins(padding * 3, 0, 0, padding * 9);
 
         resultsContainer = new LinearLayout(context);
         resultsContainer.setOrientation(LinearLayout.VERTICAL);
         resultsContainer.setId(View.generateViewId());
-        resultsContainer.setLayoutParams(wordListParams);
+        resultsContainer.setLayoutParams(containerParams);
 
         addView(resultsContainer);
 
@@ -139,17 +139,17 @@ class ResultsPanel extends RelativeLayout {
         loadedCount = toLoadCount;
     }
 
-    private TextView createResultView(String title, String subtitle, Language language) {
+    private TextView createResultView(String text, String label, Language language) {
 
-        SpannableString spanTitle = new SpannableString(title);
+        SpannableString spanText = new SpannableString(text);
 
         int beginSelection = 0;
 
-        String lowerTitle = title.toLowerCase(language.getLocale());
-        // Offsets found in lowerTitle are set on spanTitle, so both must be of the same length.
-        if (lowerTitle.length() != title.length())
-            lowerTitle = title;
-        String lowerSubtitle = subtitle.toLowerCase(language.getLocale());
+        String lowerText = text.toLowerCase(language.getLocale());
+        // Offsets found in lowerText are set on spanText, so both must be of the same length.
+        if (lowerText.length() != text.length())
+            lowerText = text;
+        String lowerLabel = label.toLowerCase(language.getLocale());
 
         // 1 after a match inside a longer word, so the next search starts one character further
         int skip = 0;
@@ -157,33 +157,33 @@ class ResultsPanel extends RelativeLayout {
 
         while (true) {
 
-            // Searching is skipped when at most one character remains, so a subtitle can never be
-            // found in the final character alone; the rest of the title is then left
+            // Searching is skipped when at most one character remains, so a label can never be
+            // found in the final character alone; the rest of the text is then left
             // unhighlighted.
-            if (beginSelection < lowerTitle.length() - 1) {
+            if (beginSelection < lowerText.length() - 1) {
                 // After a match inside a longer word, skip is 1, so this search starts one
                 // character past that match instead of finding it again forever.
-                substart = lowerTitle.indexOf(lowerSubtitle, skip + beginSelection);
+                substart = lowerText.indexOf(lowerLabel, skip + beginSelection);
                 skip = 0;
             }
             else
                 substart = -1;
 
             if (substart == -1) {
-                // A null span over the rest of the text adds nothing to the title; it only closes
+                // A null span over the rest of the text adds nothing to the text; it only closes
                 // the loop.
-                spanTitle.setSpan(null, beginSelection, title.length(), 0);
+                spanText.setSpan(null, beginSelection, text.length(), 0);
                 break;
             }
 
-            spanTitle.setSpan(null, beginSelection, substart, 0);
+            spanText.setSpan(null, beginSelection, substart, 0);
 
-            beginSelection = substart + lowerSubtitle.length();
+            beginSelection = substart + lowerLabel.length();
 
-            // A match counts only if no letter sits directly before or after it. Example: subtitle
+            // A match counts only if no letter sits directly before or after it. Example: label
             // "cat" in "concat cat" is rejected at 3 and highlighted at 7.
-            if ((substart > 0 && Character.isLetter(lowerTitle.charAt(substart - 1))) ||
-                    (beginSelection < lowerTitle.length() && Character.isLetter(lowerTitle.charAt(beginSelection)))) {
+            if ((substart > 0 && Character.isLetter(lowerText.charAt(substart - 1))) ||
+                    (beginSelection < lowerText.length() && Character.isLetter(lowerText.charAt(beginSelection)))) {
                 // On a rejected match, the next search resumes from the rejected start, offset by
                 // the skip of 1.
                 beginSelection = substart;
@@ -191,8 +191,8 @@ class ResultsPanel extends RelativeLayout {
             }
             else {
                 // this is a valid substart
-                spanTitle.setSpan(new ForegroundColorSpan(AppSettings.getThemeColor()), substart, substart + lowerSubtitle.length(), 0);
-                spanTitle.setSpan(new StyleSpan(Typeface.BOLD), substart, substart + lowerSubtitle.length(), 0);
+                spanText.setSpan(new ForegroundColorSpan(AppSettings.getThemeColor()), substart, substart + lowerLabel.length(), 0);
+                spanText.setSpan(new StyleSpan(Typeface.BOLD), substart, substart + lowerLabel.length(), 0);
             }
 
         }
@@ -205,7 +205,7 @@ class ResultsPanel extends RelativeLayout {
         TextView result = new TextView(activity);
         result.setTextColor(AppSettings.getFontColor());
         result.setTextSize(AppSettings.getFontSize() - 1);
-        result.setText(spanTitle);
+        result.setText(spanText);
         result.setLayoutParams(paramResult);
         result.setTextIsSelectable(true);
         result.setOnTouchListener(touchListener);

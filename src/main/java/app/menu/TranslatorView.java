@@ -42,14 +42,14 @@ public class TranslatorView extends Popup {
         this.appContext = activity.getApplicationContext();
         this.activity = activity;
         setBackgroundColor(AppSettings.getBackColor());
-        RelativeLayout.LayoutParams backButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams soundButtonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         soundButton = new IconButton(appContext);
         soundButton.setSymbol(Icon.Sound);
         soundButton.setSize(DisplayUtils.dpToPx(appContext, 50));
-        soundButton.setLayoutParams(backButtonParams);
+        soundButton.setLayoutParams(soundButtonParams);
         soundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class TranslatorView extends Popup {
             if (table != null) resultView.showDefinition(table);
         } else if ("en".equals(entry.getEntry().getLanguage().getCode())) {
             IrregularVerb verb = IrregularVerb.find(appContext, label);
-            if (verb != null) resultView.showExample(verb, label);
+            if (verb != null) resultView.showConjugations(verb, label);
         }
     }
 

@@ -66,20 +66,20 @@ public class VoiceInputView extends Popup {
 
         final int padding = DisplayUtils.dpToPx(context, 10);
 
-        GradientDrawable mShape = new GradientDrawable();
-        mShape.setColor(AppSettings.getThemeColor());
-        mShape.setCornerRadius(padding);
+        GradientDrawable panelBackground = new GradientDrawable();
+        panelBackground.setColor(AppSettings.getThemeColor());
+        panelBackground.setCornerRadius(padding);
 
-        RelativeLayout.LayoutParams selfParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        selfParams.setMargins(padding,0, padding, padding * 2);
-        selfParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        panelParams.setMargins(padding,0, padding, padding * 2);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         final LinearLayout panel = new LinearLayout(context);
         panel.setOrientation(LinearLayout.VERTICAL);
-        panel.setLayoutParams(selfParams);
-        panel.setBackground(mShape);
+        panel.setLayoutParams(panelParams);
+        panel.setBackground(panelBackground);
 
         if (Build.VERSION.SDK_INT > 20) {
             panel.setElevation(padding);
@@ -88,15 +88,15 @@ public class VoiceInputView extends Popup {
 
         getContainer().addView(panel);
 
-        LinearLayout.LayoutParams wsParam = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        wsParam.gravity = Gravity.CENTER_HORIZONTAL;
-        wsParam.setMargins(padding * 2, padding * 2, padding * 2, padding * 2);
+        statusParams.gravity = Gravity.CENTER_HORIZONTAL;
+        statusParams.setMargins(padding * 2, padding * 2, padding * 2, padding * 2);
 
         statusText = new TextView(context);
-        statusText.setLayoutParams(wsParam);
+        statusText.setLayoutParams(statusParams);
         statusText.setTextSize(18);
         statusText.setTextColor(Color.argb(255,255,255,255));
 

@@ -78,15 +78,15 @@ class WordList extends LinearLayout {
 
         for (int i = 0; i < items.size(); i++) {
 
-            LinearLayout.LayoutParams wsParam = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
 
-            wsParam.setMargins(margin * 3, margin, 0, margin);
+            itemParams.setMargins(margin * 3, margin, 0, margin);
 
             WordItemView item = new WordItemView(context);
             item.setPhrase(items.get(i));
-            item.setLayoutParams(wsParam);
+            item.setLayoutParams(itemParams);
 
             addView(item);
 
@@ -115,14 +115,14 @@ class WordList extends LinearLayout {
             final int _1dp = DisplayUtils.dpToPx(context, 1);
             // The flag scales with font size, as font size plus 8 dp. For example, size 9 gives 17
             // dp.
-            final int _17dp = DisplayUtils.dpToPx(context, (AppSettings.getFontSize() + 8));
+            final int flagSize = DisplayUtils.dpToPx(context, (AppSettings.getFontSize() + 8));
 
             LinearLayout.LayoutParams icoParam = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
 
-            icoParam.width = _17dp;
-            icoParam.height = _17dp;
+            icoParam.width = flagSize;
+            icoParam.height = flagSize;
             icoParam.setMargins(_1dp * 5, _1dp * 3, _1dp * 10, 0);
 
             icon = new ImageView(context);

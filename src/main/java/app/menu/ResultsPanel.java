@@ -93,7 +93,7 @@ class ResultsPanel extends RelativeLayout {
             }
         });
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadMoreButton.setElevation(padding);
             loadMoreButton.setClipToPadding(false);
         }

@@ -81,7 +81,7 @@ public class VoiceInputView extends Popup {
         panel.setLayoutParams(panelParams);
         panel.setBackground(panelBackground);
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             panel.setElevation(padding);
             panel.setClipToPadding(false);
         }

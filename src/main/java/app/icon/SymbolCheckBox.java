@@ -50,15 +50,15 @@ public class SymbolCheckBox extends LinearLayout implements Checkable {
 		labelView.setIncludeFontPadding(false);
 		addView(labelView);
 		
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params1.gravity = Gravity.CENTER_VERTICAL;
-		params1.setMargins(spacing*2, spacing*3, spacing*2, spacing*3);
+		checkParams.gravity = Gravity.CENTER_VERTICAL;
+		checkParams.setMargins(spacing*2, spacing*3, spacing*2, spacing*3);
 		
 		checkView = new TextView(context);
 		checkView.setTextColor(checkColor);
 		checkView.setTypeface(IconButton.getIconTypeface(context));
-		checkView.setLayoutParams(params1);
+		checkView.setLayoutParams(checkParams);
 		checkView.setTextSize(30);
 		checkView.setIncludeFontPadding(false);
 		checkView.setGravity(Gravity.CENTER);

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.z;
+import android.widget.TextView;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -16,7 +16,7 @@ import app.util.ColorUtils;
 /**
  * Square glyph button drawn with the shared icon font; colors swap by hand on touch.
  */
-public class IconButton extends z {
+public class IconButton extends TextView {
 	private int normalBackground = Color.argb(0, 0, 0, 0);
 	private int normalForeground = AppSettings.getFontColor();
 

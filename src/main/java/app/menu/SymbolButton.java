@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.z;
+import android.widget.TextView;
 
 import app.icon.Icon;
 import app.icon.IconButton;
@@ -15,7 +15,7 @@ import app.util.AppSettings;
 /**
  * A glyph tab drawn in the icon typeface with colors swapped on press.
  */
-class SymbolButton extends z {
+class SymbolButton extends TextView {
 
     private final int foregroundColor = Color.argb(255, 255, 255, 255);
     private final int accentColor = AppSettings.getThemeColor();

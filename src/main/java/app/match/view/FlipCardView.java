@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.z;
+import android.widget.TextView;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -19,7 +19,7 @@ import app.util.ViewAnimations;
 /**
  * A custom checkable card widget with one of two visual states (checked/unchecked).
  */
-public class FlipCardView extends z implements Checkable {
+public class FlipCardView extends TextView implements Checkable {
     private final int normalColor;
     private final int textColor;
     private final int checkedColor;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.z;
+import android.widget.TextView;
 
 import app.util.AppSettings;
 import app.util.ColorUtils;
@@ -18,7 +18,7 @@ import app.util.DisplayUtils;
  * Square letter key that darkens and halves its elevation while pressed, and greys out when
  * disabled.
  */
-public class LetterButton extends z {
+public class LetterButton extends TextView {
   private char letter;
   private final int normalColor;
   private final int pressedColor;

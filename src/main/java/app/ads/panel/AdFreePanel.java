@@ -97,7 +97,7 @@ public class AdFreePanel extends LinearLayout {
 						rewardedAd = ad;
 						rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 							@Override
-							public void a() {
+							public void onAdDismissedFullScreenContent() {
 								rewardedAd = null;
 							}
 
@@ -108,7 +108,7 @@ public class AdFreePanel extends LinearLayout {
 							}
 
 							@Override
-							public void d() {
+							public void onAdShowedFullScreenContent() {
 								rewardedAd = null;
 							}
 						});
@@ -118,8 +118,8 @@ public class AdFreePanel extends LinearLayout {
 							rewardedAd.show(activity, new OnUserEarnedRewardListener() {
 								@Override
 								public void onUserEarnedReward(RewardItem rewardItem) {
-									int amount = rewardItem.b();
-									String rewardType = rewardItem.a();
+									int amount = rewardItem.getAmount();
+									String rewardType = rewardItem.getType();
 									// unknown reward types grant 12 hours
 									long milli = 12 * 60 * 60 * 1000;
 									if ("Day".equals(rewardType)) {

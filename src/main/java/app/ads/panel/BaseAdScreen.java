@@ -103,7 +103,7 @@ public abstract class BaseAdScreen {
 			LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			// The container is 2 px of dp padding taller than the banner so the centred ad keeps a
 			// small gap around it.
-			lp3.height = AdSize.i.b(context) + DisplayUtils.dpToPx(context, 2);
+			lp3.height = AdSize.BANNER.getHeightInPixels(context) + DisplayUtils.dpToPx(context, 2);
 			adContainer = new RelativeLayout(context);
 			adContainer.setLayoutParams(lp3);
 			contentLayout.addView(adContainer);
@@ -228,8 +228,8 @@ public abstract class BaseAdScreen {
 		if (interstitialAd != null && adEnabled) {
 			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 				@Override
-				public void a() {
-					super.a();
+				public void onAdDismissedFullScreenContent() {
+					super.onAdDismissedFullScreenContent();
 					interstitialAd = null;
 					if (listener != null) listener.onResult(true);
 				}
@@ -242,8 +242,8 @@ public abstract class BaseAdScreen {
 				}
 
 				@Override
-				public void d() {
-					super.d();
+				public void onAdShowedFullScreenContent() {
+					super.onAdShowedFullScreenContent();
 					interstitialAd = null;
 					// Only this path reports false to the listener; every other path reports true.
 					if (listener != null) listener.onResult(false);
@@ -265,7 +265,7 @@ public abstract class BaseAdScreen {
 
 		AdView adView = new AdView(context);
 		adView.setAdUnitId(adConfig.getShortName());
-		adView.setAdSize(AdSize.i);
+		adView.setAdSize(AdSize.BANNER);
 		adView.setLayoutParams(lp2);
 		adContainer.addView(adView);
 		AdRequest.Builder builder = new AdRequest.Builder();
@@ -294,7 +294,7 @@ public abstract class BaseAdScreen {
 					lp.addRule(RelativeLayout.CENTER_VERTICAL);
 					// The fallback button takes the banner's height so the layout does not jump
 					// when it replaces the ad.
-					lp.height = AdSize.i.b(context);
+					lp.height = AdSize.BANNER.getHeightInPixels(context);
 					CardButton message = new CardButton(context);
 					message.setText(Strings.get(context, "preUpg"));
 					message.setTextSize(17);

@@ -1,11 +1,11 @@
-// Stand-in: the Google Mobile Ads SDK (not served by any registry), with its minified names:
-// AdSize.i is the standard 320x50 dp banner and b(Context) its height in pixels.
+// Stand-in: the Google Mobile Ads SDK (not served by any registry). Only the standard 320x50 dp
+// banner and its height in pixels.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    public static final AdSize i = new AdSize(50);
+    public static final AdSize BANNER = new AdSize(50);
 
     private final int heightDp;
 
@@ -13,7 +13,7 @@ public final class AdSize {
         this.heightDp = heightDp;
     }
 
-    public int b(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in: the Google Mobile Ads SDK (not served by any registry), with its minified names:
-// a() is "dismissed" and d() "shown" (BaseAdScreen shows its result only after a()).
+// Stand-in: the Google Mobile Ads SDK (not served by any registry). BaseAdScreen shows its result
+// only after onAdDismissedFullScreenContent.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void d() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

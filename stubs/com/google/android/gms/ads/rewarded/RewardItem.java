@@ -1,5 +1,4 @@
-// Stand-in: the Google Mobile Ads SDK (not served by any registry), with its minified names:
-// a() is the reward type and b() the amount.
+// Stand-in: the Google Mobile Ads SDK (not served by any registry). A reward's type and amount.
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
@@ -11,11 +10,11 @@ public class RewardItem {
         this.amount = amount;
     }
 
-    public String a() {
+    public String getType() {
         return type;
     }
 
-    public int b() {
+    public int getAmount() {
         return amount;
     }
 }

@@ -38,15 +38,15 @@ public final class AppSettings {
         saveInt("backColor", backColor);
     }
 
-    public static void saveBoolean(String value, boolean defaultValue) {
+    public static void saveBoolean(String key, boolean value) {
         if (prefs != null) {
-            prefs.edit().putBoolean(value, defaultValue).apply();
+            prefs.edit().putBoolean(key, value).apply();
         }
     }
 
-    public static void saveFloat(String value, float defaultValue) {
+    public static void saveFloat(String key, float value) {
         if (prefs != null) {
-            prefs.edit().putFloat(value, defaultValue).apply();
+            prefs.edit().putFloat(key, value).apply();
         }
     }
 
@@ -65,9 +65,9 @@ public final class AppSettings {
         saveInt("hasLangButtonKey", hasLangButton ? 1 : 0);
     }
 
-    public static void saveInt(String value, int defaultValue) {
+    public static void saveInt(String key, int value) {
         if (prefs != null) {
-            prefs.edit().putInt(value, defaultValue).apply();
+            prefs.edit().putInt(key, value).apply();
         }
     }
 
@@ -101,9 +101,9 @@ public final class AppSettings {
         saveLong("lastAddingAdsTime", lastAddingAdsTime);
     }
 
-    public static void saveLong(String value, long defaultValue) {
+    public static void saveLong(String key, long value) {
         if (prefs != null) {
-            prefs.edit().putLong(value, defaultValue).apply();
+            prefs.edit().putLong(key, value).apply();
         }
     }
 
@@ -137,9 +137,9 @@ public final class AppSettings {
         saveInt("canStartDictionary", canStartDictionary ? 1 : 0);
     }
 
-    public static void saveString(String value, String defaultValue) {
+    public static void saveString(String key, String value) {
         if (prefs != null) {
-            prefs.edit().putString(value, defaultValue).apply();
+            prefs.edit().putString(key, value).apply();
         }
     }
 
@@ -195,11 +195,11 @@ public final class AppSettings {
         return backColor;
     }
 
-    public static boolean getBoolean(String value, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         if (prefs == null) {
             return defaultValue;
         }
-        return prefs.getBoolean(value, defaultValue);
+        return prefs.getBoolean(key, defaultValue);
     }
 
     public static int getFirstLangCount() {
@@ -209,11 +209,11 @@ public final class AppSettings {
         return firstLangCount;
     }
 
-    public static float getFloat(String value, float defaultValue) {
+    public static float getFloat(String key, float defaultValue) {
         if (prefs == null) {
             return defaultValue;
         }
-        return prefs.getFloat(value, defaultValue);
+        return prefs.getFloat(key, defaultValue);
     }
 
     public static int getFontColor() {
@@ -230,11 +230,11 @@ public final class AppSettings {
         return fontSize;
     }
 
-    public static int getInt(String value, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         if (prefs == null) {
             return defaultValue;
         }
-        return prefs.getInt(value, defaultValue);
+        return prefs.getInt(key, defaultValue);
     }
 
     public static long getLastAddingAdsTime() {
@@ -244,11 +244,11 @@ public final class AppSettings {
         return lastAddingAdsTime;
     }
 
-    public static long getLong(String value, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         if (prefs == null) {
             return defaultValue;
         }
-        return prefs.getLong(value, defaultValue);
+        return prefs.getLong(key, defaultValue);
     }
 
     public static long getNoAdsTime() {
@@ -293,11 +293,11 @@ public final class AppSettings {
         return speechRate;
     }
 
-    public static String getString(String value, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         if (prefs == null) {
             return defaultValue;
         }
-        return prefs.getString(value, defaultValue);
+        return prefs.getString(key, defaultValue);
     }
 
     public static int getTestQuestionsCount() {

@@ -26,7 +26,7 @@ public class BinderStub extends Binder implements IInterface
     public final boolean onTransact(int transaction, Parcel request, Parcel response, int flags) throws RemoteException
     {
         // Codes above the user range go to the framework first
-        if(transaction > 16777215) {
+        if(transaction > IBinder.LAST_CALL_TRANSACTION) {
             if(super.onTransact(transaction, request, response, flags)) {
                 return true;
             }

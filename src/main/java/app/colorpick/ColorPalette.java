@@ -16,17 +16,17 @@ import app.util.DisplayUtils;
  */
 class ColorPalette extends Popup {
 
-    private OnColorSelectedListener listener2;
+    private OnColorSelectedListener listener;
 
     ColorPalette(Context context) {
         super(context);
         setBackgroundColor(AppSettings.getBackColor());
         ensureCancelButton();
-        final int p = DisplayUtils.dpToPx(context, 2);
+        final int margin = DisplayUtils.dpToPx(context, 2);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 60 dp top margin leaves room above the grid, and the bottom margin is five times the
         // 2 dp side margin.
-        layoutParams.setMargins(p, DisplayUtils.dpToPx(context, 30 * 2), p, p * 5);
+        layoutParams.setMargins(margin, DisplayUtils.dpToPx(context, 30 * 2), margin, margin * 5);
         final WeightedGrid grid = new WeightedGrid(context);
         grid.setColumnCount(5);
         grid.setRootLayoutParams(layoutParams);
@@ -36,19 +36,19 @@ class ColorPalette extends Popup {
             colorContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener2 != null)
-                        listener2.onColorSelected(PaletteColors.getColors()[grid.indexOfView(v)]);
+                    if (listener != null)
+                        listener.onColorSelected(PaletteColors.getColors()[grid.indexOfView(v)]);
                     // The popup closes on every tap, even when no listener is set.
                     dismiss();
                 }
             });
-            grid.addViewAuto(colorContainer, p);
+            grid.addViewAuto(colorContainer, margin);
         }
         grid.attachTo(getContainer());
     }
 
     void setOnColorSelectedListener(OnColorSelectedListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     public interface OnColorSelectedListener {

@@ -71,7 +71,7 @@ public class SettingsScreen extends BaseAdScreen {
                         themeColor.setBackColor(color);
                     }
                 });
-                palette.show2(getRootLayout());
+                palette.showOver(getRootLayout());
             }
         });
 

@@ -97,7 +97,7 @@ public class DictionaryScreen extends BaseAdScreen {
                     });
                 }
                 hideKeyboard();
-                voiceInput.show2(getBodyLayout());
+                voiceInput.showOver(getBodyLayout());
             }
         });
         getHeaderRightLayout().addView(micButton);

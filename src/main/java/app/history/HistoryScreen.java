@@ -116,7 +116,7 @@ public class HistoryScreen extends BaseAdScreen {
                 }
             }
         });
-        dialog.show2(getBodyLayout());
+        dialog.showOver(getBodyLayout());
     }
 
     private void toggleSearch() {

@@ -118,7 +118,7 @@ public class VoiceInputView extends Popup {
         micButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // recognizer is null after the popup is switched off, until show2 runs again; a
+                // recognizer is null after the popup is switched off, until showOver runs again; a
                 // tap then would throw.
                 recognizer.startListening();
             }
@@ -211,9 +211,9 @@ public class VoiceInputView extends Popup {
 
             @Override
             public void onResults(ArrayList<String> results) {
-                // show2Stop runs before the listener, so the popup is closing by the time the
+                // hide runs before the listener, so the popup is closing by the time the
                 // recognized text is delivered.
-                show2Stop();
+                hide();
 
                 if (resultListener != null)
                     resultListener.onRecognized(results.get(0), currentLanguage.getCode());
@@ -235,11 +235,11 @@ public class VoiceInputView extends Popup {
     }
 
     @Override
-    public void show2(View toggle) {
-        // The session must exist before super.show2, which can switch the popup on and call
+    public void showOver(View toggle) {
+        // The session must exist before super.showOver, which can switch the popup on and call
         // startListening through the toggle listener.
         startRecognition();
-        super.show2(toggle);
+        super.showOver(toggle);
     }
 
     public void setResultListener(RecognitionListener resultListener) {

@@ -16,7 +16,7 @@ import app.util.DisplayUtils;
 
 /**
  * Popup with a centred card in the theme colour: title, message, a body that callers may fill
- * (getContainer2) and Cancel/OK buttons. Closing it in any way reports a ButtonResult: OK only
+ * (getBody) and Cancel/OK buttons. Closing it in any way reports a ButtonResult: OK only
  * from the OK button, CANCEL otherwise (Cancel button, back key, dismiss()).
  */
 public class ConfirmDialog extends Popup {
@@ -30,7 +30,7 @@ public class ConfirmDialog extends Popup {
 
     private final TextView titleView;
     private final TextView messageView;
-    private final LinearLayout container2;
+    private final LinearLayout body;
     private final TextView okButton;
     private final TextView cancelButton;
     private ResultListener resultListener;
@@ -77,11 +77,11 @@ public class ConfirmDialog extends Popup {
         messageView.setVisibility(View.GONE);
         card.addView(messageView);
 
-        container2 = new LinearLayout(context);
-        container2.setOrientation(LinearLayout.VERTICAL);
-        container2.setLayoutParams(new LinearLayout.LayoutParams(
+        body = new LinearLayout(context);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        card.addView(container2);
+        card.addView(body);
 
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -116,14 +116,14 @@ public class ConfirmDialog extends Popup {
     }
 
     /**
-     * An information dialog with only the OK button, shown over the view (see Popup.show2).
+     * An information dialog with only the OK button, shown over the view (see Popup.showOver).
      */
     public static void show(View view, String title, String message) {
         ConfirmDialog dialog = new ConfirmDialog(view.getContext());
         dialog.setTitle(title);
         dialog.setMessage(message);
         dialog.setCancelVisible(false);
-        dialog.show2(view);
+        dialog.showOver(view);
     }
 
     private void close(ButtonResult result) {
@@ -144,8 +144,8 @@ public class ConfirmDialog extends Popup {
     /**
      * Body between the message and the buttons; empty until a caller adds views.
      */
-    public LinearLayout getContainer2() {
-        return container2;
+    public LinearLayout getBody() {
+        return body;
     }
 
     /**

@@ -143,14 +143,14 @@ public class Popup implements PopupHost {
      * Shows the overlay over the given view: in it when it is a RelativeLayout, otherwise in the
      * outermost RelativeLayout holding it (see findHost).
      */
-    public void show2(View view) {
+    public void showOver(View view) {
         RelativeLayout host = findHost(view);
         if (host != null) {
             show(host);
         }
     }
 
-    public void show2Stop() {
+    public void hide() {
         dismiss();
     }
 

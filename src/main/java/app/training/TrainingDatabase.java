@@ -181,7 +181,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
                                     // addLevelViews adds the bar, the text and the button in that
                                     // order, so the bar is the third child from the end. Anything
                                     // added after them would break this lookup.
-                                    View view = dialog.getContainer2().getChildAt(dialog.getContainer2().getChildCount() - 3);
+                                    View view = dialog.getBody().getChildAt(dialog.getBody().getChildCount() - 3);
 
                                     if(view instanceof PercentBar)
                                     {
@@ -237,7 +237,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
         bar.setTextColor(Color.argb(255, 30, 30, 30));
         bar.setLayoutParams(params);
 
-        dialog.getContainer2().addView(bar);
+        dialog.getBody().addView(bar);
 
         params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -250,7 +250,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
         textView.setTextColor(Color.argb(255, 255, 255, 255));
         textView.setLayoutParams(params);
 
-        dialog.getContainer2().addView(textView);
+        dialog.getBody().addView(textView);
 
         params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -274,7 +274,7 @@ public class TrainingDatabase extends SQLiteOpenHelper
             }
         });
 
-        dialog.getContainer2().addView(button);
+        dialog.getBody().addView(button);
     }
 
     public void deleteItem(TrainingItem item)

@@ -105,7 +105,7 @@ public class WordListScreen extends BaseAdScreen {
                             }
                         }
                     });
-                    dialog.show2(getRootLayout());
+                    dialog.showOver(getRootLayout());
                 } else if ("addWord".equals(tag)) {
                     final String[] codes = database.getLangCodes(context);
                     askText(Strings.get(context, "addWord"), new String[]{"", ""}, new TextListener() {
@@ -179,7 +179,7 @@ public class WordListScreen extends BaseAdScreen {
             if (i < hints.length) {
                 fields[i].setHint(hints[i]);
             }
-            dialog.getContainer2().addView(fields[i]);
+            dialog.getBody().addView(fields[i]);
         }
         dialog.setListener(new ConfirmDialog.ResultListener() {
             @Override
@@ -194,7 +194,7 @@ public class WordListScreen extends BaseAdScreen {
                 }
             }
         });
-        dialog.show2(getRootLayout());
+        dialog.showOver(getRootLayout());
     }
 
     /** One row per word: the known box with both words, and a delete button. */

@@ -18,7 +18,7 @@ class DismissListener implements BaseAdScreen.AdCloseListener {
     public void onResult(boolean fromOk) {
         this.runnable.loadingDialog.dismiss();
         if (fromOk) {
-            this.runnable.dialog.show2(this.runnable.view);
+            this.runnable.dialog.showOver(this.runnable.view);
         }
     }
 }

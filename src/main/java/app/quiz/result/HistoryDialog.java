@@ -132,7 +132,7 @@ public class HistoryDialog extends BaseAdScreen {
                             }
                         }
                     });
-                    dialog.show2(getRootLayout());
+                    dialog.showOver(getRootLayout());
                 }
             }
         });

@@ -90,14 +90,14 @@ public class TestResult {
 
         if (!AppSettings.isAppPremium()) {
             final LoadingDialog loadingDlg = new LoadingDialog(appContext);
-            loadingDlg.show2(parent);
+            loadingDlg.showOver(parent);
 
             // loading effect
             Handler handler = new Handler(Looper.getMainLooper());
             // The 1000 ms delay is the visible "loading" time before the ad is requested.
             handler.postDelayed(new DismissLoadingRunnable(parentActivity, loadingDlg, dialog, parent), 1000);
         } else {
-            dialog.show2(parent);
+            dialog.showOver(parent);
         }
     }
 

@@ -33,7 +33,7 @@ public class ActionBar {
     private final int pressedForeground = ColorUtils.invertWithAlpha(180, foreground);
     private final int pressedBackground = ColorUtils.withAlpha(140, foreground);
     private ItemListener listener;
-    private ValueListener handler;
+    private ValueListener heightListener;
     private int screenWidth;
     private int heightMode;
     private boolean expanded = false;
@@ -160,8 +160,8 @@ public class ActionBar {
     }
 
     private void notifyHeightChanged(int value) {
-        if (handler != null) {
-            handler.onValueChanged(value);
+        if (heightListener != null) {
+            heightListener.onValueChanged(value);
         }
     }
 
@@ -268,8 +268,8 @@ public class ActionBar {
         this.listener = listener;
     }
 
-    public void setHandler(ValueListener value) {
-        this.handler = value;
+    public void setHeightListener(ValueListener value) {
+        this.heightListener = value;
     }
 
     public void setVisibility(int value) {

@@ -38,8 +38,8 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
     private int pressedBackground = foreground;
     private int pressedForeground = AppSettings.getBackColor();
 
+    private final TextView iconView;
     private final TextView labelView;
-    private final TextView subLabelView;
     private Icon symbol;
 
     public ActionButton(Context context) {
@@ -52,43 +52,43 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
         params.addRule(ALIGN_PARENT_TOP);
         params.addRule(CENTER_HORIZONTAL);
 
-        labelView = new TextView(context);
-        labelView.setGravity(Gravity.CENTER);
-        labelView.setLayoutParams(params);
-        labelView.setId(View.generateViewId());
+        iconView = new TextView(context);
+        iconView.setGravity(Gravity.CENTER);
+        iconView.setLayoutParams(params);
+        iconView.setId(View.generateViewId());
         // Icon glyph size scales with the bar height, so an ActionBar must be created first to set
         // barHeight in pixels.
-        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActionBar.barHeight / 1.75f);
-        labelView.setWidth((int) (ActionBar.barHeight / 1.05f));
-        labelView.setHeight((int) (ActionBar.barHeight / 1.05f));
-        labelView.setTypeface(IconButton.getIconTypeface(context));
-        labelView.setTextColor(foreground);
-        addView(labelView);
+        iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActionBar.barHeight / 1.75f);
+        iconView.setWidth((int) (ActionBar.barHeight / 1.05f));
+        iconView.setHeight((int) (ActionBar.barHeight / 1.05f));
+        iconView.setTypeface(IconButton.getIconTypeface(context));
+        iconView.setTextColor(foreground);
+        addView(iconView);
 
         params = new RelativeLayout.LayoutParams(-2, -2);
         params.addRule(CENTER_HORIZONTAL);
-        params.addRule(BELOW, labelView.getId());
-        subLabelView = new TextView(context);
-        subLabelView.setGravity(Gravity.CENTER);
-        subLabelView.setLayoutParams(params);
+        params.addRule(BELOW, iconView.getId());
+        labelView = new TextView(context);
+        labelView.setGravity(Gravity.CENTER);
+        labelView.setLayoutParams(params);
         // Plain sp size for captions; two lines at most so long titles wrap within the button
         // height.
-        subLabelView.setTextSize(11);
-        subLabelView.setMaxLines(2);
-        subLabelView.setTextColor(foreground);
-        addView(subLabelView);
+        labelView.setTextSize(11);
+        labelView.setMaxLines(2);
+        labelView.setTextColor(foreground);
+        addView(labelView);
 
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     setBackgroundColor(pressedBackground);
+                    iconView.setTextColor(pressedForeground);
                     labelView.setTextColor(pressedForeground);
-                    subLabelView.setTextColor(pressedForeground);
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     setBackgroundColor(transparentColor);
+                    iconView.setTextColor(foreground);
                     labelView.setTextColor(foreground);
-                    subLabelView.setTextColor(foreground);
                 } else {
                     return false;
                 }
@@ -128,8 +128,8 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
         // The new color applies right away only while disabled; otherwise it is used at the next
         // setEnabled(false).
         if (!isEnabled()) {
+            iconView.setTextColor(disabledForeground);
             labelView.setTextColor(disabledForeground);
-            subLabelView.setTextColor(disabledForeground);
         }
     }
 
@@ -137,11 +137,11 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
     public void setEnabled(boolean value) {
         super.setEnabled(value);
         if (value) {
+            iconView.setTextColor(foreground);
             labelView.setTextColor(foreground);
-            subLabelView.setTextColor(foreground);
         } else {
+            iconView.setTextColor(disabledForeground);
             labelView.setTextColor(disabledForeground);
-            subLabelView.setTextColor(disabledForeground);
         }
     }
 
@@ -150,8 +150,8 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
      */
     public void setForeground(int color) {
         foreground = color;
+        iconView.setTextColor(foreground);
         labelView.setTextColor(foreground);
-        subLabelView.setTextColor(foreground);
     }
 
     /**
@@ -173,7 +173,7 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
     public void setSymbol(Icon value) {
         symbol = value;
         // A null symbol throws here, since its glyph is read straight away.
-        labelView.setText(symbol.glyph);
+        iconView.setText(symbol.glyph);
     }
 
     /**
@@ -181,6 +181,6 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
      */
     @Override
     public void setText(String value) {
-        subLabelView.setText(value);
+        labelView.setText(value);
     }
 }

@@ -4,5 +4,5 @@ package app.keypad;
  * Receives the chosen menu row together with its tag.
  */
 public interface ItemListener{
-	public void onItemSelected(MenuEntry s, String tag);
+	public void onItemSelected(MenuEntry entry, String tag);
 }

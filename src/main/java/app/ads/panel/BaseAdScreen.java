@@ -112,7 +112,7 @@ public abstract class BaseAdScreen {
 			loadInterstitialAd();
 		}
 
-		adHelper.setHandler(new ValueListener() {
+		adHelper.setHeightListener(new ValueListener() {
 			@Override
 			public void onValueChanged(int newValue) {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();

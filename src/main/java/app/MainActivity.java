@@ -14,7 +14,7 @@ import app.menu.LanguageSwitch;
 import app.menu.MainMenuView;
 import app.menu.ResultCard;
 import app.picker.ConfirmDialog;
-import app.task.Labeled;
+import app.task.AdUnits;
 import app.training.TrainingDatabase;
 import app.util.AppSettings;
 import app.util.DisplayUtils;
@@ -27,19 +27,19 @@ import app.util.Strings;
 public class MainActivity extends Activity implements MainMenuView.OnButtonClickListener {
 
     /** Ad unit names for the ad SDK. */
-    static final Labeled AD_UNITS = new Labeled() {
+    static final AdUnits AD_UNITS = new AdUnits() {
         @Override
-        public String getTitle() {
+        public String getRewardedId() {
             return "rewarded";
         }
 
         @Override
-        public String getShortName() {
+        public String getBannerId() {
             return "banner";
         }
 
         @Override
-        public String getDescription() {
+        public String getInterstitialId() {
             return "interstitial";
         }
     };

@@ -84,7 +84,7 @@ public class AdFreePanel extends LinearLayout {
 				AdRequest.Builder builder = new AdRequest.Builder();
 				AdRequest request = builder.build();
 
-				RewardedAd.load(activity, BaseAdScreen.adConfig.getTitle(), request, new RewardedAdLoadCallback() {
+				RewardedAd.load(activity, BaseAdScreen.adConfig.getRewardedId(), request, new RewardedAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError adError) {
 						rewardedAd = null;

@@ -20,7 +20,7 @@ import app.icon.CardButton;
 import app.keypad.ActionBar;
 import app.keypad.ValueListener;
 import app.picker.Popup;
-import app.task.Labeled;
+import app.task.AdUnits;
 import app.util.AppSettings;
 import app.util.DisplayUtils;
 import app.util.Strings;
@@ -47,7 +47,7 @@ public abstract class BaseAdScreen {
 	private boolean keyboardShown = false;
 	private int lastWidth = 0;
 	private KeyboardVisibilityListener keyboardListener;
-	public static Labeled adConfig;
+	public static AdUnits adConfig;
 	public static boolean adEnabled;
 
 	private static int adFailCount;
@@ -264,7 +264,7 @@ public abstract class BaseAdScreen {
 
 
 		AdView adView = new AdView(context);
-		adView.setAdUnitId(adConfig.getShortName());
+		adView.setAdUnitId(adConfig.getBannerId());
 		adView.setAdSize(AdSize.BANNER);
 		adView.setLayoutParams(lp2);
 		adContainer.addView(adView);
@@ -319,7 +319,7 @@ public abstract class BaseAdScreen {
 		AdRequest.Builder builder = new AdRequest.Builder();
 		AdRequest request = builder.build();
 
-		InterstitialAd.load(context, adConfig.getDescription(), request, new InterstitialAdLoadCallback() {
+		InterstitialAd.load(context, adConfig.getInterstitialId(), request, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdLoaded(InterstitialAd ad) {
 				// Only success is handled, so after a failed load the static ad stays as it was

@@ -148,9 +148,9 @@ class WordGrid extends WeightedGrid {
      */
     private String getWordBetween(FlipCardView view1, FlipCardView view2) {
         int row1 = rowOf(view1);
-        int column1 = rowIndexOf(view1);
+        int column1 = columnOf(view1);
         int row2 = rowOf(view2);
-        int column2 = rowIndexOf(view2);
+        int column2 = columnOf(view2);
         if (row1 == row2) {
             int column = column1;
             StringBuilder builder = new StringBuilder();
@@ -180,9 +180,9 @@ class WordGrid extends WeightedGrid {
      */
     private void disableBetween(FlipCardView view1, FlipCardView view2) {
         int row1 = rowOf(view1);
-        int column1 = rowIndexOf(view1);
+        int column1 = columnOf(view1);
         int row2 = rowOf(view2);
-        int column2 = rowIndexOf(view2);
+        int column2 = columnOf(view2);
         View view;
         if (row1 == row2) {
             int column = column1;

@@ -149,7 +149,7 @@ public class WeightedGrid {
     }
 
     // Returns the view's position within the row that contains it.
-    protected int rowIndexOf(View view) {
+    protected int columnOf(View view) {
         for (int r = 0; r < root.getChildCount(); r++) {
             LinearLayout rowLayout = (LinearLayout) root.getChildAt(r);
             if (rowLayout.indexOfChild(view) != -1) {

@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements MainMenuView.OnButtonClick
         menuView.setOnButtonClickListener(this);
         content.addView(menuView);
         ScrollView scroll = new ScrollView(this);
-        scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+        scroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         scroll.addView(content);
         page.addView(scroll);
 
@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements MainMenuView.OnButtonClick
         });
 
         RelativeLayout root = new RelativeLayout(this);
-        root.addView(page, new RelativeLayout.LayoutParams(-1, -1));
+        root.addView(page, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         if (!AppSettings.isTrainingDbInstalled()) {

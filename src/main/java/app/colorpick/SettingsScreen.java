@@ -42,7 +42,7 @@ public class SettingsScreen extends BaseAdScreen {
         page.setPadding(margin, margin, margin, margin);
         ScrollView scroll = new ScrollView(context);
         scroll.addView(page);
-        getBodyLayout().addView(scroll, new ViewGroup.LayoutParams(-1, -1));
+        getBodyLayout().addView(scroll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout general = addSection(page, "general");
 
@@ -144,7 +144,7 @@ public class SettingsScreen extends BaseAdScreen {
     private LinearLayout addSection(LinearLayout page, String key) {
         CollapsibleLayout section = new CollapsibleLayout(context);
         section.setHeaderText(Strings.get(context, key));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, margin * 2);
         section.setLayoutParams(params);
         LinearLayout panel = new LinearLayout(context);
@@ -157,7 +157,7 @@ public class SettingsScreen extends BaseAdScreen {
 
     private CardButton addButton(LinearLayout panel) {
         CardButton button = new CardButton(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, margin, 0, margin);
         button.setLayoutParams(params);
         panel.addView(button);

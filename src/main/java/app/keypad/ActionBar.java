@@ -65,7 +65,7 @@ public class ActionBar {
         // each button is 216 px.
         buttonWidth = screenWidth / (columns + 1);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.height = barHeight;
         barLayout = new RelativeLayout(context);
@@ -86,7 +86,7 @@ public class ActionBar {
             }
         });
 
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.height = barHeight;
         itemPanel = new ActionPanel(context);
@@ -101,7 +101,7 @@ public class ActionBar {
         });
         itemPanel.attachTo(barLayout);
 
-        params = new RelativeLayout.LayoutParams(-1, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ABOVE, itemPanel.getContainerId());
         params.height = 0;
         compactPanel = new MenuPanel(context);
@@ -111,7 +111,7 @@ public class ActionBar {
     }
 
     private ActionButton createButton(Icon symbol, String title, String key) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.height = buttonHeight;
         params.width = buttonWidth;
         params.setMargins(0, 0, 0, 0);
@@ -131,7 +131,7 @@ public class ActionBar {
 
 
     private MenuItem createCompactButton(Icon symbol, String title, String key) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 7, 0, 7);
         MenuItem button = new MenuItem(context);
         button.setTag(key);

@@ -48,7 +48,7 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
         setBackgroundColor(transparentColor);
         addView(createIndicator(context));
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_TOP);
         params.addRule(CENTER_HORIZONTAL);
 
@@ -65,7 +65,7 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
         iconView.setTextColor(foreground);
         addView(iconView);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(CENTER_HORIZONTAL);
         params.addRule(BELOW, iconView.getId());
         labelView = new TextView(context);
@@ -102,7 +102,7 @@ public class ActionButton extends RelativeLayout implements MenuEntry {
 
     private LineView createIndicator(Context context) {
         int weight = DisplayUtils.dpToPx(context, 1);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_LEFT);
         params.height = ActionBar.buttonHeight;
         params.width = weight;

@@ -33,7 +33,7 @@ class ActionPanel {
         container = new RelativeLayout(context);
         container.setClickable(true);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The right margin reserves one button width so the item row ends just left of the expand
         // button.
@@ -42,7 +42,7 @@ class ActionPanel {
         itemRow.setOrientation(LinearLayout.HORIZONTAL);
         itemRow.setLayoutParams(params);
 
-        params = new RelativeLayout.LayoutParams(-2, -2);
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.setMargins(0, 0, 0, 0);
         params.height = ActionBar.buttonHeight;

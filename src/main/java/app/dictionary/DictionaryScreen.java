@@ -53,7 +53,7 @@ public class DictionaryScreen extends BaseAdScreen {
             }
         });
         getBodyLayout().addView(resultList);
-        getAdHelper().setVisibility(View.GONE);
+        getActionBar().setVisibility(View.GONE);
 
         searchBar = new SearchBar(context);
         searchBar.setBackDismissible(false);

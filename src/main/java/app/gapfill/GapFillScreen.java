@@ -151,10 +151,10 @@ public class GapFillScreen extends BaseAdScreen {
 
                     // Going back is allowed only in reading mode, so answers cannot be revisited
                     // during a timed run.
-                    getAdHelper().findItem("previous").setEnabled(
+                    getActionBar().findItem("previous").setEnabled(
                             counter.getCount() != 1 && stopped
                     );
-                    getAdHelper().findItem("next").setEnabled(
+                    getActionBar().findItem("next").setEnabled(
                             (counter.getCount() < AppSettings.getTestQuestionsCount() &&
                                     newQuestion.isAnswered())
                     );
@@ -165,7 +165,7 @@ public class GapFillScreen extends BaseAdScreen {
 
             @Override
             public void onAnswered() {
-                getAdHelper().findItem("next").setEnabled(
+                getActionBar().findItem("next").setEnabled(
                         (counter.getCount() < AppSettings.getTestQuestionsCount())
                 );
 
@@ -178,11 +178,11 @@ public class GapFillScreen extends BaseAdScreen {
         getBodyLayout().addView(questionView);
 
         // initialize controls
-        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
 
             @Override
             public void onItemSelected(MenuEntry entry, String code) {
@@ -192,7 +192,7 @@ public class GapFillScreen extends BaseAdScreen {
             }
         });
 
-        getAdHelper().findItem("previous").setEnabled(false);
+        getActionBar().findItem("previous").setEnabled(false);
 
         // gesture handling
         getBodyLayout().setOnTouchListener(new View.OnTouchListener() {
@@ -213,7 +213,7 @@ public class GapFillScreen extends BaseAdScreen {
             setStopped(false);
 
         } else {
-            getAdHelper().setEnabledState(false);
+            getActionBar().setEnabledState(false);
             ConfirmDialog.show(getRootLayout(),
                     "This feature is not supported for " + language.getName(),
                     "You can change your native language from the app settings."
@@ -284,7 +284,7 @@ public class GapFillScreen extends BaseAdScreen {
         if (stopped == stop) return;
         stopped = stop;
 
-        final MenuEntry button = getAdHelper().findItem("restart");
+        final MenuEntry button = getActionBar().findItem("restart");
         if (stopped) {
             button.setText(Strings.get(context, "start"));
             button.setSymbol(Icon.Play);
@@ -300,10 +300,10 @@ public class GapFillScreen extends BaseAdScreen {
 
             // make sure next button is disabled
             // at the end of questions
-            getAdHelper().findItem("previous").setEnabled(
+            getActionBar().findItem("previous").setEnabled(
                     counter.getCount() != 1
             );
-            getAdHelper().findItem("next").setEnabled(
+            getActionBar().findItem("next").setEnabled(
                     counter.getCount() < AppSettings.getTestQuestionsCount()
             );
             showResult();

@@ -49,11 +49,11 @@ public class HistoryScreen extends BaseAdScreen {
 
         // The delete and selectAll codes are handled here too, but their buttons exist only in
         // selection mode.
-        getAdHelper().setColumnCount(4);
-        getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-        getAdHelper().addButton(Icon.Search, Strings.get(context, "search"), "search");
+        getActionBar().setColumnCount(4);
+        getActionBar().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+        getActionBar().addButton(Icon.Search, Strings.get(context, "search"), "search");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String code) {
                 switch (code) {
@@ -137,11 +137,11 @@ public class HistoryScreen extends BaseAdScreen {
                 @Override
                 public void onToggle(PopupHost view, boolean isShown) {
                     if (isShown) {
-                        MenuEntry searchButton = getAdHelper().findItem("search");
+                        MenuEntry searchButton = getActionBar().findItem("search");
                         if (searchButton != null) searchButton.setSymbol(Icon.Cancel);
                         showKeyboard(searchView.getInput());
                     } else {
-                        MenuEntry searchButton = getAdHelper().findItem("search");
+                        MenuEntry searchButton = getActionBar().findItem("search");
                         if (searchButton != null) searchButton.setSymbol(Icon.Search);
                         historyList.resetHistories();
                         hideKeyboard();
@@ -158,7 +158,7 @@ public class HistoryScreen extends BaseAdScreen {
     }
 
     private void updateDeleteButton(final int selectedCount) {
-        MenuEntry delete = getAdHelper().findItem("delete");
+        MenuEntry delete = getActionBar().findItem("delete");
         if (delete != null) delete.setEnabled(selectedCount != 0);
     }
 
@@ -178,21 +178,21 @@ public class HistoryScreen extends BaseAdScreen {
             historyList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
             // The button bar is rebuilt in both modes. The search icon keeps the Cancel state
             // while the search bar is open.
-            getAdHelper().clearItems();
+            getActionBar().clearItems();
 
-            getAdHelper().addButton(Icon.Delete, Strings.get(context, "delete"), "delete");
-            getAdHelper().addButton(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
-            getAdHelper().addButton(Icon.MenuBold, Strings.get(context, "selection"), "selection");
-            getAdHelper().addButton((searchView != null && searchView.isShowing() ? Icon.Cancel : Icon.Search),
+            getActionBar().addButton(Icon.Delete, Strings.get(context, "delete"), "delete");
+            getActionBar().addButton(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
+            getActionBar().addButton(Icon.MenuBold, Strings.get(context, "selection"), "selection");
+            getActionBar().addButton((searchView != null && searchView.isShowing() ? Icon.Cancel : Icon.Search),
                     Strings.get(context, "search"), "search");
             // Starts disabled until at least one item is checked.
-            getAdHelper().findItem("delete").setEnabled(false);
+            getActionBar().findItem("delete").setEnabled(false);
         } else {
             historyList.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
-            getAdHelper().clearItems();
+            getActionBar().clearItems();
 
-            getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-            getAdHelper().addButton((searchView != null && searchView.isShowing() ? Icon.Cancel : Icon.Search),
+            getActionBar().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+            getActionBar().addButton((searchView != null && searchView.isShowing() ? Icon.Cancel : Icon.Search),
                     Strings.get(context, "search"), "search");
         }
     }

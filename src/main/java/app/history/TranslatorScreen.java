@@ -58,9 +58,9 @@ public class TranslatorScreen extends BaseAdScreen {
 
         resultPanel = new TranslationPanel(activity);
 
-        getAdHelper().addButton(Icon.Translate, Strings.get(context, "translate"), "translate");
-        getAdHelper().addButton(Icon.Clock, Strings.get(context, "history"), "history");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().addButton(Icon.Translate, Strings.get(context, "translate"), "translate");
+        getActionBar().addButton(Icon.Clock, Strings.get(context, "history"), "history");
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String code) {
                 if (code.equals("translate")) {

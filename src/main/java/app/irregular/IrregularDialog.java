@@ -43,7 +43,7 @@ public class IrregularDialog extends BaseAdScreen
     getBodyLayout().addView(verbList);
 
     // ad
-    getAdHelper().setVisibility(View.GONE);
+    getActionBar().setVisibility(View.GONE);
 
     // load list from assets
     verbList.setVerbs(IrregularVerb.loadAll(context));

@@ -66,7 +66,7 @@ public class GameScreen extends BaseAdScreen {
         });
 
         // This hides the ads on this screen.
-        getAdHelper().setVisibility(View.GONE);
+        getActionBar().setVisibility(View.GONE);
 
         IconButton restartButton = new IconButton(context);
         restartButton.setSymbol(Icon.Refresh);

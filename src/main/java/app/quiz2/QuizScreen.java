@@ -83,9 +83,9 @@ public class QuizScreen extends BaseAdScreen {
                     countView.updateCount(cards.indexOf(card) + 1, cards.size());
                     // The buttons follow the position: previous is off on the first card and next
                     // is off on the last.
-                    getAdHelper().findItem("previous")
+                    getActionBar().findItem("previous")
                             .setEnabled(countView.getCount() != 1);
-                    getAdHelper().findItem("next")
+                    getActionBar().findItem("next")
                             .setEnabled(countView.getCount() < cards.size());
                 }
             }
@@ -98,22 +98,22 @@ public class QuizScreen extends BaseAdScreen {
         });
         getBodyLayout().addView(cardView);
 
-        getAdHelper().addCompactButton(Icon.Heart,
+        getActionBar().addCompactButton(Icon.Heart,
                 "Memorized test",
                 "memorized");
-        getAdHelper().addButton(Icon.Stop,
+        getActionBar().addButton(Icon.Stop,
                 Strings.get(context, "finish"),
                 "restart");
-        getAdHelper().addButton(Icon.Previous,
+        getActionBar().addButton(Icon.Previous,
                 Strings.get(context, "previous"),
                 "previous");
-        getAdHelper().addButton(Icon.Sound,
+        getActionBar().addButton(Icon.Sound,
                 Strings.get(context, "listen"),
                 "listen");
-        getAdHelper().addButton(Icon.Next,
+        getActionBar().addButton(Icon.Next,
                 Strings.get(context, "next"),
                 "next");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 if ("listen".equals(tag)) {
@@ -146,7 +146,7 @@ public class QuizScreen extends BaseAdScreen {
                 }
             }
         });
-        getAdHelper().findItem("previous").setEnabled(false);
+        getActionBar().findItem("previous").setEnabled(false);
         getBodyLayout().setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -162,7 +162,7 @@ public class QuizScreen extends BaseAdScreen {
         if (Share.isSupported(QuizScreen.language.getCode())) {
             setStopped(false);
         } else {
-            getAdHelper().setEnabledState(false);
+            getActionBar().setEnabledState(false);
             cardView.getMicButton().setEnabled(false);
             ConfirmDialog.show(getRootLayout(),
                     "This feature is not supported for " + QuizScreen.language.getName(),
@@ -249,7 +249,7 @@ public class QuizScreen extends BaseAdScreen {
     private void setStopped(boolean stopped) {
         if (this.stopped == stopped) return;
         this.stopped = stopped;
-        MenuEntry entry = getAdHelper().findItem("restart");
+        MenuEntry entry = getActionBar().findItem("restart");
         if (this.stopped) {
             cardView.getMicButton().setVisibility(View.INVISIBLE);
             session.cancel();

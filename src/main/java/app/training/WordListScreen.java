@@ -66,11 +66,11 @@ public class WordListScreen extends BaseAdScreen {
         getBodyLayout().addView(page, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        getAdHelper().addButton(Icon.Plus, Strings.get(context, "newList"), "newList");
-        getAdHelper().addButton(Icon.Refresh, Strings.get(context, "rename"), "rename");
-        getAdHelper().addButton(Icon.Delete, Strings.get(context, "delete"), "deleteList");
-        getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "addWord"), "addWord");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().addButton(Icon.Plus, Strings.get(context, "newList"), "newList");
+        getActionBar().addButton(Icon.Refresh, Strings.get(context, "rename"), "rename");
+        getActionBar().addButton(Icon.Delete, Strings.get(context, "delete"), "deleteList");
+        getActionBar().addButton(Icon.ListBullet, Strings.get(context, "addWord"), "addWord");
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String tag) {
                 final WordListManager.WordList selected = manager.getSelectedList();

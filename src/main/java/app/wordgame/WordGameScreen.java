@@ -56,10 +56,10 @@ public class WordGameScreen extends BaseAdScreen {
             }
         });
         gridView.attachTo(getBodyLayout());
-        getAdHelper().addButton(Icon.Refresh, Strings.get(context, "refresh"), "new");
-        getAdHelper().addButton(Icon.Info, Strings.get(context, "wordList"), "show");
-        getAdHelper().addButton(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().addButton(Icon.Refresh, Strings.get(context, "refresh"), "new");
+        getActionBar().addButton(Icon.Info, Strings.get(context, "wordList"), "show");
+        getActionBar().addButton(Icon.Heart, "Memorized test", "memorized");
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 // Empty on purpose: execution falls through to loadGameWords.

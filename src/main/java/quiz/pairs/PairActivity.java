@@ -68,7 +68,7 @@ public class PairActivity extends BaseAdScreen
 		
         getBodyLayout().addView(pairView);
       
-        getAdHelper().setVisibility(View.GONE);       
+        getActionBar().setVisibility(View.GONE);       
 		
         final IconButton refreshButton = new IconButton(context);
         refreshButton.setSymbol(Icon.Refresh);

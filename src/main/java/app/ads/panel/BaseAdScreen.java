@@ -42,7 +42,7 @@ public abstract class BaseAdScreen {
 	private final ToolbarView header;
 	protected final Context context;
 	protected final Activity activity;
-	private final ActionBar adHelper;
+	private final ActionBar actionBar;
 	private RelativeLayout adContainer;
 	private boolean keyboardShown = false;
 	private int lastWidth = 0;
@@ -66,13 +66,13 @@ public abstract class BaseAdScreen {
 			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 
-		adHelper = new ActionBar(context);
+		actionBar = new ActionBar(context);
 		rootLayout = new RelativeLayout(context);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The bottom margin reserves room for the bar attached to the root; the handler below
 		// updates it whenever that height changes.
-		lp.setMargins(0, 0, 0, adHelper.getCurrentHeight());
+		lp.setMargins(0, 0, 0, actionBar.getCurrentHeight());
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -112,7 +112,7 @@ public abstract class BaseAdScreen {
 			loadInterstitialAd();
 		}
 
-		adHelper.setHeightListener(new ValueListener() {
+		actionBar.setHeightListener(new ValueListener() {
 			@Override
 			public void onValueChanged(int newValue) {
 				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
@@ -120,7 +120,7 @@ public abstract class BaseAdScreen {
 			}
 		});
 
-		adHelper.attachTo(rootLayout);
+		actionBar.attachTo(rootLayout);
 
 		if (rootLayout.getViewTreeObserver().isAlive()) {
 			rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -134,7 +134,7 @@ public abstract class BaseAdScreen {
 					int width = rootLayout.getRootView().getWidth();
 					if (lastWidth != width) {
 						lastWidth = width;
-						adHelper.updateWidth();
+						actionBar.updateWidth();
 					}
 
 					int screenHeight = rootLayout.getRootView().getHeight();
@@ -192,8 +192,8 @@ public abstract class BaseAdScreen {
 		return keyboardShown;
 	}
 
-	public ActionBar getAdHelper() {
-		return adHelper;
+	public ActionBar getActionBar() {
+		return actionBar;
 	}
 
 	public View getRootLayout() {

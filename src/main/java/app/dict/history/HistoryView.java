@@ -61,15 +61,15 @@ public class HistoryView extends BaseAdScreen {
         historyList.setFocusable(true);
         getBodyLayout().addView(historyList);
 
-        getAdHelper().setColumnCount(5);
+        getActionBar().setColumnCount(5);
 
-        getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-        getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
-        getAdHelper().addButton(Icon.Search, Strings.get(context, "search"), "search");
+        getActionBar().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+        getActionBar().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+        getActionBar().addButton(Icon.Search, Strings.get(context, "search"), "search");
 
         // The menu codes match the keys passed to addItem. "delete" and "selectAll" exist only in
         // selection mode.
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String code) {
                 switch (code) {
@@ -171,11 +171,11 @@ public class HistoryView extends BaseAdScreen {
                 @Override
                 public void onToggle(PopupHost host, boolean isShowing) {
                     if (isShowing) {
-                        MenuEntry item = getAdHelper().findItem("search");
+                        MenuEntry item = getActionBar().findItem("search");
                         if (item != null) item.setSymbol(Icon.Cancel);
                         showKeyboard(searchView.getInput());
                     } else {
-                        MenuEntry item = getAdHelper().findItem("search");
+                        MenuEntry item = getActionBar().findItem("search");
                         if (item != null) item.setSymbol(Icon.Search);
                         historyList.resetFilter();
 
@@ -193,7 +193,7 @@ public class HistoryView extends BaseAdScreen {
     }
 
     private void updateDeleteButton(int checkItemCount) {
-        MenuEntry item = getAdHelper().findItem("delete");
+        MenuEntry item = getActionBar().findItem("delete");
         if (item != null) item.setEnabled(checkItemCount != 0);
     }
 
@@ -216,26 +216,26 @@ public class HistoryView extends BaseAdScreen {
 
         if (selection) {
             historyList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-            getAdHelper().clearItems();
+            getActionBar().clearItems();
 
-            getAdHelper().addButton(Icon.Delete, Strings.get(context, "delete"), "delete");
-            getAdHelper().addButton(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
-            getAdHelper().addButton(Icon.MenuBold, Strings.get(context, "selection"), "selection");
-            getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+            getActionBar().addButton(Icon.Delete, Strings.get(context, "delete"), "delete");
+            getActionBar().addButton(Icon.CheckBox, Strings.get(context, "selectAll"), "selectAll");
+            getActionBar().addButton(Icon.MenuBold, Strings.get(context, "selection"), "selection");
+            getActionBar().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
 
-            getAdHelper().addButton(searchView != null && searchView.isShowing() ?
+            getActionBar().addButton(searchView != null && searchView.isShowing() ?
                     Icon.Cancel : Icon.Search, Strings.get(context, "search"), "search");
 
             // Nothing is checked yet, because choices were just cleared.
-            getAdHelper().findItem("delete").setEnabled(false);
+            getActionBar().findItem("delete").setEnabled(false);
         } else {
             historyList.setChoiceMode(ListView.CHOICE_MODE_NONE);
-            getAdHelper().clearItems();
+            getActionBar().clearItems();
 
-            getAdHelper().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
-            getAdHelper().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+            getActionBar().addButton(Icon.ListBullet, Strings.get(context, "selection"), "selection");
+            getActionBar().addButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
 
-            getAdHelper().addButton(searchView != null && searchView.isShowing() ?
+            getActionBar().addButton(searchView != null && searchView.isShowing() ?
                     Icon.Cancel : Icon.Search, Strings.get(context, "search"), "search");
         }
     }

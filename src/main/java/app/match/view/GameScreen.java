@@ -58,7 +58,7 @@ public class GameScreen extends BaseAdScreen {
         });
         board.attachTo(getBodyLayout());
 
-        getAdHelper().setVisibility(View.GONE);
+        getActionBar().setVisibility(View.GONE);
 
         // add the refresh button
         IconButton refresh = new IconButton(context);

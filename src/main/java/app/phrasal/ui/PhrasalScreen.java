@@ -54,7 +54,7 @@ public class PhrasalScreen extends BaseAdScreen {
         });
 
         getBodyLayout().addView(phrasalList);
-        getAdHelper().setVisibility(View.GONE);
+        getActionBar().setVisibility(View.GONE);
         SearchBar searchView = new SearchBar(context);
         searchView.setBackDismissible(false);
         searchView.setCallback(new SearchBar.QueryListener() {

@@ -84,10 +84,10 @@ public class ReviewActivity extends BaseAdScreen
 				
 	    		countView.updateCount(questions.indexOf(question) + 1, questions.size());
 
-	    		getAdHelper().findItem("previous").setEnabled((countView.getCount() != 1 && paused));
+	    		getActionBar().findItem("previous").setEnabled((countView.getCount() != 1 && paused));
 	    		// Next stays off until the shown question is answered, so questions can't be
 	    		// skipped.
-	    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size() && question.isUsed()));
+	    		getActionBar().findItem("next").setEnabled((countView.getCount() < questions.size() && question.isUsed()));
 			}
 		});
  
@@ -98,7 +98,7 @@ public class ReviewActivity extends BaseAdScreen
 			public void onAnswered() 
 			{
 	    		// Answering the last question ends the round on its own.
-	    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size()));
+	    		getActionBar().findItem("next").setEnabled((countView.getCount() < questions.size()));
 				if (countView.getCount() >= questions.size())
 				{
 					setPaused(true);
@@ -106,12 +106,12 @@ public class ReviewActivity extends BaseAdScreen
 			}
 		});
 		
-		getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
-    	getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
-    	getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-    	getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+		getActionBar().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+    	getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+    	getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+    	getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
     	
-    	getAdHelper().setListener(new ItemListener() 
+    	getActionBar().setListener(new ItemListener() 
 		{			
 			@Override
 			public void onItemSelected(MenuEntry item, String action) 
@@ -298,7 +298,7 @@ public class ReviewActivity extends BaseAdScreen
 		
 		this.paused = paused;
 		
-        MenuEntry entry = getAdHelper().findItem("restart");
+        MenuEntry entry = getActionBar().findItem("restart");
         
         if (this.paused)
         {
@@ -318,8 +318,8 @@ public class ReviewActivity extends BaseAdScreen
         		return;
         	}
         	
-    		getAdHelper().findItem("previous").setEnabled((countView.getCount() != 1));
-    		getAdHelper().findItem("next").setEnabled((countView.getCount() < questions.size()));
+    		getActionBar().findItem("previous").setEnabled((countView.getCount() != 1));
+    		getActionBar().findItem("next").setEnabled((countView.getCount() < questions.size()));
         	
         	answerView.setEnabled(false);
         	

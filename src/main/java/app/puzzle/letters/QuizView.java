@@ -52,17 +52,17 @@ public class QuizView extends BaseAdScreen {
 
                 // "previous" is enabled only on a question after the first and only while running
                 // is true, which in this class means the round has been finished.
-                getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && running);
                 // "next" needs the current question to be answered; showResults marks every
                 // question answered, so it opens only after a finished round.
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size() && current.isAnswered());
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size() && current.isAnswered());
             }
         });
 
         questionView.setOnAnsweredListener(new app.quiz.result.QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size());
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size());
 
                 // Answering the last question finishes the round, the same as pressing the finish
                 // button.
@@ -72,12 +72,12 @@ public class QuizView extends BaseAdScreen {
             }
         });
 
-        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String value) {
                 if ("previous".equals(value))
@@ -127,7 +127,7 @@ public class QuizView extends BaseAdScreen {
 
         running = value;
 
-        MenuEntry buttonRestart = getAdHelper().findItem("restart");
+        MenuEntry buttonRestart = getActionBar().findItem("restart");
         if (running) {
             buttonRestart.setText(Strings.get(context, "start"));
             buttonRestart.setSymbol(Icon.Play);
@@ -139,8 +139,8 @@ public class QuizView extends BaseAdScreen {
             if (questionView.getQuestions() == null || questionView.getQuestions().size() == 0)
                 return;
 
-            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size());
+            getActionBar().findItem("previous").setEnabled(countView.getCount() != 1);
+            getActionBar().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size());
             questionView.stop();
             showResults();
         } else {

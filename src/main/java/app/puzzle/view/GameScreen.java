@@ -70,7 +70,7 @@ public class GameScreen extends BaseAdScreen {
             }
         });
 
-        getAdHelper().setVisibility(View.GONE);
+        getActionBar().setVisibility(View.GONE);
 
         IconButton refreshButton = new IconButton(context);
         refreshButton.setSymbol(Icon.Refresh);

@@ -61,8 +61,8 @@ public class ListTestView extends BaseAdScreen {
                         questionList.setQuestionText(questionList.isStopped() ? question.getHintText() : " ");
                         countView.updateCount(index + 1, questionList.getQuestions().size());
 
-                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
-                        getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size() && question.isAnswered());
+                        getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
+                        getActionBar().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size() && question.isAnswered());
                     }
                 }
             }
@@ -70,21 +70,21 @@ public class ListTestView extends BaseAdScreen {
         questionList.setOnAnsweredListener(new QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
 
                 if (countView.getCount() >= questionList.getQuestions().size())
                     setFinished(true);
             }
         });
 
-        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getActionBar().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
 
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 if ("listen".equals(tag)) {
@@ -127,7 +127,7 @@ public class ListTestView extends BaseAdScreen {
         if(Share.isSupported(language.getCode()))
             setFinished(false);
         else{
-            getAdHelper().setEnabledState(false);
+            getActionBar().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + language.getName(), "You can change your native language from the app settings.");
         }
     }
@@ -156,7 +156,7 @@ public class ListTestView extends BaseAdScreen {
 
         this.finished = finished;
 
-        MenuEntry entry = getAdHelper().findItem("restart");
+        MenuEntry entry = getActionBar().findItem("restart");
 
         if (this.finished) {
             entry.setText(Strings.get(context, "start"));
@@ -170,8 +170,8 @@ public class ListTestView extends BaseAdScreen {
             if (questionList.getQuestions() == null || questionList.getQuestions().size() == 0)
                 return;
 
-            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
+            getActionBar().findItem("previous").setEnabled(countView.getCount() != 1);
+            getActionBar().findItem("next").setEnabled(countView.getCount() < questionList.getQuestions().size());
 
             // The list is stopped before scoring, which switches the question text to hints during
             // review.

@@ -113,8 +113,8 @@ public class HistoryDialog extends BaseAdScreen {
         ArrayAdapter<String> listAdapter = new ArrayAdapter<>(this.context, android.R.layout.simple_spinner_dropdown_item, TestResult.getTitles(this.context));
         this.spinner.setAdapter(listAdapter);
 
-        getAdHelper().addButton(Icon.Delete, Strings.get(this.context, "delete"), "clear");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().addButton(Icon.Delete, Strings.get(this.context, "delete"), "clear");
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String value) {
                 if ("clear".equals(value)) {

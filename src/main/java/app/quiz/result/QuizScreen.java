@@ -106,15 +106,15 @@ public class QuizScreen extends BaseAdScreen {
                 if (question == null || questions.size() <= 0)
                     return;
                 countView.updateCount(questions.indexOf(question) + 1, questions.size());
-                getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
+                getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
             }
         });
         quizView.setOnAnsweredListener(new QuizView.AnsweredListener() {
             @Override
             public void onAnswered() {
                 // Answering the last question ends the test at once and shows the result.
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size());
                 if (countView.getCount() >= questions.size()) {
                     setFinished(true);
                 }
@@ -122,12 +122,12 @@ public class QuizScreen extends BaseAdScreen {
         });
         getBodyLayout().addView(quizView);
 
-        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry item, String id) {
                 // Blocks menu actions while questions are loaded in the background.
@@ -212,7 +212,7 @@ public class QuizScreen extends BaseAdScreen {
 
         this.finished = finished;
 
-        MenuEntry item = getAdHelper().findItem("restart");
+        MenuEntry item = getActionBar().findItem("restart");
         if (finished) {
             item.setText(Strings.get(context, "start"));
             item.setSymbol(Icon.Play);
@@ -224,8 +224,8 @@ public class QuizScreen extends BaseAdScreen {
             if (questions == null || questions.size() == 0)
                 return;
 
-            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
+            getActionBar().findItem("previous").setEnabled(countView.getCount() != 1);
+            getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size());
 
             showResult();
         } else {

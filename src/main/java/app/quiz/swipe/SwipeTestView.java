@@ -85,8 +85,8 @@ public class SwipeTestView extends BaseAdScreen {
 
                         // "previous" stays disabled while a test is in progress. It only works
                         // when reviewing after the test has finished.
-                        getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
-                        getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
+                        getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
+                        getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size() && question.isAnswered());
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class SwipeTestView extends BaseAdScreen {
             @Override
             public void onAnswered() {
                 // The last question leaves "next" disabled, and answering it finishes the test.
-                getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
+                getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size());
 
                 if (countView.getCount() >= questions.size())
                     setFinished(true);
@@ -103,14 +103,14 @@ public class SwipeTestView extends BaseAdScreen {
         });
         getBodyLayout().addView(questionView);
 
-        getAdHelper().addCompactButton(Icon.Heart, "Memorized test", "memorized");
-        getAdHelper().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
+        getActionBar().addCompactButton(Icon.Heart, "Memorized test", "memorized");
+        getActionBar().addButton(Icon.Stop, Strings.get(context, "finish"), "restart");
 
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry entry, String tag) {
                 // This drops taps made during a question load, when the questions field is being
@@ -154,7 +154,7 @@ public class SwipeTestView extends BaseAdScreen {
             }
         });
 
-        getAdHelper().findItem("previous").setEnabled(false);
+        getActionBar().findItem("previous").setEnabled(false);
 
         getBodyLayout().setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -170,7 +170,7 @@ public class SwipeTestView extends BaseAdScreen {
         if(Share.isSupported(toLanguage.getCode()))
             setFinished(false);
         else{
-            getAdHelper().setEnabledState(false);
+            getActionBar().setEnabledState(false);
             ConfirmDialog.show (getRootLayout(), "This feature is not supported for " + toLanguage.getName(), "You can change your native language from the app settings.");
         }
     }
@@ -228,7 +228,7 @@ public class SwipeTestView extends BaseAdScreen {
 
         this.finished = finished;
 
-        MenuEntry entry = getAdHelper().findItem("restart");
+        MenuEntry entry = getActionBar().findItem("restart");
 
         if (this.finished) {
             entry.setText(Strings.get(context, "start"));
@@ -243,8 +243,8 @@ public class SwipeTestView extends BaseAdScreen {
             if (questions == null || questions.size() == 0)
                 return;
 
-            getAdHelper().findItem("previous").setEnabled(countView.getCount() != 1);
-            getAdHelper().findItem("next").setEnabled(countView.getCount() < questions.size());
+            getActionBar().findItem("previous").setEnabled(countView.getCount() != 1);
+            getActionBar().findItem("next").setEnabled(countView.getCount() < questions.size());
 
             showResult();
         } else {

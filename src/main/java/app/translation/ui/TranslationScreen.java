@@ -62,9 +62,9 @@ public class TranslationScreen extends BaseAdScreen {
 
         getBodyLayout().addView(translationList);
 
-        getAdHelper().addCompactButton(Icon.Search, Strings.get(context, "search"), "search");
-        getAdHelper().addCompactButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().addCompactButton(Icon.Search, Strings.get(context, "search"), "search");
+        getActionBar().addCompactButton(Icon.Switch, Strings.get(context, "changeDirection"), "changeDirection");
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry menuEntry, String command) {
                 // Menu commands are ignored while a phrase load is running.
@@ -165,11 +165,11 @@ public class TranslationScreen extends BaseAdScreen {
      */
     private void onSearchToggled(boolean on) {
         if(on) {
-            getAdHelper().findItem("search").setSymbol(Icon.Cancel);
+            getActionBar().findItem("search").setSymbol(Icon.Cancel);
             showKeyboard(searchPanel.getInput());
         }
         else {
-            getAdHelper().findItem("search").setSymbol(Icon.Search);
+            getActionBar().findItem("search").setSymbol(Icon.Search);
             translationList.restoreAll();
             hideKeyboard();
         }

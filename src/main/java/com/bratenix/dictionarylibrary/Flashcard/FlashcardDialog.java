@@ -65,7 +65,7 @@ public class FlashcardDialog extends BaseAdScreen {
 
                 // The listen action follows the visible side, since each side can be in a
                 // different language.
-                getAdHelper().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
+                getActionBar().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
 
                 if (Share.isSupported(flashcardView.getSideLangCode()))
                     speakSideText();
@@ -77,10 +77,10 @@ public class FlashcardDialog extends BaseAdScreen {
             public void onItemChanged(TrainingItem trainingItem) {
                 if (trainingItem == null) return;
 
-                getAdHelper().findItem("memorized").setEnabled(true);
-                getAdHelper().findItem("previous").setEnabled(FlashcardDialog.this.currentIndex > 0);
-                getAdHelper().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
-                getAdHelper().findItem("memorized").setSymbol(trainingItem.isMemorized() ? Icon.Heart : Icon.HeartLine);
+                getActionBar().findItem("memorized").setEnabled(true);
+                getActionBar().findItem("previous").setEnabled(FlashcardDialog.this.currentIndex > 0);
+                getActionBar().findItem("listen").setEnabled(Share.isSupported(flashcardView.getSideLangCode()));
+                getActionBar().findItem("memorized").setSymbol(trainingItem.isMemorized() ? Icon.Heart : Icon.HeartLine);
 
                 if (Share.isSupported(flashcardView.getSideLangCode()))
                     speakSideText();
@@ -89,18 +89,18 @@ public class FlashcardDialog extends BaseAdScreen {
 
         getBodyLayout().addView(flashcardView);
 
-        getAdHelper().setColumnCount(5);
-        getAdHelper().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
-        getAdHelper().addButton(Icon.HeartLine, Strings.get(context, "memorized"), "memorized");
-        getAdHelper().addButton(Icon.Sort, Strings.get(context, "changeSide"), "changeSide");
-        getAdHelper().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
-        getAdHelper().addButton(Icon.Next, Strings.get(context, "next"), "next");
+        getActionBar().setColumnCount(5);
+        getActionBar().addButton(Icon.Previous, Strings.get(context, "previous"), "previous");
+        getActionBar().addButton(Icon.HeartLine, Strings.get(context, "memorized"), "memorized");
+        getActionBar().addButton(Icon.Sort, Strings.get(context, "changeSide"), "changeSide");
+        getActionBar().addButton(Icon.Sound, Strings.get(context, "listen"), "listen");
+        getActionBar().addButton(Icon.Next, Strings.get(context, "next"), "next");
 
-        getAdHelper().findItem("previous").setEnabled(false);
-        getAdHelper().findItem("listen").setEnabled(false);
-        getAdHelper().findItem("memorized").setEnabled(false);
+        getActionBar().findItem("previous").setEnabled(false);
+        getActionBar().findItem("listen").setEnabled(false);
+        getActionBar().findItem("memorized").setEnabled(false);
 
-        getAdHelper().setListener(new ItemListener() {
+        getActionBar().setListener(new ItemListener() {
             @Override
             public void onItemSelected(MenuEntry menuEntry, String key) {
                 if ("next".equals(key)) {
@@ -116,7 +116,7 @@ public class FlashcardDialog extends BaseAdScreen {
                     // updates the heart icon to match.
                     flashcardView.getTrainingItem().setMemorized(flashcardView.getTrainingItem().isMemorized() ? 0 : 1);
                     repository.updateItem(flashcardView.getTrainingItem());
-                    getAdHelper().findItem("memorized").setSymbol(
+                    getActionBar().findItem("memorized").setSymbol(
                             flashcardView.getTrainingItem().isMemorized() ? Icon.Heart : Icon.HeartLine);
                 } else if ("changeSide".equals(key)) {
                     flashcardView.setSide(flashcardView.getSide() == FlashcardView.Side.Front

@@ -23,10 +23,10 @@ public class QuizView extends BaseAdScreen {
     private final StopwatchView timerView;
 
     /**
-     * Starts true so the setRunning(false) call at the end of the constructor passes its no-change
+     * Starts true so the setFinished(false) call at the end of the constructor passes its no-change
      * guard and starts the first round.
      */
-    private boolean running = true;
+    private boolean finished = true;
 
     public QuizView(Activity activity, Language language) {
         super(activity, true, false);
@@ -50,9 +50,9 @@ public class QuizView extends BaseAdScreen {
                 questionView.setQuestionText(current.getHintText());
                 countView.updateCount(index + 1, questionView.getQuestions().size());
 
-                // "previous" is enabled only on a question after the first and only while running
-                // is true, which in this class means the round has been finished.
-                getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && running);
+                // "previous" is enabled only on a question after the first and only once the
+                // round is finished.
+                getActionBar().findItem("previous").setEnabled(countView.getCount() != 1 && finished);
                 // "next" needs the current question to be answered; showResults marks every
                 // question answered, so it opens only after a finished round.
                 getActionBar().findItem("next").setEnabled(countView.getCount() < questionView.getQuestions().size() && current.isAnswered());
@@ -67,7 +67,7 @@ public class QuizView extends BaseAdScreen {
                 // Answering the last question finishes the round, the same as pressing the finish
                 // button.
                 if (countView.getCount() >= questionView.getQuestions().size()) {
-                    setRunning(true);
+                    setFinished(true);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class QuizView extends BaseAdScreen {
                 else if ("next".equals(value))
                     questionView.nextQuestion();
                 else if ("restart".equals(value))
-                    setRunning(!running);
+                    setFinished(!finished);
                 else if ("memorized".equals(value)) {
                     // The label shows the action a press will take, so it flips to the opposite
                     // state before the flag is toggled.
@@ -103,32 +103,32 @@ public class QuizView extends BaseAdScreen {
                     }
 
                     // Any round in progress is stopped and a new one started for the changed set;
-                    // running is set first, so setRunning(false) passes its no-change guard and
+                    // finished is set first, so setFinished(false) passes its no-change guard and
                     // restarts answering and the timer.
                     questionView.stop();
                     questionView.setIsMemorized(!questionView.isMemorized());
-                    running = true;
-                    setRunning(false);
+                    finished = true;
+                    setFinished(false);
                 }
             }
         });
 
         getBodyLayout().addView(questionView);
-        setRunning(false);
+        setFinished(false);
     }
 
     /**
-     * Here running == true means the round is over and the button offers "start"; false means
+     * Here finished == true means the round is over and the button offers "start"; false means
      * answering is in progress.
      */
-    private void setRunning(boolean value) {
-        if (running == value)
+    private void setFinished(boolean value) {
+        if (finished == value)
             return;
 
-        running = value;
+        finished = value;
 
         MenuEntry buttonRestart = getActionBar().findItem("restart");
-        if (running) {
+        if (finished) {
             buttonRestart.setText(Strings.get(context, "start"));
             buttonRestart.setSymbol(Icon.Play);
             timerView.stop();
@@ -167,7 +167,7 @@ public class QuizView extends BaseAdScreen {
 
         float timeBonus = 0;
         // The time bonus applies only when at least one question was attempted, and total is
-        // nonzero here because setRunning returns early on an empty list.
+        // nonzero here because setFinished returns early on an empty list.
         if (right + wrong != 0) {
             timeBonus = 20 * 1f;
             // Per question the bonus is 20 minus the average seconds spent, scaled by right

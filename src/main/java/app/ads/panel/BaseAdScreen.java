@@ -56,7 +56,7 @@ public abstract class BaseAdScreen {
 	protected BaseAdScreen(Activity activity, boolean adjustResize, boolean withoutAd) {
 		this.activity = activity;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setTransparentStatusBar();
 		}
 
@@ -163,7 +163,7 @@ public abstract class BaseAdScreen {
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setTransparentStatusBar() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = activity.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(AppSettings.getThemeColor());

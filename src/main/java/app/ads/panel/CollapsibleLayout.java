@@ -30,7 +30,7 @@ public class CollapsibleLayout extends LinearLayout {
 		setBackground(gd);
 		// Elevation exists only from API 21; the shadow depth is twice the corner radius, e.g. 10
 		// dp for a 5 dp radius.
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			setElevation(cornerRadius * 2);
 		}
 

@@ -132,7 +132,7 @@ class AnswerView extends LinearLayout
 		});
         
         // Elevation exists only from API 21 on.
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
         {
         	verifyButton.setElevation(margin);
         }

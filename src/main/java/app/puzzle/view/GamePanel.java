@@ -157,7 +157,7 @@ class GamePanel extends LinearLayout {
             }
         });
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             yesButton.setElevation(1f * smallGap);
             yesButton.setClipToPadding(false);
 

@@ -74,7 +74,7 @@ class QuestionCard extends LinearLayout {
         addView(questionText);
         addView(answerText);
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             setElevation(1f * smallGap);
         }
     }

@@ -61,7 +61,7 @@ class AnswerView extends LinearLayout implements Checkable
 
             // Elevation and shadow clipping exist only above API 20, so older devices get a flat
             // row.
-            if (Build.VERSION.SDK_INT > 20)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
             {
                 setClipToPadding(false);
                 setElevation(pm);
@@ -127,7 +127,7 @@ class AnswerView extends LinearLayout implements Checkable
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                if (Build.VERSION.SDK_INT > 20)
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                 {
                     if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
                         setElevation(pm2);

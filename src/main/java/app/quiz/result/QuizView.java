@@ -102,7 +102,7 @@ public class QuizView extends LinearLayout {
             questionView.setPadding(margin2, margin2, margin2, margin2);
             questionView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            if (android.os.Build.VERSION.SDK_INT > 20)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                 questionView.setElevation(margin);
 
             addView(questionView);
@@ -161,7 +161,7 @@ public class QuizView extends LinearLayout {
                 }
             });
 
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 verifyButton.setClipToPadding(false);
                 verifyButton.setElevation(margin);
             }

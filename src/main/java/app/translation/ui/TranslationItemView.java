@@ -144,7 +144,7 @@ class TranslationItemView extends BaseCard {
         });
 
         // setElevation needs API 21 or later.
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             iconButton.setElevation(margin * 2);
         }
         addView(iconButton);
